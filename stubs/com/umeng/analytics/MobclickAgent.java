@@ -1,0 +1,20 @@
+// Stand-in for the Umeng analytics SDK (not the vendor code): events are only logged.
+package com.umeng.analytics;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.Map;
+
+public class MobclickAgent {
+
+    public static void onEvent(Context context, String eventId, Map<String, String> values) {
+        Log.i("MobclickAgent", eventId + " " + values);
+    }
+
+    public static void onResume(Context context) {
+    }
+
+    public static void onPause(Context context) {
+    }
+}

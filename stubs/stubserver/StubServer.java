@@ -103,6 +103,7 @@ public final class StubServer {
             return;
         }
         JuheApi.install();
+        PlatformApi.install();
         try {
             HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
             s.setHttpsConfigurator(new HttpsConfigurator(sslContext()));

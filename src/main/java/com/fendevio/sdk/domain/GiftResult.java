@@ -1,0 +1,38 @@
+package com.fendevio.sdk.domain;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Gson bean of the paged gift list. getstatus "1" = already claimed (code holds the gift code);
+ * percentage = what is left, in percent, as text.
+ */
+public class GiftResult implements Serializable {
+    List<ListsBean> lists;
+    int now_page;
+    int total_page;
+
+    public List<ListsBean> getLists() { return lists; }
+    public int getNow_page() { return now_page; }
+    public int getTotal_page() { return total_page; }
+
+    public static class ListsBean implements Serializable {
+        String id;
+        String name;
+        String excerpt;
+        String instructions;
+        String code;
+        String getstatus;
+        String percentage;
+        String part_num;
+
+        public String getId() { return id; }
+        public String getName() { return name; }
+        public String getExcerpt() { return excerpt; }
+        public String getInstructions() { return instructions; }
+        public String getCode() { return code; }
+        public String getGetstatus() { return getstatus; }
+        public String getPercentage() { return percentage; }
+        public String getPart_num() { return part_num; }
+    }
+}

@@ -1,0 +1,5 @@
+package com.fendevio.sdk.domain;
+
+public class LogoutcallBack {
+    public String username;
+}

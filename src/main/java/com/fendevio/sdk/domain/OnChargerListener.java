@@ -1,0 +1,7 @@
+package com.fendevio.sdk.domain;
+
+/**
+ * Recharge callback slot (ChargeActivity.Chargerlistener); nothing calls it.
+ */
+public interface OnChargerListener {
+}

@@ -595,12 +595,13 @@ public class BFSDKManager implements BFSDKImpl {
             }
 
             if (!TextUtils.isEmpty(SHARD_USERNAME)) {
+                final String token = mUserToken, account = SHARD_USERNAME;
                 new AsyncTask<Void, Void, String>() {
                     @Override
                     protected String doInBackground(Void... params) {
                         Map<String, String> mapParams = new HashMap<>();
-                        mapParams.put("token", mUserToken);
-                        mapParams.put("account", SHARD_USERNAME);
+                        mapParams.put("token", token);
+                        mapParams.put("account", account);
                         String data = GetDataImpl.getInstance().sendPostURL("https://sdk-api.example/juhe/juhe_logout", mapParams);
                         return data;
                     }

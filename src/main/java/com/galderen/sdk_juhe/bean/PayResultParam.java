@@ -1,0 +1,5 @@
+package com.galderen.sdk_juhe.bean;
+
+public class PayResultParam {
+    public String orderId;
+}

@@ -1,0 +1,270 @@
+package com.galderen.sdk_juhe;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.provider.Settings;
+
+import com.galderen.sdk_juhe.base.BFSDKImpl;
+import com.galderen.sdk_juhe.bean.EnterServerBean;
+import com.galderen.sdk_juhe.bean.LoginResultParam;
+import com.galderen.sdk_juhe.bean.PayParam;
+import com.galderen.sdk_juhe.bean.RoleInfo;
+import com.galderen.sdk_juhe.callback.OnLoginCallback;
+import com.galderen.sdk_juhe.callback.OnPayCallback;
+import com.galderen.sdk_juhe.utils.StringUtil;
+import com.galvelin.sdk.sdk_inter.call.JuheSdkManager;
+import com.galvelin.sdk.sdk_inter.tools.HttpRequestUtil;
+import com.galvelin.sdk.sdk_inter.ui.JuhePayActivity;
+import com.galvelin.sdk.sdk_inter.tools.MD5Sign;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import stubserver.JuheApi;
+import stubserver.StubServer;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The game's calls to BFSDKManager with no channel plug-in in the build (juhe fallback), on the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class BFSDKManagerJuheTest {
+    private static final String DEVICE = "device-42";
+    private final List<String> calls = new CopyOnWriteArrayList<>();
+    private Activity game;
+    private BFSDKManager sdk;
+
+    @Before
+    public void startGame() throws Exception {
+        StubServer.start();
+        // What a game's manifest declares.
+        Bundle meta = new Bundle();
+        meta.putInt("BF_APPID", 1001);
+        meta.putInt("BF_GAMEID", 2001);
+        meta.putInt("BF_CHANNEL_ID", 87);
+        meta.putString("BF_AGENT", "agent_example");
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).applicationInfo.metaData = meta;
+        Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
+        // A new game process: the singletons, their statics and the token timer start afresh in this test's looper.
+        setStatic(BFSDKManager.class, "instance", null);
+        setStatic(BFSDKManager.class, "channelSdk", null);
+        setStatic(BFSDKManager.class, "mUserToken", "");
+        BFSDKManager.SHARD_USERNAME = "";
+        setStatic(JuheSdkManager.class, "instance", null);
+        setStatic(StringUtil.class, "lastClick", 0L);
+        sdk = BFSDKManager.getInstance(game);
+        sdk.onCreate(game);
+    }
+
+    @After
+    public void clearServer() {
+        JuheApi.BANNED_ACCOUNTS.clear();
+        JuheApi.CLOSED_SERVERS.clear();
+        JuheApi.CLOSED_GAMES.clear();
+        JuheApi.setPayCode("2001", 1);
+    }
+
+    @Test
+    public void serverEntryAndRegisterChecks() throws Exception {
+        JuheApi.CLOSED_SERVERS.add("9");
+        sdk.controlEntranceByServerId(game, new EnterServerBean("S1", "1"), can -> calls.add("enter " + can));
+        waitFor(() -> calls.contains("enter true"));
+        sdk.controlEntranceByServerId(game, new EnterServerBean("S9", "9"), can -> calls.add("enter " + can));
+        waitFor(() -> calls.contains("enter false"));
+        assertEquals("S9", StubServer.last("/juhe/juhe_controlEnter").form().get("servername"));
+
+        sdk.controlRegistByChannel(game, can -> calls.add("regist " + can));
+        waitFor(() -> calls.contains("regist true"));
+        JuheApi.CLOSED_GAMES.add("2001");
+        sdk.controlRegistByChannel(game, can -> calls.add("regist " + can));
+        waitFor(() -> calls.contains("regist false"));
+    }
+
+    @Test
+    public void tokenIsCheckedEveryTenMinutesAfterLogin() throws Exception {
+        login();
+        int before = StubServer.LOG.size();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(10));
+        waitFor(() -> StubServer.LOG.stream().skip(before).anyMatch(r -> r.path.equals("/juhe/juhe_CheckToken")));
+        Map<String, String> form = StubServer.last("/juhe/juhe_CheckToken").form();
+        assertEquals(JuheApi.TOKENS.get(DEVICE), form.get("token"));
+        assertEquals(DEVICE, form.get("account"));
+    }
+
+    @Test
+    public void noChannelLoginPayRoleLogout() throws Exception {
+        pay("6");
+        waitFor(() -> calls.contains("payError 0 fail: unknown token"));
+
+        LoginResultParam user = login();
+        assertEquals(DEVICE, user.username);
+        assertEquals(JuheApi.TOKENS.get(DEVICE), user.token);
+
+        setStatic(StringUtil.class, "lastClick", 0L); // a second later: past the double-click guard
+        pay("1,000");
+        waitFor(() -> calls.contains("paySuccess 1"));
+        assertEquals("1000", StubServer.last("/juhe/sdk/fake_pay").form().get("amount"));
+
+        RoleInfo role = new RoleInfo();
+        role.roletype = "1";
+        role.roleId = "r1";
+        role.roleName = "hero";
+        role.roleLevel = "10";
+        role.serverId = "1";
+        role.serverName = "S1";
+        sdk.updateGameRoleData(game, role);
+        waitFor(() -> JuheApi.ROLES.containsKey(DEVICE + "/r1"));
+        assertEquals("10", JuheApi.ROLES.get(DEVICE + "/r1").get("rolelevel"));
+
+        sdk.logout(game);
+        waitFor(() -> "退出成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(user.token, StubServer.last("/juhe/juhe_logout").form().get("token"));
+        assertFalse(JuheApi.TOKENS.containsKey(DEVICE));
+    }
+
+    @Test
+    public void refusedLoginReachesOnLoginFailure() throws Exception {
+        JuheApi.BANNED_ACCOUNTS.add(DEVICE);
+        sdk.login(game, true, loginCallback(null));
+        waitFor(() -> calls.contains("onLoginFailure 0 账号已被封禁"));
+    }
+
+    @Test
+    public void juhePayWhenTheChannelSendsCode3() throws Exception {
+        login();
+        // A channel is present (its own pay is not reached: the server answers 3 for this game).
+        setStatic(BFSDKManager.class, "channelSdk", Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{BFSDKImpl.class}, (p, m, a) -> null));
+        JuheApi.setPayCode("2001", 3);
+        String[][] buttons = {{"juhe_pay_alipay", "/juhe/sdk/alipay"}, {"juhe_pay_sd_wechat", "/juhe/sdk/sd_wxpay"}};
+        for (String[] button : buttons) {
+            calls.clear();
+            setStatic(StringUtil.class, "lastClick", 0L);
+            pay("6");
+            Intent[] started = new Intent[1];
+            waitFor(() -> (started[0] = shadowOf(game).getNextStartedActivity()) != null);
+            Activity screen = Robolectric.buildActivity(JuhePayActivity.class, started[0]).setup().get();
+            screen.findViewById(screen.getResources().getIdentifier(button[0], "id", screen.getPackageName())).performClick();
+            waitFor(() -> calls.contains("paySuccess 1"));
+            assertTrue(screen.isFinishing());
+            Map<String, String> order = StubServer.last(button[1]).form();
+            assertEquals(JuheApi.TOKENS.get(DEVICE), order.get("token"));
+            assertEquals("2001", order.get("gameid"));
+        }
+    }
+
+    @Test
+    public void payServerRejectsATamperedSignedForm() throws Exception {
+        Map<String, String> form = new TreeMap<>();
+        form.put("amount", "6");
+        form.put("roleid", "r1");
+        form.put("signtime", "1700000000000");
+        form.put("sign", MD5Sign.md5Decode32(Map.of("amount", "6", "roleid", "r1"), "1700000000000"));
+        String[] replies = new String[2];
+        post(form, replies, 0);
+        form.put("amount", "600");
+        post(form, replies, 1);
+        waitFor(() -> replies[0] != null && replies[1] != null);
+        assertTrue(replies[0], replies[0].startsWith("{\"code\":1"));
+        assertTrue(replies[1], replies[1].startsWith("{\"code\":0"));
+    }
+
+    private static void post(Map<String, String> form, String[] replies, int i) {
+        HttpRequestUtil.okPostFormRequest("https://sdk-gateway.example/juhe/sdk/alipay", new TreeMap<>(form), new HttpRequestUtil.DataCallBack() {
+            @Override
+            public void requestSuccess(String result) {
+                replies[i] = result;
+            }
+
+            @Override
+            public void requestFailure(String request, IOException e) {
+                replies[i] = String.valueOf(e);
+            }
+
+            @Override
+            public void requestNoConnect(String msg, String code) {
+                replies[i] = msg;
+            }
+        });
+    }
+
+    private LoginResultParam login() throws Exception {
+        LoginResultParam[] user = new LoginResultParam[1];
+        sdk.login(game, true, loginCallback(user));
+        waitFor(() -> user[0] != null);
+        return user[0];
+    }
+
+    private OnLoginCallback loginCallback(LoginResultParam[] user) {
+        return new OnLoginCallback() {
+            @Override
+            public void onLoginSuccess(LoginResultParam result) {
+                user[0] = result;
+            }
+
+            @Override
+            public void onLoginFailure(int code, String msg) {
+                calls.add("onLoginFailure " + code + " " + msg);
+            }
+        };
+    }
+
+    private void pay(String money) {
+        PayParam pay = new PayParam();
+        pay.money = money;
+        pay.serverid = "1";
+        pay.servername = "S1";
+        pay.roleId = "r1";
+        pay.roleName = "hero";
+        pay.attach = "game-order-1";
+        pay.cp_order = "cp-1";
+        pay.productName = "gems";
+        pay.productDesc = "gems";
+        sdk.pay(game, pay, new OnPayCallback() {
+            @Override
+            public void paySuccess(int code) {
+                calls.add("paySuccess " + code);
+            }
+
+            @Override
+            public void payError(int code, String msg) {
+                calls.add("payError " + code + " " + msg);
+            }
+        });
+    }
+
+    /** Runs the main looper until the condition holds (background requests run on real threads), at most ~10 s. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            assertTrue("condition not met in 10 s", i < 1000);
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}

@@ -39,6 +39,8 @@ public class GameStart {
 
     /** Lets the SDK's background requests finish, opens what they started, and prints the screen. */
     static Activity show(Activity game, Activity screen, String step) throws Exception {
+        System.out.println("== " + step);
+        int toasts = ShadowToast.shownToastCount();
         int seen = -1;
         for (int quiet = 0; quiet < 4; ) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -47,7 +49,6 @@ public class GameStart {
             seen = StubServer.LOG.size();
         }
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("== " + step);
         for (Activity from : new Activity[]{game, screen}) {
             Intent started = shadowOf(from).getNextStartedActivity();
             if (started != null) {
@@ -60,7 +61,7 @@ public class GameStart {
         if (dialog != null && dialog.isShowing()) {
             System.out.println("dialog: " + dialog.getClass().getSimpleName());
         }
-        if (ShadowToast.getTextOfLatestToast() != null) {
+        if (ShadowToast.shownToastCount() > toasts) {
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
         return screen;

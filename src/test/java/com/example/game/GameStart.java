@@ -23,6 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameStart {
+    private static int toasts;
 
     @Test
     public void start() throws Exception {
@@ -40,7 +41,6 @@ public class GameStart {
     /** Lets the SDK's background requests finish, opens what they started, and prints the screen. */
     static Activity show(Activity game, Activity screen, String step) throws Exception {
         System.out.println("== " + step);
-        int toasts = ShadowToast.shownToastCount();
         int seen = -1;
         for (int quiet = 0; quiet < 4; ) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -64,6 +64,7 @@ public class GameStart {
         if (ShadowToast.shownToastCount() > toasts) {
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
+        toasts = ShadowToast.shownToastCount();
         return screen;
     }
 }

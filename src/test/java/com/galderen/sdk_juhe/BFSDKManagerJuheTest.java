@@ -67,12 +67,13 @@ public class BFSDKManagerJuheTest {
         Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
         // A new game process: the singletons, their statics and the token timer start afresh in this test's looper.
         setStatic(BFSDKManager.class, "instance", null);
-        setStatic(BFSDKManager.class, "channelSdk", null);
         setStatic(BFSDKManager.class, "mUserToken", "");
         BFSDKManager.SHARD_USERNAME = "";
         setStatic(JuheSdkManager.class, "instance", null);
         setStatic(StringUtil.class, "lastClick", 0L);
         sdk = BFSDKManager.getInstance(game);
+        // No plug-in class for the configured channel: what initPlugin leaves when Class.forName fails.
+        setStatic(BFSDKManager.class, "channelSdk", null);
         sdk.onCreate(game);
     }
 

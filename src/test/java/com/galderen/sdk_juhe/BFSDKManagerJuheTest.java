@@ -27,14 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import stubserver.JuheApi;
 import stubserver.StubServer;
@@ -44,6 +42,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.TestUtil.setStatic;
+import static testutil.TestUtil.waitFor;
 
 /** The game's calls to BFSDKManager with no channel plug-in in the build (juhe fallback), on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -252,20 +252,5 @@ public class BFSDKManagerJuheTest {
                 calls.add("payError " + code + " " + msg);
             }
         });
-    }
-
-    /** Runs the main looper until the condition holds (background requests run on real threads), at most ~10 s. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; !condition.getAsBoolean(); i++) {
-            assertTrue("condition not met in 10 s", i < 1000);
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 }

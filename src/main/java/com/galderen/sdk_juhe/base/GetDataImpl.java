@@ -5,17 +5,12 @@ import android.content.Context;
 import com.galderen.sdk_juhe.bean.LoginResultParam;
 import com.galderen.sdk_juhe.bean.PayResultParam;
 import com.galderen.sdk_juhe.utils.LoggerUtils;
+import com.galvelin.sdk.sdk_inter.tools.HttpRequestUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -32,34 +27,7 @@ public class GetDataImpl {
 
     public String sendPostURL(String url, Map<String, String> params) {
         try {
-            StringBuilder form = new StringBuilder();
-            for (Map.Entry<String, String> e : params.entrySet()) {
-                if (e.getValue() != null) {
-                    form.append(form.length() == 0 ? "" : "&").append(URLEncoder.encode(e.getKey(), "UTF-8"))
-                            .append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
-                }
-            }
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(10000);
-            conn.setReadTimeout(10000);
-            conn.setDoOutput(true);
-            conn.setRequestMethod("POST");
-            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = conn.getOutputStream()) {
-                out.write(form.toString().getBytes("UTF-8"));
-            }
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                LoggerUtils.e(url + " HTTP " + conn.getResponseCode());
-                return null;
-            }
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            try (InputStream in = conn.getInputStream()) {
-                byte[] buf = new byte[4096];
-                for (int n; (n = in.read(buf)) > 0; ) {
-                    body.write(buf, 0, n);
-                }
-            }
-            return body.toString("UTF-8");
+            return HttpRequestUtil.post(url, params);
         } catch (Exception e) {
             LoggerUtils.e(url + " " + e);
             return null;

@@ -61,7 +61,8 @@ public class HttpRequestUtil {
         }).start();
     }
 
-    private static String post(String url, Map<String, String> params) throws IOException {
+    /** Posts the non-null params as a form and returns the reply body; IOException unless HTTP 200. */
+    public static String post(String url, Map<String, String> params) throws IOException {
         StringBuilder form = new StringBuilder();
         for (Map.Entry<String, String> e : params.entrySet()) {
             if (e.getValue() != null) {

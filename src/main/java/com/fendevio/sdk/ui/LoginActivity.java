@@ -413,7 +413,9 @@ public class LoginActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        if (login != null) {
+        if (!isTop()) {// a sub-page (register, forgot password, agreement) is shown: pop it
+            popViewFromStack();
+        } else if (login != null) {
             login.doBackPressed();
         } else {
             super.onBackPressed();

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.AsyncTask;
+import android.text.TextUtils;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
@@ -110,14 +111,14 @@ public class ForgetPwdView extends BaseView {
 		}
 
 		if(v.getId()==MResource.getIdByName(context, "id", "btn_game_in")){
-			if(et_phone.getText()==null){
+			if(TextUtils.isEmpty(et_phone.getText())){// empty, not null: getText() is never null
 				Toast.makeText(context, "手机号", Toast.LENGTH_SHORT).show();
-			}else if(et_normal_account.getText()==null){
+			}else if(TextUtils.isEmpty(et_normal_account.getText())){
 				Toast.makeText(context, "请输入验证码", Toast.LENGTH_SHORT).show();
-			}else if(et_pwd.getText()==null){
+			}else if(TextUtils.isEmpty(et_pwd.getText())){
 				Toast.makeText(context, "请输入新密码", Toast.LENGTH_SHORT).show();
-			}else if(et_pwd.getText()==null){
-				Toast.makeText(context, "请再次输入新密码", Toast.LENGTH_SHORT).show();
+			}else if(!et_pwd.getText().toString().equals(et_pwd_again.getText().toString())){// the second password must match the first
+				Toast.makeText(context, "两次输入的密码不一致", Toast.LENGTH_SHORT).show();
 			}else{
 				userInfo.password = et_pwd.getText().toString().trim();
 				userInfo.newpassword=et_pwd_again.getText().toString().trim();

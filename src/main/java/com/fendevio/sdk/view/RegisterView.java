@@ -301,7 +301,7 @@ public class RegisterView extends BaseView {
 			rl_yijianzhuce.setVisibility(View.GONE);
 		}
 		if (v.getId() == yijian_sure.getId()) {//一键注册确认按钮
-			username = et_nromal_account.getText().toString().trim();
+			username = et_username.getText().toString().trim();// the one-key name is filled into et_username
 			userinfo.username = username;
 			if (isAgree) {
 				Toast.makeText(acontext, "请勾选用户协议和隐私政策!", Toast.LENGTH_SHORT).show();
@@ -312,8 +312,8 @@ public class RegisterView extends BaseView {
 				return;
 			}
 
-			String password = et_pwd.getText().toString().trim();
-			if (TextUtils.isEmpty(et_pwd.getText().toString().trim())) {
+			String password = edit_password.getText().toString().trim();// the one-key pane's password
+			if (TextUtils.isEmpty(password)) {
 				Toast.makeText(acontext, "请输入密码", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -340,7 +340,7 @@ public class RegisterView extends BaseView {
 
 		/* 注册并进入游戏 */
 		if (v.getId() == MResource.getIdByName(acontext, "id", "btn_game_in")) {
-			if (!isAgree) {
+			if (isAgree) {// isAgree true = not ticked (as the toggle and LoginView set it)
 				Toast.makeText(acontext, "您还没有同意用户协议!",
 						Toast.LENGTH_SHORT).show();
 				return;

@@ -2,6 +2,7 @@ package com.fendevio.sdk.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -273,5 +274,34 @@ public class LoginFlowTest {
         game.press("login");
         waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
         assertEquals("UpdataDialog", org.robolectric.shadows.ShadowDialog.getLatestDialog().getClass().getSimpleName());
+    }
+    // C13 + C14: the real-name gate (ID card checked) and then the notice board stand between login and the small accounts.
+    @Test
+    public void realNameAndNoticeGates() throws Exception {
+        LoginApi.addAccount("player03", "secret3", null);
+        LoginApi.realName = true;
+        LoginApi.setNotice("https://sdk-api.example/notice");
+        LoginActivity la = login();
+        click(la, "iv_agree2");
+        type(la, "et_username", "player03");
+        type(la, "et_pwd", "secret3");
+        click(la, "btn_login");
+        waitFor(() -> la.getSupportFragmentManager().findFragmentByTag("tag") != null);
+        View dialog = ((DialogFragment) la.getSupportFragmentManager().findFragmentByTag("tag")).getDialog().getWindow().getDecorView();
+        ((TextView) dialog.findViewById(id(la, "real_name_et_name"))).setText("张三");
+        ((TextView) dialog.findViewById(id(la, "real_name_et_id"))).setText("12345");
+        dialog.findViewById(id(la, "real_name_tv_submit")).performClick();
+        waitToast("身份信息有误");
+        ((TextView) dialog.findViewById(id(la, "real_name_et_id"))).setText("110101199001011234");
+        dialog.findViewById(id(la, "real_name_tv_submit")).performClick();
+        String tag = NoticeBoardFragment.class.getName();
+        waitFor(() -> la.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        View notice = ((DialogFragment) la.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView();
+        notice.findViewById(id(la, "wancms_dialog_close")).performClick();
+        trumpets(la);
+    }
+
+    private static int id(Activity a, String name) {
+        return a.getResources().getIdentifier(name, "id", a.getPackageName());
     }
 }

@@ -32,6 +32,8 @@ public final class PlatformApi {
     private static final Map<String, Integer> BALANCE = new ConcurrentHashMap<>();
     private static final Map<String, Integer> FORCE_UPDATE = new ConcurrentHashMap<>();
     private static final Map<String, JsonObject> APPS = new ConcurrentHashMap<>();
+    private static volatile String domainA = DOMAIN;
+    private static volatile String domainB = DOMAIN;
 
     private PlatformApi() {
     }
@@ -59,15 +61,22 @@ public final class PlatformApi {
         APPS.put(appid, obj("z", tel, "b", qq, "c", ttbrate, "d", notice, "e", isgift));
     }
 
+    /** The bases getDoMainUrlA / B hand out; a null A answers with no code (the client then asks B). */
+    public static void setDomains(String a, String b) {
+        domainA = a;
+        domainB = b;
+    }
+
     public static void reset() {
+        setDomains(DOMAIN, DOMAIN);
         BALANCE.clear();
         FORCE_UPDATE.clear();
         APPS.clear();
     }
 
     static void install() {
-        get("getDoMainUrlA", q -> obj("code", "1", "data", DOMAIN));
-        get("getDoMainUrlB", q -> obj("code", "1", "data", DOMAIN));
+        get("getDoMainUrlA", q -> domainA == null ? obj() : obj("code", "1", "data", domainA));
+        get("getDoMainUrlB", q -> obj("code", "1", "data", domainB));
         post("getUrlGetserviceTelandqq", in -> {
             String appid = str(in, "z");
             JsonObject app = APPS.get(appid);

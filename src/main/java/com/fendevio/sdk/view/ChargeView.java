@@ -38,9 +38,13 @@ import com.fendevio.sdk.domain.SetOnSelectPayMethod;
 import com.fendevio.sdk.ui.AlipayFragment;
 import com.fendevio.sdk.ui.DeductionFragment2;
 import com.fendevio.sdk.ui.DialogServiceActivity;
+import com.fendevio.sdk.ui.DzqFragment;
+import com.fendevio.sdk.ui.HaiBeiAlipayFragment;
 import com.fendevio.sdk.ui.PayMethodFragment;
 import com.fendevio.sdk.ui.TTBFragment;
 import com.fendevio.sdk.ui.WXH5Fragment;
+import com.fendevio.sdk.ui.WeChatFragment;
+import com.fendevio.sdk.ui.XQTWeChatH5Fragment;
 import com.fendevio.sdk.ui.WebActivity;
 import com.fendevio.sdk.util.GetDataImpl;
 import com.fendevio.sdk.util.JumpUtil;
@@ -229,6 +233,25 @@ public class ChargeView extends BaseView implements
 							Toast.makeText(activity, "您还没有安装微信，请安装后支付！",
 									Toast.LENGTH_SHORT).show();
 						}
+						break;
+					// 其余渠道交给各自的支付页面（渠道号见PayMethodFragment）
+					case 2://代金券余额
+						DzqFragment dzqFragment = new DzqFragment();
+						dzqFragment.setContext(activity);
+						dzqFragment.pay();
+						break;
+					case 15://海贝支付宝
+						HaiBeiAlipayFragment haiBeiFragment = new HaiBeiAlipayFragment();
+						haiBeiFragment.setContext(activity);
+						haiBeiFragment.pay();
+						break;
+					case 12://微信APP支付
+						WeChatFragment weChatFragment = new WeChatFragment();
+						weChatFragment.setContext(activity);
+						weChatFragment.pay();
+						break;
+					case 16://微信H5
+						activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new XQTWeChatH5Fragment()).commit();
 						break;
 
 						default:
@@ -709,7 +732,7 @@ public class ChargeView extends BaseView implements
 	}
 	public void setBackOnlist(View.OnClickListener onclick){
 		tv_back.setOnClickListener(onclick);
-		iv_ingame.setOnClickListener(this);
+		iv_ingame.setOnClickListener(onclick);//菜单由ChargeActivity打开
 	}
 	@Override
 	public void onClick(View v) {

@@ -1,0 +1,384 @@
+package com.fendevio.sdk.ui;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.fendevio.sdk.WancmsSDKAppService;
+import com.fendevio.sdk.WancmsSDKManager;
+import com.fendevio.sdk.domain.OnPaymentListener;
+import com.fendevio.sdk.domain.PaymentCallbackInfo;
+import com.fendevio.sdk.domain.PaymentErrorMsg;
+import com.fendevio.sdk.domain.WancmsUserInfo;
+import com.fendevio.sdk.util.MResource;
+import com.fendevio.sdk.util.Util;
+import com.fendevio.sdk.view.ChargeView;
+import com.fendevio.sdk.widget.dialog.RealNameDialog2;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.PayApi;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static testutil.TestUtil.waitFor;
+
+/** Payment (D1-D17): showPay (as the channel's pay calls it) → ChargeActivity on the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PayFlowTest {
+    private static final String USER = "payer";
+    private final List<String> results = new ArrayList<>();
+    private Activity game;
+    private Intent started;
+    private final OnPaymentListener recorder = new OnPaymentListener() {
+        @Override
+        public void paymentSuccess(PaymentCallbackInfo info) {
+            results.add("success " + info.money);
+        }
+
+        @Override
+        public void paymentError(PaymentErrorMsg msg) {
+            results.add("error " + msg.code + " " + msg.money);
+        }
+    };
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        PayApi.reset();
+        ChargeView.charge_channels = null;
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        // the state a login leaves
+        WancmsUserInfo user = new WancmsUserInfo();
+        user.username = USER;
+        WancmsSDKAppService.userinfo = user;
+        WancmsSDKAppService.isLogin = true;
+        WancmsSDKAppService.dm = Util.getDeviceData(game, 3);
+    }
+
+    /** Presses the game's pay button and returns the activity the SDK started (null if none). */
+    private Intent pay(String money) throws Exception {
+        started = null;
+        int asked = StubServer.LOG.size();
+        int toasts = ShadowToast.shownToastCount();
+        WancmsSDKManager.getInstance(game).showPay(game, "r1", money, "1", "gems", money + " gems", "game-order-1", recorder);
+        waitFor(() -> StubServer.last("/sdkapi/getUrlUserPaycut") != null && StubServer.LOG.size() > asked || ShadowToast.shownToastCount() > toasts);
+        waitFor(() -> charge(next(game)) || ShadowToast.shownToastCount() > toasts || ShadowDialog.getLatestDialog() instanceof RealNameDialog2);
+        return started;
+    }
+
+    /** Keeps the charge screen's intent; the first showPay also opens the permission screen. */
+    private boolean charge(Intent intent) {
+        if (intent != null && intent.getComponent().getClassName().equals(ChargeActivity.class.getName())) {
+            started = intent;
+        }
+        return started != null;
+    }
+
+    private static Intent next(Activity from) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Opens the charge screen for the amount and waits until the channels and coupon count are in. */
+    private ChargeActivity charge(String money) throws Exception {
+        Intent intent = pay(money);
+        assertEquals(ChargeActivity.class.getName(), intent.getComponent().getClassName());
+        ChargeActivity ca = Robolectric.buildActivity(ChargeActivity.class, intent).setup().get();
+        waitFor(() -> ChargeView.charge_channels != null && text(ca, "tv_deduction").endsWith("张"));
+        return ca;
+    }
+
+    /** Picks the channel as the pay-method picker's confirm does, then presses pay. */
+    private void payWith(ChargeActivity ca, int channel) throws Exception {
+        for (int i = 0; i < ChargeView.charge_channels.size(); i++) {
+            if (ChargeView.charge_channels.get(i).channelId == channel) {
+                ca.charge.setPayData(ChargeView.charge_channels.get(i), i);
+            }
+        }
+        int asked = StubServer.LOG.size();
+        view(ca, "btn_pay").performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static int requestsOf(String name) {
+        int n = 0;
+        for (StubServer.Request r : StubServer.LOG) {
+            n += r.path.endsWith("/" + name) ? 1 : 0;
+        }
+        return n;
+    }
+
+    private static View view(Activity a, String id) {
+        return a.getWindow().getDecorView().findViewById(MResource.getIdByName(a, "id", id));
+    }
+
+    private static String text(Activity a, String id) {
+        return ((TextView) view(a, id)).getText().toString();
+    }
+
+    private static void install(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    private Intent waitStarted(Activity from) throws Exception {
+        waitFor(() -> (started = next(from)) != null);
+        return started;
+    }
+
+    // D1: amount check, -52 refusal, -51 real-name dialog, 1 opens the charge screen
+    @Test
+    public void entryChecksAmountAndRealNameState() throws Exception {
+        assertNull(pay("6元"));
+        assertEquals("请输入金额,金额为数字", ShadowToast.getTextOfLatestToast());
+        PayApi.setUser(USER, -52, 1);
+        assertNull(pay("6"));
+        assertEquals("未成年人不可支付", ShadowToast.getTextOfLatestToast());
+        PayApi.setUser(USER, -51, 1);
+        assertNull(pay("6"));
+        assertEquals("支付前请实名认证", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    // D2, D6 rule: the discount lowers the total; channels and balances come from the server
+    @Test
+    public void chargeScreenShowsDiscountedTotalAndChannels() throws Exception {
+        PayApi.setUser(USER, 1, 0.8);
+        PayApi.setBalances(USER, 50, 7);
+        ChargeActivity ca = charge("10");
+        assertEquals("合计8.00元", text(ca, "values"));
+        assertEquals("(8.0折)", text(ca, "discount"));
+        assertEquals(7, ChargeView.charge_channels.size());
+        assertEquals(50, WancmsSDKAppService.ttb);
+        assertEquals(7, WancmsSDKAppService.djq);
+    }
+
+    // D9: coins pay discounted amount ×10 and lower the balance; a short balance is refused
+    @Test
+    public void coinChargeReportsCoinsAndShortBalanceIsRefused() throws Exception {
+        PayApi.setBalances(USER, 100, 0);
+        ChargeActivity ca = charge("6");
+        payWith(ca, 1);
+        waitFor(() -> !results.isEmpty());
+        assertEquals("[success 60.0]", results.toString());
+        assertTrue(ca.isFinishing());
+
+        results.clear();
+        ChargeView.charge_channels = null;
+        int charged = requestsOf("getUrlUserChagettb");
+        ChargeActivity again = charge("6");
+        try {
+            payWith(again, 1);
+        } catch (NullPointerException robolectricToast) {
+            // the refusal's Toast.makeText(ctx, null, ..) fails under Robolectric only
+        }
+        assertEquals(charged, requestsOf("getUrlUserChagettb"));
+        assertTrue(results.isEmpty());
+    }
+
+    // D10: the voucher balance pays the amount; past it the charge is refused
+    @Test
+    public void voucherChargeAndShortVoucherBalance() throws Exception {
+        PayApi.setBalances(USER, 0, 10);
+        ChargeActivity ca = charge("6");
+        payWith(ca, 2);
+        waitFor(() -> !results.isEmpty());
+        assertEquals("[success 6.0]", results.toString());
+
+        results.clear();
+        ChargeView.charge_channels = null;
+        ChargeActivity again = charge("6");
+        payWith(again, 2);
+        assertEquals("貌似游币不够！快去充值吧，骚年", ShadowToast.getTextOfLatestToast());
+        assertTrue(results.isEmpty());
+    }
+
+    // D4 rule: coupons lower the amount (gift cards stack), the discount is then dropped; the count shows
+    @Test
+    public void couponsLowerTheAmountAndDropTheDiscount() throws Exception {
+        PayApi.setUser(USER, 1, 0.8);
+        PayApi.addCoupon(USER, "g1", "3", "2", "5");
+        PayApi.addCoupon(USER, "g2", "3", "1.5", "0");
+        PayApi.addCoupon(USER, "c2", "1", "50", "100");
+        ChargeActivity ca = charge("10");
+        assertEquals("3张", text(ca, "tv_deduction"));
+        view(ca, "charge_rl_deduction").performClick();
+        waitFor(() -> requestsOf("getUrlCheckdeduction") > 0 && ShadowDialog.getLatestDialog() != null
+                && ((ListView) ShadowDialog.getLatestDialog().findViewById(MResource.getIdByName(ca, "id", "fragment_deduction_listview"))).getCount() == 3);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = dialog.findViewById(MResource.getIdByName(ca, "id", "fragment_deduction_listview"));
+        for (int i = 0; i < 2; i++) { // the third needs 100 and is not usable here
+            View row = list.getAdapter().getView(i, null, list);
+            row.findViewById(MResource.getIdByName(ca, "id", "deduction_content")).performClick();
+        }
+        dialog.findViewById(MResource.getIdByName(ca, "id", "deduction_confirm")).performClick();
+        assertEquals("合计6.50元", text(ca, "values"));
+        assertEquals("-3.5元", text(ca, "tv_deduction"));
+        assertEquals("已抵扣3.5元(10折)", text(ca, "youhui"));
+    }
+
+    // D3: the pay-method picker sets the channel, its label and the coin total
+    @Test
+    public void payMethodPickerSwitchesChannel() throws Exception {
+        ChargeActivity ca = charge("6");
+        view(ca, "charge_rl_pay").performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = dialog.findViewById(MResource.getIdByName(ca, "id", "fragment_deduction_listview"));
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        dialog.findViewById(MResource.getIdByName(ca, "id", "deduction_confirm")).performClick();
+        assertEquals("平台币", text(ca, "tv_pay"));
+        assertEquals("合计60.0币", text(ca, "values"));
+    }
+
+    // D5: Alipay by server link: the order's cashier link opens in the Alipay app, the order stays unpaid
+    @Test
+    public void alipayLinkOpensCashierAndStaysUnpaid() throws Exception {
+        Intent alipay = new Intent(Intent.ACTION_VIEW, Uri.parse("alipays://platformapi/startApp"));
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(alipay, new android.content.pm.ResolveInfo() {{
+            activityInfo = new android.content.pm.ActivityInfo();
+            activityInfo.packageName = "com.eg.android.AlipayGphone";
+            activityInfo.name = "Main";
+        }});
+        PayApi.setChannelType(3, 2);
+        ChargeActivity ca = charge("6");
+        payWith(ca, 3);
+        Intent open = waitStarted(ca);
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("https://sdk-api.example/cashier?order=" + PayApi.lastOrder().get("orderid").getAsString(), open.getDataString());
+        assertEquals("未支付", PayApi.lastOrder().get("status").getAsString());
+        assertTrue(ca.isFinishing());
+    }
+
+    // D6, D8: H5 orders open in WebActivity2; coming back from it leads to the wait screen
+    @Test
+    public void h5OrdersOpenInWebActivity2ThenWaitScreen() throws Exception {
+        install("com.tencent.mm");
+        PayApi.setBalances(USER, 0, 0);
+        ChargeActivity ca = charge("6");
+        payWith(ca, 22);
+        Intent page = waitStarted(ca);
+        assertEquals(WebActivity2.class.getName(), page.getComponent().getClassName());
+        assertEquals("微信支付", page.getStringExtra("titleKey"));
+        assertTrue(page.getStringExtra("urlKey").endsWith(PayApi.lastOrder().get("orderid").getAsString()));
+        assertEquals("微信", PayApi.lastOrder().get("paytype").getAsString());
+        Robolectric.buildActivity(WebActivity2.class, page).setup();
+        shadowOf(ca).receiveResult(page, Activity.RESULT_CANCELED, null);
+        assertEquals(WaitConfirmationActivity.class.getName(), next(ca).getComponent().getClassName());
+        assertTrue(results.isEmpty());
+    }
+
+    // D7: WeChat by the web cashier: the signed cashier page opens in WebActivity
+    @Test
+    public void wechatCashierOpensInWebActivity() throws Exception {
+        install("com.tencent.mm");
+        PayApi.setChannelType(22, 2);
+        ChargeActivity ca = charge("6");
+        payWith(ca, 22);
+        Intent page = waitStarted(ca);
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        String url = page.getBundleExtra("bundle") != null ? page.getBundleExtra("bundle").getString("urlKey") : page.getStringExtra("urlKey");
+        assertTrue(url, url.contains("mer_order_no=" + PayApi.lastOrder().get("orderid").getAsString()) && url.contains("&sign="));
+    }
+
+    // D11: WeChat app pay hands the server's prepay data to WeChatPayActivity; with no reply it ends on the wait screen
+    @Test
+    public void wechatAppPayStartsWeChatPayActivity() throws Exception {
+        install("com.tencent.mm");
+        ChargeActivity ca = charge("6");
+        payWith(ca, 12);
+        Intent wx = waitStarted(ca);
+        assertEquals(WeChatPayActivity.class.getName(), wx.getComponent().getClassName());
+        assertEquals("prepay" + PayApi.lastOrder().get("orderid").getAsString(), wx.getStringExtra("prepayid"));
+        shadowOf(ca).receiveResult(wx, Activity.RESULT_CANCELED, null);
+        assertEquals(WaitConfirmationActivity.class.getName(), next(ca).getComponent().getClassName());
+        assertTrue(results.isEmpty());
+    }
+
+    // D12: HaiBei opens its web cashier (payid 15), which orders and loads the cashier page
+    @Test
+    public void haiBeiOpensWebCashier() throws Exception {
+        ChargeActivity ca = charge("6");
+        payWith(ca, 15);
+        Intent cashier = waitStarted(ca);
+        assertEquals(HaiBeiWebPayActivity.class.getName(), cashier.getComponent().getClassName());
+        assertEquals("15", cashier.getStringExtra("payid"));
+        int before = requestsOf("getUrlChargerHaaibeiZifubao");
+        Robolectric.buildActivity(HaiBeiWebPayActivity.class, cashier).setup();
+        waitFor(() -> requestsOf("getUrlChargerHaaibeiZifubao") > before);
+        assertEquals("未支付", PayApi.lastOrder().get("status").getAsString());
+    }
+
+    // D13: Shengpay WeChat H5 shows its order page; paying there opens XQTWebPayActivity
+    @Test
+    public void shengpayOpensItsPayPage() throws Exception {
+        install("com.tencent.mm");
+        ChargeActivity ca = charge("6");
+        payWith(ca, 16);
+        waitFor(() -> !ca.getSupportFragmentManager().getFragments().isEmpty());
+        View page0 = ca.getSupportFragmentManager().getFragments().get(0).getView();
+        assertEquals("r1", ((TextView) page0.findViewById(MResource.getIdByName(ca, "id", "tv_count_number"))).getText().toString());
+        page0.findViewById(MResource.getIdByName(ca, "id", "tv_pay")).performClick();
+        Intent page = waitStarted(ca);
+        assertEquals(XQTWebPayActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("K1", page.getStringExtra("MD5Key"));
+    }
+
+    // D14: the wait screen polls; unpaid until the provider reports the order paid
+    @Test
+    public void waitScreenShowsPaidOnlyAfterTheProviderPays() throws Exception {
+        install("com.tencent.mm");
+        ChargeActivity ca = charge("6");
+        payWith(ca, 22);
+        waitFor(() -> PayApi.lastOrder() != null);
+        String order = PayApi.lastOrder().get("orderid").getAsString();
+        WaitConfirmationActivity wait = Robolectric.buildActivity(WaitConfirmationActivity.class).setup().get();
+        int polls = requestsOf("getPaySucceed");
+        waitFor(() -> requestsOf("getPaySucceed") > polls);
+        assertEquals(View.GONE, view(wait, "wait_daozhang_text").getVisibility());
+        PayApi.markPaid(order);
+        waitFor(() -> view(wait, "wait_daozhang_text").getVisibility() == View.VISIBLE);
+    }
+
+    // D15-D17: the menu opens order search, customer service and the charge explanation
+    @Test
+    public void menuOpensOrderSearchKefuAndExplanation() throws Exception {
+        PayApi.setBalances(USER, 100, 0);
+        ChargeActivity ca = charge("6");
+        payWith(ca, 1);
+        waitFor(() -> !results.isEmpty());
+        String[] views = {"lv_order", "tv_kefu_qq", "tv_explain"};
+        for (int i = 0; i < 3; i++) {
+            view(ca, "iv_ingame").performClick();
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            ListView menu = popup.getContentView().findViewById(MResource.getIdByName(ca, "id", "lv_menu"));
+            shadowOf(menu).performItemClick(i);
+            assertTrue(views[i], view(ca, views[i]) != null);
+            view(ca, "tv_back").performClick();
+        }
+        waitFor(() -> true);
+    }
+}

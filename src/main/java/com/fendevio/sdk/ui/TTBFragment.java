@@ -70,7 +70,7 @@ public class TTBFragment extends BaseFragment implements View.OnClickListener {
 		this.productdesc = intent.getStringExtra("productdesc");
 		this.fcallbackurl = intent.getStringExtra("fcallbackurl");
 		this.attach = intent.getStringExtra("attach");
-		context.startActivityForResult(intent, 1001);
+		// 不再以宿主自身的intent重开充值页(会多开一个ChargeActivity)
 	}
 
 	/**

@@ -3,7 +3,6 @@ package com.fendevio.sdk.ui;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,7 +115,6 @@ public class PayFlowTest {
                 ca.charge.setPayData(ChargeView.charge_channels.get(i), i);
             }
         }
-        int asked = StubServer.LOG.size();
         view(ca, "btn_pay").performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
@@ -185,6 +182,7 @@ public class PayFlowTest {
         waitFor(() -> !results.isEmpty());
         assertEquals("[success 60.0]", results.toString());
         assertTrue(ca.isFinishing());
+        assertNull("no second charge screen", next(ca));
 
         results.clear();
         ChargeView.charge_channels = null;
@@ -300,7 +298,7 @@ public class PayFlowTest {
         payWith(ca, 22);
         Intent page = waitStarted(ca);
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
-        String url = page.getBundleExtra("bundle") != null ? page.getBundleExtra("bundle").getString("urlKey") : page.getStringExtra("urlKey");
+        String url = page.getStringExtra("urlKey");
         assertTrue(url, url.contains("mer_order_no=" + PayApi.lastOrder().get("orderid").getAsString()) && url.contains("&sign="));
     }
 
@@ -377,8 +375,10 @@ public class PayFlowTest {
             ListView menu = popup.getContentView().findViewById(MResource.getIdByName(ca, "id", "lv_menu"));
             shadowOf(menu).performItemClick(i);
             assertTrue(views[i], view(ca, views[i]) != null);
+            if (i == 0) { // the coin charge just made is listed
+                waitFor(() -> ((ListView) view(ca, "lv_order")).getCount() == 1);
+            }
             view(ca, "tv_back").performClick();
         }
-        waitFor(() -> true);
     }
 }

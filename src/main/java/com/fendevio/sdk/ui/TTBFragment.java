@@ -70,7 +70,6 @@ public class TTBFragment extends BaseFragment implements View.OnClickListener {
 		this.productdesc = intent.getStringExtra("productdesc");
 		this.fcallbackurl = intent.getStringExtra("fcallbackurl");
 		this.attach = intent.getStringExtra("attach");
-		// 不再以宿主自身的intent重开充值页(会多开一个ChargeActivity)
 	}
 
 	/**

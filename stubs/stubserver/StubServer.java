@@ -104,6 +104,7 @@ public final class StubServer {
         }
         JuheApi.install();
         PlatformApi.install();
+        FloatApi.install();
         try {
             HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
             s.setHttpsConfigurator(new HttpsConfigurator(sslContext()));

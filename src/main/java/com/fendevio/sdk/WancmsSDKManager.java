@@ -733,10 +733,11 @@ public class WancmsSDKManager {
                     long oldTimeStamp = SaveUserInfoManager.getInstance(acontext).getAdTime(acontext);
                     long newTimeStamp = System.currentTimeMillis();
                     String oldUserName = SaveUserInfoManager.getInstance(acontext).getAdTimeUsername(acontext);
-                    // && binds tighter than ||. The time is saved after a full day, when no
+                    // && binds tighter than ||. The time is saved and the pop-up shown after a full day, when no
                     // username is stored, or when a different user is logged in.
                     if (newTimeStamp - oldTimeStamp >= day || TextUtils.isEmpty(oldUserName) || !TextUtils.isEmpty(oldUserName) && !WancmsSDKAppService.userinfo.username.equals(oldUserName)) {
                         SaveUserInfoManager.getInstance(acontext).saveAdTime(newTimeStamp, WancmsSDKAppService.userinfo.username, acontext);
+                        showOpenWindowDialog(result);
                     }
 
                 }

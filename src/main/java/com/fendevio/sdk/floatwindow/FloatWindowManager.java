@@ -1,9 +1,7 @@
 package com.fendevio.sdk.floatwindow;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
-import android.os.Bundle;
 
 import com.fendevio.sdk.WancmsSDKAppService;
 
@@ -11,10 +9,9 @@ import com.fendevio.sdk.WancmsSDKAppService;
  * Shows the float ball (FloatViewImpl) as a TYPE_APPLICATION window of the game's activity, so no
  * overlay permission is needed. The ball follows the activity last passed in.
  */
-public class FloatWindowManager implements Application.ActivityLifecycleCallbacks {
+public class FloatWindowManager {
     private static FloatWindowManager instance;
     private Activity activity;
-    private Application application;
 
     public static synchronized FloatWindowManager getInstance() {
         if (instance == null) {
@@ -34,10 +31,6 @@ public class FloatWindowManager implements Application.ActivityLifecycleCallback
             // FloatViewImpl keeps the activity it was made with: a new activity gets a new ball.
             dismissWindow();
             activity = act;
-            if (application != act.getApplication()) {
-                application = act.getApplication();
-                application.registerActivityLifecycleCallbacks(this);
-            }
         }
         FloatViewImpl floatView = FloatViewImpl.getInstance(act);
         if (floatView != null) {
@@ -65,38 +58,5 @@ public class FloatWindowManager implements Application.ActivityLifecycleCallback
 
     public void dismissWindow() {
         FloatViewImpl.removeFloat();
-    }
-
-    @Override
-    public void onActivityDestroyed(Activity a) {
-        // The window goes with its activity; removing it first lets the next activity get a ball.
-        if (a == activity) {
-            dismissWindow();
-            activity = null;
-        }
-    }
-
-    @Override
-    public void onActivityCreated(Activity a, Bundle b) {
-    }
-
-    @Override
-    public void onActivityStarted(Activity a) {
-    }
-
-    @Override
-    public void onActivityResumed(Activity a) {
-    }
-
-    @Override
-    public void onActivityPaused(Activity a) {
-    }
-
-    @Override
-    public void onActivityStopped(Activity a) {
-    }
-
-    @Override
-    public void onActivitySaveInstanceState(Activity a, Bundle b) {
     }
 }

@@ -51,7 +51,7 @@ public class MessagePollingService extends Service {
     private int currentTime = 0; //当前运行的时间
 
     /**
-     * 获得当前服务的类对像
+     * 获得当前服务的类对像: the running service once onCreate has run, a placeholder before.
      */
     public static MessagePollingService getInstance() {
         return service;
@@ -75,6 +75,7 @@ public class MessagePollingService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        service = this;
         executorService = Executors.newScheduledThreadPool(1);
         preferences = getSharedPreferences("Red_Point", Context.MODE_PRIVATE);
         startPolling();

@@ -321,7 +321,7 @@ public class FindFragment extends Fragment {
 				}
 				break;
 				case 101:{
-					reference.get().jumpApp(Integer.parseInt(reference.get().intoAppCode), reference.get().intoAppUrl,reference.get().intoAppGameId);
+					reference.get().jumpApp(Integer.parseInt(reference.get().intoAppCode), reference.get().intoAppGameId, reference.get().intoAppUrl);
 				}
 				break;
 				case 102:{

@@ -50,6 +50,7 @@ import com.fendevio.sdk.view.main.MainWebView;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -480,9 +481,8 @@ public class FloatDetailed extends FragmentActivity implements View.OnClickListe
         rank_sidebar.setOnClickListener(this);
         //初始化横屏
         initHorizontalScreen();
-        // The fragment list starts empty. Fragments are added or replaced only through
-        // updateFragment.
-        this.fragments = new ArrayList<>();
+        // The five pages in HomeFragmentStatePagerAdapter's order; updateFragment replaces page 0.
+        this.fragments = new ArrayList<>(Arrays.asList(new MainFragment2(), new ServerFragment(), new WelfareFragment(), new FindFragment(), new KeFuFragment()));
 
         this.adapter = new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override

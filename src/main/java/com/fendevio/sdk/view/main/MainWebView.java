@@ -20,9 +20,7 @@ import android.widget.ProgressBar;
 
 import com.google.gson.Gson;
 import com.fendevio.sdk.WancmsSDKAppService;
-import com.fendevio.sdk.domain.LogoutcallBack;
 import com.fendevio.sdk.domain.WebShareModel;
-import com.fendevio.sdk.floatwindow.FloatWindowManager;
 import com.fendevio.sdk.ui.FloatDetailed;
 import com.fendevio.sdk.util.MResource;
 import com.fendevio.sdk.util.Util;
@@ -202,26 +200,6 @@ public class MainWebView {
                         bundle.putString("share_key", json);
                         jumpApp(bundle, shareModel.getUrl());
                     }
-                }
-            });
-        }
-
-        /**
-         * 退出登录: reports to the game's logout listener once, removes the ball and closes the centre.
-         */
-        @JavascriptInterface
-        public void logout() {
-            activity.runOnUiThread(new Runnable() {
-                public void run() {
-                    if (FloatDetailed.logoutlistener != null) {
-                        LogoutcallBack logoutcallback = new LogoutcallBack();
-                        logoutcallback.username = WancmsSDKAppService.userinfo.username;
-                        FloatDetailed.logoutlistener.logoutSuccess(logoutcallback);
-                        FloatDetailed.logoutlistener = null;
-                    }
-                    WancmsSDKAppService.isLogin = false;
-                    FloatWindowManager.getInstance().dismissWindow();
-                    activity.finish();
                 }
             });
         }

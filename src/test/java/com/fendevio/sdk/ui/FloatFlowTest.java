@@ -1,0 +1,197 @@
+package com.fendevio.sdk.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fendevio.sdk.WancmsSDKAppService;
+import com.fendevio.sdk.WancmsSDKManager;
+import com.fendevio.sdk.config.LoginMsgConfig;
+import com.fendevio.sdk.domain.GiftResult;
+import com.fendevio.sdk.domain.LoginUrl;
+import com.fendevio.sdk.domain.WancmsUserInfo;
+import com.fendevio.sdk.floatwindow.FloatViewImpl;
+import com.fendevio.sdk.floatwindow.FloatWindowManager;
+import com.fendevio.sdk.service.MessagePollingService;
+import com.fendevio.sdk.util.DimensionUtil;
+import com.google.gson.Gson;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.FloatApi;
+import stubserver.PlatformApi;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static testutil.TestUtil.setStatic;
+import static testutil.TestUtil.waitFor;
+
+/** The float ball and the user centre after a login, on the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class FloatFlowTest {
+    static final String USER = "tester";
+    static final String GID = "2001";
+    Activity game;
+
+    @Before
+    public void login() throws Exception {
+        StubServer.start();
+        FloatApi.reset();
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        game.getSharedPreferences("login_user_protocol", 0).edit().putString("agree", "1").commit();
+        setStatic(WancmsSDKManager.class, "instance", null);
+        WancmsSDKManager.getInstance(game);
+        // The state LoginView leaves after a successful login.
+        WancmsUserInfo user = new WancmsUserInfo();
+        user.username = USER;
+        WancmsSDKAppService.userinfo = user;
+        WancmsSDKAppService.gameid = GID;
+        WancmsSDKAppService.isLogin = true;
+        WancmsSDKAppService.isopenfloat = true;
+        setStatic(FloatDetailed.class, "webCode", 0);
+        String web = PlatformApi.DOMAIN + "/web/";
+        LoginMsgConfig.MAIN_URL = new Gson().fromJson("{new_sdk_home:'" + web + "home',new_sdk_huodong:'" + web + "huodong',"
+                + "new_sdk_faxian:'" + web + "faxian',new_sdk_kefu:'" + web + "deal',kefu_url:'" + web + "kefu',"
+                + "vip_url:'" + web + "vip',huodong_status:'1',huodong_time:0}", LoginUrl.class);
+        LoginMsgConfig.LOGOPIC = web + "ball.png," + web + "left.png," + web + "right.png";
+    }
+
+    @After
+    public void logout() {
+        FloatWindowManager.getInstance().dismissWindow();
+        WancmsSDKAppService.isLogin = false;
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T get(Object target, String name) throws Exception {
+        Class<?> type = target instanceof Class ? (Class<?>) target : target.getClass();
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(target instanceof Class ? null : target);
+    }
+
+    static <T extends View> T view(View root, String id) {
+        return root.findViewById(root.getResources().getIdentifier(id, "id", root.getContext().getPackageName()));
+    }
+
+    static void touch(View ball, int action, float x) {
+        ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 400, 0));
+    }
+
+    static void idle(int ms) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The ball is shown as after a login and tapped: the centre opens from the intent the ball started. */
+    private FloatDetailed openCentre() throws Exception {
+        WancmsSDKManager.getInstance(game).showFloatView(null, game);
+        View ball = get(FloatViewImpl.getInstance(game), "mFloatView");
+        touch(ball, MotionEvent.ACTION_DOWN, 10);
+        touch(ball, MotionEvent.ACTION_UP, 10);
+        Intent started = shadowOf(game).getNextStartedActivity();
+        assertEquals(FloatDetailed.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(FloatDetailed.class, started).setup().get();
+    }
+
+    private static String loaded(Activity a, String id) {
+        return shadowOf((WebView) view(a.getWindow().getDecorView(), id)).getLastLoadedUrl();
+    }
+
+    /** E1: shown after login, bounces to the left edge, dragged to the right half it snaps to the right edge; hidden on stop; re-placed on rotation. */
+    @Test
+    public void ballShowsDragsAndSnaps() throws Exception {
+        WancmsSDKManager.getInstance(game).showFloatView(null, game);
+        View root = get(FloatViewImpl.class, "mFloatLayout");
+        WindowManager.LayoutParams p = get(FloatViewImpl.class, "wmParams");
+        idle(3000);
+        assertEquals(View.VISIBLE, root.getVisibility());
+        assertEquals(0, p.x);
+        int w = DimensionUtil.getWidth(game);
+        View ball = get(FloatViewImpl.getInstance(game), "mFloatView");
+        touch(ball, MotionEvent.ACTION_DOWN, 10);
+        touch(ball, MotionEvent.ACTION_MOVE, w * 3 / 4);
+        Thread.sleep(200);
+        touch(ball, MotionEvent.ACTION_UP, w * 3 / 4);
+        idle(2000);
+        assertEquals(w, p.x);
+        assertNull(shadowOf(game).getNextStartedActivity());
+        p.x = 5;
+        WancmsSDKManager.getInstance(game).checkHorizontalAndVertical(game);
+        assertEquals(w, p.x);
+        WancmsSDKManager.getInstance(game).removeFloatView();
+        assertEquals(View.GONE, root.getVisibility());
+        FloatWindowManager.getInstance().inAppShowFloat();
+        assertEquals(View.GONE, root.getVisibility());
+        Thread.sleep(600);
+        idle(100);
+    }
+
+    /** E2, E5: a tap opens the centre with the user's header, five pages and tab selection; the gift page receives a gift. */
+    @Test
+    public void centreShowsHeaderTabsAndPages() throws Exception {
+        FloatDetailed centre = openCentre();
+        View root = centre.getWindow().getDecorView();
+        waitFor(() -> "玩家tester".equals(((TextView) view(root, "tv_name")).getText().toString()));
+        MainPageView pager = view(root, "wancms_viewPager");
+        assertEquals(5, pager.getAdapter().getCount());
+        assertTrue(loaded(centre, "main_web_view").endsWith("/web/home"));
+        view(root, "wancms_re3").performClick();
+        assertEquals(2, pager.getCurrentItem());
+        assertTrue(loaded(centre, "main_web_view").endsWith("/web/faxian"));
+        view(root, "wancms_re4").performClick();
+        assertEquals(3, pager.getCurrentItem());
+        List<Fragment> pages = get(centre, "fragments");
+        assertTrue(pages.get(0) instanceof MainFragment2 && pages.get(1) instanceof ServerFragment && pages.get(2) instanceof WelfareFragment
+                && pages.get(3) instanceof FindFragment && pages.get(4) instanceof KeFuFragment);
+        // E4: the server list's first page
+        waitFor(() -> ((ListView) view(pages.get(1).getView(), "server_list")).getAdapter().getCount() == 3);
+        // E5: gifts, and receiving the first one
+        GiftFragment gifts = (GiftFragment) pages.get(2).getChildFragmentManager().getFragments().get(0);
+        ListView list = view(gifts.getView(), "gift_list");
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        View item = list.getAdapter().getView(0, null, list);
+        view(item, "item_gift_fuzhi").performClick();
+        waitFor(() -> list.getAdapter().getCount() == 3 && "1".equals(((GiftResult.ListsBean) list.getAdapter().getItem(0)).getGetstatus()));
+        assertEquals("CODE-2001-1-1", ((GiftResult.ListsBean) list.getAdapter().getItem(0)).getCode());
+    }
+
+    /** E8, E9: the deal and VIP callbacks replace page 0; choosing the home tab brings MainFragment2 back. */
+    @Test
+    public void dealAndVipReplaceTheFirstPage() throws Exception {
+        FloatDetailed centre = openCentre();
+        List<Fragment> pages = get(centre, "fragments");
+        centre.updateDealFragment();
+        idle(100);
+        Fragment deal = pages.get(0);
+        assertTrue(deal instanceof DealFragment);
+        ListView deals = view(deal.getView(), "deal_list");
+        waitFor(() -> deals.getAdapter() != null && deals.getAdapter().getCount() >= 3);
+        view(centre.getWindow().getDecorView(), "wancms_re1").performClick();
+        assertTrue(pages.get(0) instanceof MainFragment2);
+        centre.updateVipFragment(PlatformApi.DOMAIN + "/web/vip", "VIP");
+        assertTrue(pages.get(0) instanceof VipFragment);
+    }
+
+
+}

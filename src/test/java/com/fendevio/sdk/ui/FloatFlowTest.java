@@ -1,10 +1,13 @@
 package com.fendevio.sdk.ui;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -16,6 +19,10 @@ import com.fendevio.sdk.WancmsSDKManager;
 import com.fendevio.sdk.config.LoginMsgConfig;
 import com.fendevio.sdk.domain.GiftResult;
 import com.fendevio.sdk.domain.LoginUrl;
+import com.fendevio.sdk.domain.LogoutErrorMsg;
+import com.fendevio.sdk.domain.LogoutcallBack;
+import com.fendevio.sdk.domain.OnLogoutListener;
+import com.fendevio.sdk.floatwindow.FloatActivity;
 import com.fendevio.sdk.domain.WancmsUserInfo;
 import com.fendevio.sdk.floatwindow.FloatViewImpl;
 import com.fendevio.sdk.floatwindow.FloatWindowManager;
@@ -24,6 +31,9 @@ import com.fendevio.sdk.util.DimensionUtil;
 import com.google.gson.Gson;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.time.Duration;
 import java.util.List;
 
@@ -33,13 +43,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.FloatApi;
 import stubserver.PlatformApi;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -193,5 +205,130 @@ public class FloatFlowTest {
         assertTrue(pages.get(0) instanceof VipFragment);
     }
 
+    /** E12, E13: after the first show the activity pop-up comes once a day; its image opens the centre at the activity's page. */
+    @Test
+    public void activityPopUpOnceADayOpensCentreAtUrl() throws Exception {
+        game.getSharedPreferences("fendevio_sdk_ad", 0).edit().clear().commit();
+        LoginMsgConfig.MAIN_URL.setHuodong_status("1");
+        LoginMsgConfig.MAIN_URL.setHuodong_time(1);
+        WancmsSDKManager.getInstance(game).showFloatView(null, game);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog popUp = ShadowDialog.getLatestDialog();
+        WancmsSDKManager.getInstance(game).showOpenWindow(game);
+        Thread.sleep(1500);
+        idle(500);
+        assertEquals(popUp, ShadowDialog.getLatestDialog());
+        view(popUp.getWindow().getDecorView(), "image").performClick();
+        assertFalse(popUp.isShowing());
+        Intent started = shadowOf(game).getNextStartedActivity();
+        FloatDetailed centre = Robolectric.buildActivity(FloatDetailed.class, started).setup().get();
+        assertEquals(PlatformApi.DOMAIN + "/activity?gid=" + GID, loaded(centre, "main_web_view"));
+    }
 
+    /** E14: the hide button asks first; hiding turns the ball off, after which the button only tells so. */
+    @Test
+    public void hideBallDialog() throws Exception {
+        FloatDetailed centre = openCentre();
+        View hide = view(centre.getWindow().getDecorView(), "float_gone_img");
+        hide.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof FloatGoneDialog);
+        view(dialog.getWindow().getDecorView(), "float_dialog_hide").performClick();
+        assertFalse(WancmsSDKAppService.isopenfloat);
+        hide.performClick();
+        assertEquals("已隐藏悬浮球", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** E15: the float menu's exit reports the user to the game's logout listener once. */
+    @Test
+    public void floatMenuExitLogsOut() throws Exception {
+        List<String> out = new ArrayList<>();
+        WancmsSDKManager.getInstance(game).showFloatView(new OnLogoutListener() {
+            public void logoutSuccess(LogoutcallBack b) {
+                out.add(b.username);
+            }
+
+            public void logoutError(LogoutErrorMsg e) {
+            }
+        }, game);
+        FloatActivity menu = Robolectric.buildActivity(FloatActivity.class).setup().get();
+        View root = menu.getWindow().getDecorView();
+        assertEquals("用户:" + USER, ((TextView) view(root, "float_left_username")).getText().toString());
+        view(root, "float_left_exit").performClick();
+        view(root, "float_bottom_exit").performClick();
+        assertEquals(Arrays.asList(USER), out);
+    }
+
+    /** B6 and the red-dot rule: a poll shows the dot beside the ball only when a count is above the one last seen. */
+    @Test
+    public void pollingShowsRedDotOnNewCounts() throws Exception {
+        MessagePollingService polling = Robolectric.setupService(MessagePollingService.class);
+        WancmsSDKManager.getInstance(game).showFloatView(null, game);
+        View dot = get(FloatViewImpl.getInstance(game), "iv_new_message");
+        FloatApi.setCounts(GID, 2, 1, 4, 1, 3, 5);
+        game.getSharedPreferences("Red_Point", 0).edit().putInt("open", 2).putInt("future", 1).putInt("total", 4)
+                .putInt("log", 1).putInt("deallog", 3).putInt("mainlog", 5).commit();
+        Method poll = MessagePollingService.class.getDeclaredMethod("getNetworkData");
+        poll.setAccessible(true);
+        poll.invoke(polling);
+        Thread.sleep(500);
+        idle(100);
+        assertEquals(View.GONE, dot.getVisibility());
+        FloatApi.setCounts(GID, 2, 1, 4, 1, 4, 5);
+        poll.invoke(polling);
+        waitFor(() -> dot.getVisibility() == View.VISIBLE);
+        polling.onDestroy();
+    }
+
+    /** E11: real-name verification from the header sets the label. */
+    @Test
+    public void realNameFromHeader() throws Exception {
+        FloatDetailed centre = openCentre();
+        TextView label = view(centre.getWindow().getDecorView(), "tv_real_name");
+        waitFor(() -> "玩家tester".equals(((TextView) view(centre.getWindow().getDecorView(), "tv_name")).getText().toString()));
+        label.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View d = dialog.getWindow().getDecorView();
+        ((TextView) view(d, "et_username")).setText("张三");
+        ((TextView) view(d, "et_identify")).setText("110101199001011234");
+        view(d, "btn_in").performClick();
+        waitFor(() -> "已实名".equals(label.getText().toString()));
+        assertFalse(dialog.isShowing());
+    }
+
+    /** E3, E10: the home page lists news and its "more" opens MoreTips, whose items open WebActivity. */
+    @Test
+    public void homeNewsAndMoreTips() throws Exception {
+        FloatDetailed centre = openCentre();
+        List<Fragment> pages = get(centre, "fragments");
+        View home = pages.get(0).getView();
+        ListView news = view(home, "rv_news");
+        waitFor(() -> news.getAdapter() != null && news.getAdapter().getCount() > 0);
+        view(home, "ll_more_tips").performClick();
+        Intent more = shadowOf(centre).getNextStartedActivity();
+        MoreTipsActivity tips = Robolectric.buildActivity(MoreTipsActivity.class, more).setup().get();
+        ListView list = view(tips.getWindow().getDecorView(), "rv_raiders_list");
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        View item = list.getAdapter().getView(0, null, list);
+        ((ViewGroup) item).getChildAt(0).performClick();
+        if (shadowOf(tips).peekNextStartedActivity() == null) {
+            item.performClick();
+        }
+        Intent web = shadowOf(tips).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+    }
+
+    /** E16: MainFragment and GongLueFragment, each hosted, show the user and the strategies. */
+    @Test
+    public void legacyHomeAndStrategies() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MainFragment main = new MainFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, main).commitNow();
+        waitFor(() -> ((TextView) view(main.getView(), "main_user")).getText().toString().contains(USER));
+        FloatDetailed centre = openCentre();
+        GongLueFragment guide = new GongLueFragment();
+        centre.getFragmentManager().beginTransaction().add(android.R.id.content, guide).commitNow();
+        ListView list = view(guide.getView(), "fragment_gonglue_list");
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 3);
+    }
 }

@@ -14,10 +14,12 @@ import com.fendevio.sdk.domain.LoginErrorMsg;
 import com.fendevio.sdk.domain.LogincallBack;
 import com.fendevio.sdk.domain.OnLoginListener;
 import com.fendevio.sdk.db.UserLoginInfoDao;
+import com.fendevio.sdk.floatwindow.FloatWindowManager;
 import com.fendevio.sdk.util.Util;
 import com.fendevio.sdk.view.RegisterView;
 import com.galderen.sdk_juhe.BFSDKManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +60,12 @@ public class LoginFlowTest {
         setStatic(UserLoginInfoDao.class, "instance", null);
         RegisterView.isSelfRegister = false;
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
+    }
+
+    /** A login shows the float ball in the game's window: take it down while this test's looper still runs. */
+    @After
+    public void tearDown() {
+        FloatWindowManager.getInstance().dismissWindow();
     }
 
     /** The game's login button up to the login screen; the screen's listener also records the result. */

@@ -26,6 +26,8 @@ public final class LoginApi {
     public static final Map<String, String> SMS = new ConcurrentHashMap<>();
     /** Login checks real name (checkOpenBind is_need) / asks identify (rz) for accounts without an ID card. */
     public static boolean realName, identify;
+    /** Unauthorised auth codes get code 100 and a new code for the game box to authorise (else code 0). */
+    public static boolean box;
     /** Seconds between adult checks the login hands out (sdk_url.fangchenmi_time, 0 = none). */
     public static int adultCheckSeconds;
 
@@ -75,7 +77,7 @@ public final class LoginApi {
         for (Map<?, ?> m : new Map<?, ?>[]{SMS, ACCOUNTS, AUTH, SMALL, NOTICE_READ}) {
             m.clear();
         }
-        realName = identify = false;
+        realName = identify = box = false;
         adultCheckSeconds = 0;
         notice = "null";
     }
@@ -117,7 +119,8 @@ public final class LoginApi {
         post("getAuthLogin", in -> {
             String user = AUTH.remove(str(in, "auth_code"));
             if (user == null) {
-                return obj("code", 0, "msg", "未授权", "data", obj("auth_code", str(in, "auth_code")));
+                return box ? obj("code", 100, "msg", "请在盒子中授权", "data", obj("auth_code", "a" + SEQ.incrementAndGet()))
+                        : obj("code", 0, "msg", "未授权", "data", obj("auth_code", str(in, "auth_code")));
             }
             JsonObject r = account(user);
             r.addProperty("code", 101);

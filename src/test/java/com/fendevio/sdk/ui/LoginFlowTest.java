@@ -1,21 +1,35 @@
 package com.fendevio.sdk.ui;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.game.GameActivity;
 import com.fendevio.sdk.WancmsSDKAppService;
 import com.fendevio.sdk.WancmsSDKManager;
+import com.fendevio.sdk.config.LoginMsgConfig;
 import com.fendevio.sdk.domain.LoginErrorMsg;
+import com.fendevio.sdk.domain.LoginUrl;
 import com.fendevio.sdk.domain.LogincallBack;
 import com.fendevio.sdk.domain.OnLoginListener;
+import com.fendevio.sdk.domain.WancmsUserInfo;
 import com.fendevio.sdk.db.UserLoginInfoDao;
+import com.fendevio.sdk.service.AntiAddictionService;
+import com.fendevio.sdk.util.SaveUserInfoManager;
+import com.fendevio.sdk.util.UConstants;
 import com.fendevio.sdk.util.Util;
 import com.fendevio.sdk.view.RegisterView;
+import com.fendevio.sdk.widget.dialog.NonageDialog;
+import com.fendevio.sdk.widget.dialog.RealNameDialog;
+import com.fendevio.sdk.widget.dialog.ServerDialog;
 import com.galderen.sdk_juhe.BFSDKManager;
 
 import org.junit.Before;
@@ -23,16 +37,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.stream.Collectors;
 
 import stubserver.LoginApi;
 import stubserver.PlatformApi;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -46,6 +71,7 @@ public class LoginFlowTest {
     private final List<String> results = new CopyOnWriteArrayList<>();
     private final List<Intent> starts = new CopyOnWriteArrayList<>();
     private GameActivity game;
+    private ActivityController<LoginActivity> screen;
 
     @Before
     public void setUp() throws Exception {
@@ -78,18 +104,44 @@ public class LoginFlowTest {
                 sdk.loginError(e);
             }
         };
-        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(LoginActivity.class, intent).setup();
+        return screen.get();
     }
 
-    /** The intent that started the screen (other screens started meanwhile stay listed). */
+    /** The intents started so far for the class (or, without one, the action); the others stay listed. */
+    private List<Intent> starts(Activity from, String type) {
+        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+            starts.add(i);
+        }
+        return starts.stream().filter(i -> type.equals(i.getComponent() != null ? i.getComponent().getClassName() : i.getAction()))
+                .collect(Collectors.toList());
+    }
+
+    /** The intent that started the screen. */
     private Intent started(Activity from, Class<?> type) throws Exception {
-        waitFor(() -> {
-            for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
-                starts.add(i);
-            }
-            return starts.stream().anyMatch(i -> i.getComponent().getClassName().equals(type.getName()));
-        });
-        return starts.stream().filter(i -> i.getComponent().getClassName().equals(type.getName())).findFirst().get();
+        waitFor(() -> !starts(from, type.getName()).isEmpty());
+        return starts(from, type.getName()).get(0);
+    }
+
+    /** Accounts (name, password, ...) the server knows and this device saved. */
+    private void saved(String... accounts) {
+        for (int i = 0; i < accounts.length; i += 2) {
+            LoginApi.addAccount(accounts[i], accounts[i + 1], null);
+            UserLoginInfoDao.getInstance(game).saveUserLoginInfo(accounts[i], accounts[i + 1]);
+        }
+    }
+
+    /** The window of the dialog fragment shown under the tag. */
+    private static View dialog(FragmentActivity a, String tag) throws Exception {
+        waitFor(() -> a.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        return ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView();
+    }
+
+    /** Customer service over the screen shows the page, then its close button is pressed. */
+    private static void customerService(FragmentActivity a, String url) throws Exception {
+        View page = dialog(a, ServerDialog.class.getName());
+        assertEquals(url, shadowOf((WebView) page.findViewById(id(a, "web_view"))).getLastLoadedUrl());
+        page.findViewById(id(a, "server_tv_close")).performClick();
     }
 
     /** The small-account screen the login opened, with its list loaded. */
@@ -101,6 +153,10 @@ public class LoginFlowTest {
 
     private static <T extends View> T view(Activity a, String id) {
         return a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
+    }
+
+    private static String text(Activity a, String id) {
+        return ((TextView) view(a, id)).getText().toString();
     }
 
     private static void type(Activity a, String id, String text) {
@@ -116,7 +172,7 @@ public class LoginFlowTest {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    // C3 + C15: account login, then the picked small account is the login result.
+    // C3 + C15: account login; a small account added (name of at most 4 characters) is the login result when picked.
     @Test
     public void accountLoginEndsWithThePickedSmallAccount() throws Exception {
         LoginApi.addAccount("player01", "secret1", null);
@@ -126,10 +182,77 @@ public class LoginFlowTest {
         type(la, "et_pwd", "secret1");
         click(la, "btn_login");
         TrumpetActivity ta = trumpets(la);
+        addSmall(ta, "第二个小号");
+        waitToast("昵称长度不能超过4位");
+        addSmall(ta, "小号2");
+        waitToast("添加成功");
         ListView list = view(ta, "trumpet_listview");
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        assertEquals("[success player01_1]", results.toString());
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        assertEquals("[success player01_2]", results.toString());
         assertEquals("player01", WancmsSDKAppService.userinfo.username);
+    }
+
+    private static void addSmall(TrumpetActivity ta, String name) throws Exception {
+        click(ta, "trumpet_add");
+        AlertDialog add = ShadowAlertDialog.getLatestAlertDialog();
+        ((TextView) shadowOf(add).getView()).setText(name);
+        add.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    // C1 + C2: the login screen opens with the last saved account and logs it in by itself; C15: switching account
+    // broadcasts SwitchAccounts (the channel's receiver is left out: Robolectric hands it the sender's ContextImpl, where a
+    // device hands it the activity it was registered on, and SaveUserInfoManager reads only a ContextWrapper).
+    @Test
+    public void quickLoginWithTheLastSavedAccountThenSwitch() throws Exception {
+        saved("player01", "secret1", "player02", "secret2");
+        LoginActivity la = login();
+        waitFor(() -> "player02".equals(text(la, "tv_quick_username")));
+        assertEquals(View.VISIBLE, view(la, "ll_quick_login").getVisibility());
+        TrumpetActivity ta = trumpets(la);
+        assertEquals("player02", WancmsSDKAppService.userinfo.username);
+        click(ta, "trumpet_change");
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("SwitchAccounts", sent.get(sent.size() - 1).getAction());
+        assertTrue(ta.isFinishing() && results.isEmpty());
+    }
+
+    // C3: leaving the quick login, the saved-account drop-down: a pick fills name and password, delete forgets the account.
+    @Test
+    public void savedAccountDropDown() throws Exception {
+        saved("player01", "secret1", "player02", "secret2");
+        LoginActivity la = login();
+        waitFor(() -> "player02".equals(text(la, "et_username")));
+        click(la, "tv_cut_login");
+        click(la, "iv_userselect");
+        ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id(la, "lv_pw"));
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        assertEquals("player01 secret1", text(la, "et_username") + " " + text(la, "et_pwd"));
+        click(la, "iv_userselect");
+        list.getAdapter().getView(0, null, list).findViewById(id(la, "ib_delete")).performClick();
+        assertEquals(1, list.getAdapter().getCount());
+        assertFalse(UserLoginInfoDao.getInstance(la).findUserLoginInfoByName("player02"));
+    }
+
+    // C5 (and C1's game info): an unauthorised auth code goes with the game's name to the game box; back in the game,
+    // the code the box authorised logs in.
+    @Test
+    public void gameBoxAuthorisationLogin() throws Exception {
+        LoginApi.addAccount("player05", "secret5", null);
+        LoginApi.box = true;
+        PackageInfo app = new PackageInfo();
+        app.packageName = "com.douyou.vplay.android";
+        shadowOf(game.getPackageManager()).installPackage(app);
+        LoginActivity la = login();
+        String box = "com.yushi.gamebox.ui.AuthorizeActivity";
+        waitFor(() -> starts(la, box).size() == 2); // asked when the screen is made and when it resumes
+        for (Intent authorize : starts(la, box)) {
+            assertTrue(authorize.getStringExtra("gamename").startsWith("Game "));
+            LoginApi.authorize(authorize.getStringExtra("authcode"), "player05");
+        }
+        screen.pause().resume();
+        trumpets(la);
+        assertEquals("player05", WancmsSDKAppService.userinfo.username);
     }
 
     @Test
@@ -244,14 +367,97 @@ public class LoginFlowTest {
         assertEquals("new123", LoginApi.password("player02"));
     }
 
-    // C10 + C11: tourist login opens the small accounts and the phone binding.
+    // C10 + C11: tourist login opens the small accounts and the phone binding; binding gives the account a phone and password.
     @Test
-    public void touristLoginAsksForPhoneBinding() throws Exception {
+    public void touristLoginBindsAPhone() throws Exception {
         LoginActivity la = login();
         click(la, "iv_login_visitor");
         trumpets(la);
-        assertNotNull(started(la, PhoneBindingActivity.class));
-        assertTrue(WancmsSDKAppService.userinfo.username.startsWith("yk"));
+        String user = WancmsSDKAppService.userinfo.username;
+        assertTrue(user.startsWith("yk"));
+        PhoneBindingActivity pb = Robolectric.buildActivity(PhoneBindingActivity.class, started(la, PhoneBindingActivity.class)).setup().get();
+        type(pb, "et_phone", "13800000004");
+        click(pb, "btn_get_identifycode");
+        waitFor(() -> LoginApi.SMS.containsKey("13800000004"));
+        type(pb, "et_code", LoginApi.SMS.get("13800000004"));
+        type(pb, "et_pwd", "bind123");
+        click(pb, "btn_binding");
+        waitToast("绑定成功");
+        assertEquals("bind123", LoginApi.password(user));
+        assertTrue(pb.isFinishing() && UserLoginInfoDao.getInstance(pb).findUserLoginInfoByName(user));
+    }
+
+    // C12: WeChat and QQ are "coming soon"; a saved WeChat login asks for the WeChat app (the stand-in has none).
+    // C18: customer service opens over the login screen and closes back to it; the charge screen's opens on its own screen.
+    @Test
+    public void socialLoginAndCustomerService() throws Exception {
+        SaveUserInfoManager.getInstance(game).save("LoginType", "weixin");
+        LoginActivity la = login();
+        assertEquals("请安装微信后再进行授权登录！", ShadowToast.getTextOfLatestToast());
+        for (String icon : new String[]{"iv_login_wechat", "iv_login_qq"}) {
+            ShadowToast.reset();
+            click(la, icon);
+            assertEquals("敬请期待", ShadowToast.getTextOfLatestToast());
+        }
+        click(la, "login_server");
+        customerService(la, UConstants.yuming + "/appview/kefu/myservice?username=");
+        assertFalse(la.isFinishing());
+        String url = UConstants.yuming + "/appview/kefu/myservice?username=player01";
+        Intent charge = new Intent(game, DialogServiceActivity.class).putExtra("server_url", url);
+        DialogServiceActivity ds = Robolectric.buildActivity(DialogServiceActivity.class, charge).setup().get();
+        customerService(ds, url);
+        assertTrue(ds.isFinishing() && results.isEmpty());
+    }
+
+    // C19: the exit dialog: the guide opens the game box's page, cancel closes it (its quit button ends the process).
+    @Test
+    public void exitDialog() throws Exception {
+        WancmsSDKManager.getInstance(game).showdialog(game, () -> results.add("quit"));
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertTrue(exit instanceof SignOutDialog && exit.isShowing());
+        exit.findViewById(id(game, "sign_out_gonglue")).performClick();
+        assertEquals(UConstants.getInstance().getJumpAppUrl(), starts(game, Intent.ACTION_VIEW).get(0).getDataString());
+        exit.findViewById(id(game, "sign_out_cancle")).performClick();
+        assertFalse(exit.isShowing());
+        assertTrue(results.isEmpty());
+    }
+
+    // B5: the anti-addiction service reports online time every 30 minutes; at the server's interval it asks a user without an
+    // ID card for the real name, then stops a minor with the forced rest notice.
+    @Test
+    public void antiAddiction() throws Exception {
+        LoginApi.addAccount("player06", "secret6", null);
+        WancmsSDKAppService.userinfo = new WancmsUserInfo();
+        WancmsSDKAppService.userinfo.username = "player06";
+        LoginMsgConfig.MAIN_URL = new LoginUrl();
+        setStatic(AntiAddictionService.class, "isLoop", true);
+        AntiAddictionService service = Robolectric.buildService(AntiAddictionService.class).create().get();
+        Field scheduler = AntiAddictionService.class.getDeclaredField("executorService");
+        scheduler.setAccessible(true);
+        ((ExecutorService) scheduler.get(service)).shutdownNow(); // its 5-second tick is run here instead
+        Constructor<?> task = Class.forName(AntiAddictionService.class.getName() + "$1").getDeclaredConstructor(AntiAddictionService.class);
+        task.setAccessible(true);
+        Runnable tick = (Runnable) task.newInstance(service);
+        for (int i = 0; i < 360; i++) {
+            tick.run();
+        }
+        waitFor(() -> StubServer.last("/sdkapi/updateTime") != null);
+        assertEquals("player06", StubServer.last("/sdkapi/updateTime").query.get("username"));
+        LoginMsgConfig.MAIN_URL.setFangchenmi_time(5);
+        tick.run();
+        DialogActivity real = Robolectric.buildActivity(DialogActivity.class, started(game, DialogActivity.class)).setup().get();
+        View form = dialog(real, RealNameDialog.class.getName());
+        ((TextView) form.findViewById(id(real, "real_name_et_name"))).setText("李四");
+        String birth = LocalDate.now().minusYears(10).format(DateTimeFormatter.BASIC_ISO_DATE);
+        ((TextView) form.findViewById(id(real, "real_name_et_id"))).setText("110101" + birth + "1234");
+        form.findViewById(id(real, "real_name_tv_submit")).performClick();
+        waitFor(real::isFinishing);
+        tick.run();
+        waitFor(() -> starts(game, DialogActivity.class.getName()).size() == 2);
+        DialogActivity rest = Robolectric.buildActivity(DialogActivity.class, starts(game, DialogActivity.class.getName()).get(1)).setup().get();
+        dialog(rest, NonageDialog.class.getName()).findViewById(id(rest, "nonage_tv_submit")).performClick();
+        assertEquals("请休息片刻", ShadowToast.getTextOfLatestToast());
+        assertFalse(rest.isFinishing());
     }
 
     // C16 and the view stack: the back key pops register, forgot-password and agreement pages.
@@ -286,18 +492,14 @@ public class LoginFlowTest {
         type(la, "et_username", "player03");
         type(la, "et_pwd", "secret3");
         click(la, "btn_login");
-        waitFor(() -> la.getSupportFragmentManager().findFragmentByTag("tag") != null);
-        View dialog = ((DialogFragment) la.getSupportFragmentManager().findFragmentByTag("tag")).getDialog().getWindow().getDecorView();
+        View dialog = dialog(la, "tag");
         ((TextView) dialog.findViewById(id(la, "real_name_et_name"))).setText("张三");
         ((TextView) dialog.findViewById(id(la, "real_name_et_id"))).setText("12345");
         dialog.findViewById(id(la, "real_name_tv_submit")).performClick();
         waitToast("身份信息有误");
         ((TextView) dialog.findViewById(id(la, "real_name_et_id"))).setText("110101199001011234");
         dialog.findViewById(id(la, "real_name_tv_submit")).performClick();
-        String tag = NoticeBoardFragment.class.getName();
-        waitFor(() -> la.getSupportFragmentManager().findFragmentByTag(tag) != null);
-        View notice = ((DialogFragment) la.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView();
-        notice.findViewById(id(la, "wancms_dialog_close")).performClick();
+        dialog(la, NoticeBoardFragment.class.getName()).findViewById(id(la, "wancms_dialog_close")).performClick();
         trumpets(la);
     }
 

@@ -14,11 +14,12 @@ import android.view.Window;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.fendevio.sdk.ui.DialogServiceActivity;
 import com.fendevio.sdk.util.MResource;
 
 /**
  * 客服: the customer-service page (argument "isForce" holds its URL) in a web view. Only the close
- * button ends it, by finishing the hosting activity.
+ * button ends it, with DialogServiceActivity, which only hosts it.
  */
 public class ServerDialog extends DialogFragment {
 
@@ -40,7 +41,11 @@ public class ServerDialog extends DialogFragment {
         view.findViewById(MResource.getIdByName(getContext(), "id", "server_tv_close")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getActivity().finish();
+                if (getActivity() instanceof DialogServiceActivity) {
+                    getActivity().finish();
+                } else {
+                    dismiss();
+                }
             }
         });
         return view;

@@ -129,7 +129,7 @@ public final class FloatApi {
     }
 
     private static JsonObject voucher(Map<String, String> q, int p, int i, String status) {
-        return obj("amount", String.valueOf(5 * i), "av_time", "2024-01-01", "rest_time", "2024-12-31",
+        return obj("amount", String.valueOf(5 * i), "av_time", "2024-12-31 23:59:59", "rest_time", "2024-12-31",
                 "gamename", "Game " + q.get("gid"), "coupon_money", String.valueOf(10 * i), "coupon_name", "代金券 " + p + "-" + i,
                 "couponlogtype", i == 1 ? "3" : "1", "detail", "满" + 50 * i + "可用", "extrn", String.valueOf(50 * i),
                 "pay_money", String.valueOf(50 * i), "status", status);

@@ -88,7 +88,8 @@ public class MessagePollingService extends Service {
             @Override
             public void run() {
                 currentTime ++;
-                if (currentTime >= pollingCycle) {
+                // Waits for a login: a null userinfo would throw and end the schedule for good.
+                if (currentTime >= pollingCycle && WancmsSDKAppService.userinfo != null) {
                     currentTime = 0;
                     getNetworkData();
                     getRefreshMainMessage();

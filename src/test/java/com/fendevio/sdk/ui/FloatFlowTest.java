@@ -25,9 +25,11 @@ import com.fendevio.sdk.domain.OnLogoutListener;
 import com.fendevio.sdk.floatwindow.FloatActivity;
 import com.fendevio.sdk.domain.WancmsUserInfo;
 import com.fendevio.sdk.floatwindow.FloatViewImpl;
+import com.fendevio.sdk.floatwindow.FloatWebActivity;
 import com.fendevio.sdk.floatwindow.FloatWindowManager;
 import com.fendevio.sdk.service.MessagePollingService;
 import com.fendevio.sdk.util.DimensionUtil;
+import com.fendevio.sdk.util.UConstants;
 import com.google.gson.Gson;
 
 import java.lang.reflect.Field;
@@ -36,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.FloatApi;
+import stubserver.PayApi;
 import stubserver.PlatformApi;
 import stubserver.StubServer;
 
@@ -128,6 +132,22 @@ public class FloatFlowTest {
 
     private static String loaded(Activity a, String id) {
         return shadowOf((WebView) view(a.getWindow().getDecorView(), id)).getLastLoadedUrl();
+    }
+
+    static String text(View root, String id) {
+        return ((TextView) view(root, id)).getText().toString();
+    }
+
+    /** Calls a method of a page's JS bridge as the page does. */
+    static void js(WebView web, String name, String... args) throws Exception {
+        Object bridge = shadowOf(web).getJavascriptInterface("AndroidWebView");
+        for (Method m : bridge.getClass().getDeclaredMethods()) {
+            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+                m.setAccessible(true);
+                m.invoke(bridge, (Object[]) args);
+            }
+        }
+        idle(10);
     }
 
     /** E1: shown after login, bounces to the left edge, dragged to the right half it snaps to the right edge; hidden on stop; re-placed on rotation. */
@@ -259,23 +279,34 @@ public class FloatFlowTest {
         assertEquals(Arrays.asList(USER), out);
     }
 
-    /** B6 and the red-dot rule: a poll shows the dot beside the ball only when a count is above the one last seen. */
+    /** B6: the service as the SDK starts it (before the login) polls every third tick once a user is in; the dot
+     *  beside the ball shows only when a count is above the one last seen. */
     @Test
     public void pollingShowsRedDotOnNewCounts() throws Exception {
-        MessagePollingService polling = Robolectric.setupService(MessagePollingService.class);
+        WancmsUserInfo user = WancmsSDKAppService.userinfo;
+        WancmsSDKAppService.userinfo = null;
+        MessagePollingService.startMessagePollingService(game);
+        MessagePollingService polling = Robolectric.buildService(MessagePollingService.class, shadowOf(game).getNextStartedService())
+                .create().startCommand(0, 1).get();
+        ScheduledThreadPoolExecutor ticks = get(polling, "executorService");
+        waitFor(() -> ticks.getCompletedTaskCount() == 1);
+        Runnable tick = ticks.getQueue().peek();
+        tick.run();
+        tick.run();
+        WancmsSDKAppService.userinfo = user;
         WancmsSDKManager.getInstance(game).showFloatView(null, game);
         View dot = get(FloatViewImpl.getInstance(game), "iv_new_message");
         FloatApi.setCounts(GID, 2, 1, 4, 1, 3, 5);
         game.getSharedPreferences("Red_Point", 0).edit().putInt("open", 2).putInt("future", 1).putInt("total", 4)
                 .putInt("log", 1).putInt("deallog", 3).putInt("mainlog", 5).commit();
-        Method poll = MessagePollingService.class.getDeclaredMethod("getNetworkData");
-        poll.setAccessible(true);
-        poll.invoke(polling);
+        tick.run();
         Thread.sleep(500);
         idle(100);
         assertEquals(View.GONE, dot.getVisibility());
         FloatApi.setCounts(GID, 2, 1, 4, 1, 4, 5);
-        poll.invoke(polling);
+        for (int i = 0; i < 3; i++) {
+            tick.run();
+        }
         waitFor(() -> dot.getVisibility() == View.VISIBLE);
         polling.onDestroy();
     }
@@ -330,5 +361,87 @@ public class FloatFlowTest {
         centre.getFragmentManager().beginTransaction().add(android.R.id.content, guide).commitNow();
         ListView list = view(guide.getView(), "fragment_gonglue_list");
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 3);
+    }
+
+    /** E5: vouchers, all and used, in two tabs; a used one opens its details, whose help lists the four rules. */
+    @Test
+    public void vouchersDetailsAndHelp() throws Exception {
+        FloatDetailed centre = openCentre();
+        List<Fragment> pages = get(centre, "fragments");
+        View root = pages.get(2).getChildFragmentManager().getFragments().get(1).getView();
+        ListView list = view(root, "djq_list");
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        assertEquals("余额5元", text(list.getAdapter().getView(0, null, list), "item_djq_min"));
+        assertEquals("满100元使用", text(list.getAdapter().getView(1, null, list), "item_djq_min"));
+        view(root, "diq_record").performClick();
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        View used = list.getAdapter().getView(0, null, list);
+        assertEquals("有效期至：2024-12-31", text(used, "item_djq_time"));
+        list.performItemClick(used, 0, 0);
+        DjqDetailsActivity details = Robolectric.buildActivity(DjqDetailsActivity.class, shadowOf(centre).getNextStartedActivity()).setup().get();
+        View d = details.getWindow().getDecorView();
+        assertEquals("代金券 1-1", text(d, "item_djq_number"));
+        assertEquals("面值:10元", text(d, "tv_face_value"));
+        assertEquals("满50可用", text(d, "tv_scope_of_application"));
+        view(d, "ll_help").performClick();
+        DjqHelpActivity help = Robolectric.buildActivity(DjqHelpActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
+        assertEquals(4, ((ListView) view(help.getWindow().getDecorView(), "rv_help")).getAdapter().getCount());
+    }
+
+    /** E6, E7: the find page's bridge opens windows, pay pages (and their app schemes) and the app's page at the URL
+     *  it is given; the service page shows the user's. */
+    @Test
+    public void findBridgeAndCustomerService() throws Exception {
+        FloatDetailed centre = openCentre();
+        List<Fragment> pages = get(centre, "fragments");
+        WebView find = view(pages.get(3).getView(), "wv_find");
+        assertEquals(UConstants.getInstance().getFind() + "?gameid=" + GID + "&username=" + USER, shadowOf(find).getLastLoadedUrl());
+        String web = PlatformApi.DOMAIN + "/web/";
+        js(find, "findOpenNewWindow", web + "news");
+        assertEquals(web + "news", shadowOf(centre).getNextStartedActivity().getDataString());
+        js(find, "payMoney", "1", web + "pay");
+        assertEquals(web + "pay", shadowOf(find).getLastLoadedUrl());
+        assertEquals("https://sdk.payhost.example", shadowOf(find).getLastAdditionalHttpHeaders().get("Referer"));
+        assertTrue(shadowOf(find).getWebViewClient().shouldOverrideUrlLoading(find, "weixin://wap/pay?id=1"));
+        assertEquals("weixin://wap/pay?id=1", shadowOf(centre).getNextStartedActivity().getDataString());
+        js(find, "intoApp", "3", web + "app", GID);
+        assertEquals(web + "app?param=" + WancmsSDKAppService.agentid + "-1", shadowOf(centre).getNextStartedActivity().getDataString());
+        js(find, "share", "{androidParam:'2',url:'" + web + "share'}");
+        assertEquals(web + "share?param=" + WancmsSDKAppService.agentid + "-1", shadowOf(centre).getNextStartedActivity().getDataString());
+        WebView kefu = view(pages.get(4).getView(), "web_view");
+        assertEquals(UConstants.getInstance().getURLFloatKefu() + "?username=" + USER, shadowOf(kefu).getLastLoadedUrl());
+    }
+
+    /** E10: the home page's "more activities" lists the platform's events; one opens WebActivity with its page. */
+    @Test
+    public void exclusiveEventsOpenWebActivity() throws Exception {
+        FloatDetailed centre = openCentre();
+        List<Fragment> pages = get(centre, "fragments");
+        view(pages.get(0).getView(), "ll_more_activity").performClick();
+        ExclusiveEventActivity events = Robolectric.buildActivity(ExclusiveEventActivity.class, shadowOf(centre).getNextStartedActivity()).setup().get();
+        ListView list = view(events.getWindow().getDecorView(), "rv_raiders_list");
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        view(list.getAdapter().getView(1, null, list), "ll_exclusive_event").performClick();
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, shadowOf(events).getNextStartedActivity()).setup().get();
+        assertEquals("活动详情", text(page.getWindow().getDecorView(), "tv_charge_title"));
+        assertEquals(PlatformApi.DOMAIN + "/post/" + GID + "/1-2", loaded(page, "web_view"));
+    }
+
+    /** E16: the float menu shows the coin and voucher balances and opens its pages in FloatWebActivity; WebActivity2
+     *  shows the page it is given. */
+    @Test
+    public void floatMenuBalancesAndWebPages() throws Exception {
+        PayApi.setBalances(USER, 30, 7);
+        FloatActivity menu = Robolectric.buildActivity(FloatActivity.class).setup().get();
+        View root = menu.getWindow().getDecorView();
+        waitFor(() -> "30".equals(text(root, "float_tv_ptbnumber")) && "7".equals(text(root, "float_tv_djqnumber")));
+        view(root, "float_bottom_kefu").performClick();
+        FloatWebActivity kefu = Robolectric.buildActivity(FloatWebActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        assertEquals("客服中心", text(kefu.getWindow().getDecorView(), "tv_charge_title"));
+        assertEquals(UConstants.getInstance().getURLFloatKefu() + "?username=" + USER, loaded(kefu, "web_view"));
+        Intent pay = new Intent(game, WebActivity2.class).putExtra("urlKey", PlatformApi.DOMAIN + "/cashier").putExtra("titleKey", "支付");
+        WebActivity2 page = Robolectric.buildActivity(WebActivity2.class, pay).setup().get();
+        assertEquals("支付", text(page.getWindow().getDecorView(), "tv_charge_title"));
+        assertEquals(PlatformApi.DOMAIN + "/cashier", loaded(page, "web_view"));
     }
 }

@@ -104,6 +104,7 @@ public final class StubServer {
         }
         JuheApi.install();
         PlatformApi.install();
+        ChannelApi.install();
         LoginApi.install();
         PayApi.install();
         FloatApi.install();

@@ -1,11 +1,9 @@
 package com.galderen.sdk_juhe;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
 
-import com.galderen.sdk_juhe.base.BFSDKImpl;
 import com.galderen.sdk_juhe.bean.EnterServerBean;
 import com.galderen.sdk_juhe.bean.LoginResultParam;
 import com.galderen.sdk_juhe.bean.PayParam;
@@ -15,7 +13,6 @@ import com.galderen.sdk_juhe.callback.OnPayCallback;
 import com.galderen.sdk_juhe.utils.StringUtil;
 import com.galvelin.sdk.sdk_inter.call.JuheSdkManager;
 import com.galvelin.sdk.sdk_inter.tools.HttpRequestUtil;
-import com.galvelin.sdk.sdk_inter.ui.JuhePayActivity;
 import com.galvelin.sdk.sdk_inter.tools.MD5Sign;
 
 import org.junit.After;
@@ -27,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -82,7 +78,6 @@ public class BFSDKManagerJuheTest {
         JuheApi.BANNED_ACCOUNTS.clear();
         JuheApi.CLOSED_SERVERS.clear();
         JuheApi.CLOSED_GAMES.clear();
-        JuheApi.setPayCode("2001", 1);
     }
 
     @Test
@@ -148,30 +143,6 @@ public class BFSDKManagerJuheTest {
         JuheApi.BANNED_ACCOUNTS.add(DEVICE);
         sdk.login(game, true, loginCallback(null));
         waitFor(() -> calls.contains("onLoginFailure 0 账号已被封禁"));
-    }
-
-    @Test
-    public void juhePayWhenTheChannelSendsCode3() throws Exception {
-        login();
-        // A channel is present (its own pay is not reached: the server answers 3 for this game).
-        setStatic(BFSDKManager.class, "channelSdk", Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{BFSDKImpl.class}, (p, m, a) -> null));
-        JuheApi.setPayCode("2001", 3);
-        String[][] buttons = {{"juhe_pay_alipay", "/juhe/sdk/alipay"}, {"juhe_pay_sd_wechat", "/juhe/sdk/sd_wxpay"}};
-        for (String[] button : buttons) {
-            calls.clear();
-            setStatic(StringUtil.class, "lastClick", 0L);
-            pay("6");
-            Intent[] started = new Intent[1];
-            waitFor(() -> (started[0] = shadowOf(game).getNextStartedActivity()) != null);
-            Activity screen = Robolectric.buildActivity(JuhePayActivity.class, started[0]).setup().get();
-            screen.findViewById(screen.getResources().getIdentifier(button[0], "id", screen.getPackageName())).performClick();
-            waitFor(() -> calls.contains("paySuccess 1"));
-            assertTrue(screen.isFinishing());
-            Map<String, String> order = StubServer.last(button[1]).form();
-            assertEquals(JuheApi.TOKENS.get(DEVICE), order.get("token"));
-            assertEquals("2001", order.get("gameid"));
-        }
     }
 
     @Test

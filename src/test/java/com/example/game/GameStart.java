@@ -4,6 +4,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.fendevio.sdk.util.MResource;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,6 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
+import stubserver.LoginApi;
 import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +27,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (see README): starts the stand-in server and the example game activity under
  * Robolectric, presses the buttons named in -Dbuttons (comma-separated), and prints the SDK's callbacks
- * and the screen each press opened.
+ * and the screen each press opened. A name that is no game button acts on the open dialog or screen by
+ * view id: "id=text" types, "id" clicks (a list: its first row). -Daccount=name:password makes that
+ * account on the stand-in, e.g. -Dbuttons=login,iv_agree2,et_username=name,et_pwd=password,btn_login,trumpet_listview,pay
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameStart {
@@ -28,13 +38,38 @@ public class GameStart {
     @Test
     public void start() throws Exception {
         StubServer.start();
+        String[] account = System.getProperty("account", "").split(":", 2);
+        if (account.length == 2) {
+            LoginApi.addAccount(account[0], account[1], null);
+        }
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         Activity screen = show(game, game, "start");
         for (String button : System.getProperty("buttons", "").split(",")) {
             if (!button.trim().isEmpty()) {
-                game.press(button.trim());
+                if (Arrays.asList(GameActivity.BUTTONS).contains(button.trim())) {
+                    game.press(button.trim());
+                } else {
+                    act(screen, button.trim());
+                }
                 screen = show(game, screen, button.trim());
             }
+        }
+    }
+
+    private static void act(Activity screen, String step) {
+        String[] typed = step.split("=", 2);
+        int id = MResource.getIdByName(screen, "id", typed[0]);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() && dialog.findViewById(id) != null ? dialog.findViewById(id) : screen.findViewById(id);
+        if (view == null) {
+            throw new IllegalArgumentException("no such button or view: " + step);
+        } else if (typed.length == 2) {
+            ((TextView) view).setText(typed[1]);
+        } else if (view instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        } else {
+            view.performClick();
         }
     }
 

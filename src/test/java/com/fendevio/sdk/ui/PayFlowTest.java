@@ -2,6 +2,7 @@ package com.fendevio.sdk.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fendevio.sdk.WancmsSDKAppService;
 import com.fendevio.sdk.WancmsSDKManager;
@@ -27,24 +29,41 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.LoginApi;
 import stubserver.PayApi;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.TestUtil.setStatic;
 import static testutil.TestUtil.waitFor;
 
 /** Payment (D1-D17): showPay (as the channel's pay calls it) → ChargeActivity on the stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PayFlowTest.NullTextToast.class)
 public class PayFlowTest {
+    /** The refusals' Toast.makeText(ctx, null, ..) + setText works on Android; Robolectric's shadow calls toString on the null. */
+    @Implements(Toast.class)
+    public static class NullTextToast extends ShadowToast {
+        @Implementation
+        protected static Toast makeText(Context context, CharSequence text, int duration) {
+            return ShadowToast.makeText(context, String.valueOf(text), duration);
+        }
+    }
+
+
     private static final String USER = "payer";
     private final List<String> results = new ArrayList<>();
     private Activity game;
@@ -146,18 +165,26 @@ public class PayFlowTest {
         return started;
     }
 
-    // D1: amount check, -52 refusal, -51 real-name dialog, 1 opens the charge screen
+    // D1: amount check, -52 refusal, -51 real-name dialog whose binding opens the charge screen with the -51 reply's discount
     @Test
     public void entryChecksAmountAndRealNameState() throws Exception {
+        setStatic(WancmsSDKManager.class, "instance", null); // its first context (this game) opens the charge screen after binding
         assertNull(pay("6元"));
         assertEquals("请输入金额,金额为数字", ShadowToast.getTextOfLatestToast());
         PayApi.setUser(USER, -52, 1);
         assertNull(pay("6"));
         assertEquals("未成年人不可支付", ShadowToast.getTextOfLatestToast());
-        PayApi.setUser(USER, -51, 1);
+        PayApi.setUser(USER, -51, 0.9);
+        LoginApi.addAccount(USER, "pw", null);
         assertNull(pay("6"));
         assertEquals("支付前请实名认证", ShadowToast.getTextOfLatestToast());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(MResource.getIdByName(game, "id", "real_name_et_name"))).setText("张三");
+        ((TextView) dialog.findViewById(MResource.getIdByName(game, "id", "real_name_et_id"))).setText("110101199001011234");
+        dialog.findViewById(MResource.getIdByName(game, "id", "real_name_tv_submit")).performClick();
+        waitFor(() -> charge(next(game)));
+        assertFalse(dialog.isShowing());
+        assertEquals(0.9, started.getDoubleExtra("discount", 0), 0);
     }
 
     // D2, D6 rule: the discount lowers the total; channels and balances come from the server
@@ -188,11 +215,8 @@ public class PayFlowTest {
         ChargeView.charge_channels = null;
         int charged = requestsOf("getUrlUserChagettb");
         ChargeActivity again = charge("6");
-        try {
-            payWith(again, 1);
-        } catch (NullPointerException robolectricToast) {
-            // the refusal's Toast.makeText(ctx, null, ..) fails under Robolectric only
-        }
+        payWith(again, 1);
+        assertEquals("平台币不足无法支付", ShadowToast.getTextOfLatestToast());
         assertEquals(charged, requestsOf("getUrlUserChagettb"));
         assertTrue(results.isEmpty());
     }
@@ -228,10 +252,11 @@ public class PayFlowTest {
                 && ((ListView) ShadowDialog.getLatestDialog().findViewById(MResource.getIdByName(ca, "id", "fragment_deduction_listview"))).getCount() == 3);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView list = dialog.findViewById(MResource.getIdByName(ca, "id", "fragment_deduction_listview"));
-        for (int i = 0; i < 2; i++) { // the third needs 100 and is not usable here
+        for (int i = 0; i < 3; i++) { // the third needs 100 and is refused
             View row = list.getAdapter().getView(i, null, list);
             row.findViewById(MResource.getIdByName(ca, "id", "deduction_content")).performClick();
         }
+        assertEquals("未满足优惠条件", ShadowToast.getTextOfLatestToast());
         dialog.findViewById(MResource.getIdByName(ca, "id", "deduction_confirm")).performClick();
         assertEquals("合计6.50元", text(ca, "values"));
         assertEquals("-3.5元", text(ca, "tv_deduction"));
@@ -330,7 +355,7 @@ public class PayFlowTest {
         assertEquals("未支付", PayApi.lastOrder().get("status").getAsString());
     }
 
-    // D13: Shengpay WeChat H5 shows its order page; paying there opens XQTWebPayActivity
+    // D13: Shengpay WeChat H5 shows its order page; paying there opens XQTWebPayActivity, whose end (500) leads to the wait screen
     @Test
     public void shengpayOpensItsPayPage() throws Exception {
         install("com.tencent.mm");
@@ -343,6 +368,10 @@ public class PayFlowTest {
         Intent page = waitStarted(ca);
         assertEquals(XQTWebPayActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("K1", page.getStringExtra("MD5Key"));
+        shadowOf(ca).receiveResult(page, 500, null);
+        assertEquals(WaitConfirmationActivity.class.getName(), next(ca).getComponent().getClassName());
+        assertTrue(ca.isFinishing());
+        assertTrue(results.isEmpty());
     }
 
     // D14: the wait screen polls; unpaid until the provider reports the order paid

@@ -302,8 +302,10 @@ public class ChannelJobsTest {
         game.press("login");
         TrumpetActivity ta = trumpets();
         assertFalse(SaveUserInfoManager.getInstance(game).getAuthCode(game).isEmpty());
+        int sent = StubServer.LOG.size();
         click(ta, "trumpet_change");
-        waitFor(() -> CALLBACKS.contains("changeAccount 1") && !WancmsSDKAppService.isLogin);
+        waitFor(() -> CALLBACKS.contains("changeAccount 1") && !WancmsSDKAppService.isLogin
+                && StubServer.LOG.stream().skip(sent).anyMatch(r -> r.path.endsWith("/getUrlUserLoginOut")));
         assertEquals("", SaveUserInfoManager.getInstance(game).getAuthCode(game));
         assertEquals(USER, PlatformApi.request(StubServer.last("/sdkapi/getUrlUserLoginOut")).get("z").getAsString());
         assertTrue(ta.isFinishing());

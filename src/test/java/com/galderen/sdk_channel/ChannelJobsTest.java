@@ -255,8 +255,10 @@ public class ChannelJobsTest {
     public void logoutAndExitRecycleThePlatformSession() throws Exception {
         login();
         String token = JuheApi.TOKENS.get(SMALL);
+        int sent = StubServer.LOG.size();
         game.press("logout");
-        waitFor(() -> !WancmsSDKAppService.isLogin && !JuheApi.TOKENS.containsKey(SMALL));
+        waitFor(() -> !WancmsSDKAppService.isLogin && !JuheApi.TOKENS.containsKey(SMALL)
+                && StubServer.LOG.stream().skip(sent).anyMatch(r -> r.path.endsWith("/getUrlUserLoginOut")));
         Map<String, String> juhe = StubServer.last("/juhe/juhe_logout").form();
         assertEquals(token + " " + SMALL, juhe.get("token") + " " + juhe.get("account"));
         assertEquals(USER, PlatformApi.request(StubServer.last("/sdkapi/getUrlUserLoginOut")).get("z").getAsString());
@@ -266,8 +268,7 @@ public class ChannelJobsTest {
         login();
         long outs = requests("/sdkapi/getUrlUserLoginOut"), juheOuts = requests("/juhe/juhe_logout");
         game.press("exit");
-        waitFor(() -> !WancmsSDKAppService.isLogin);
-        assertEquals(outs + 1, requests("/sdkapi/getUrlUserLoginOut"));
+        waitFor(() -> !WancmsSDKAppService.isLogin && requests("/sdkapi/getUrlUserLoginOut") == outs + 1);
         assertEquals(juheOuts, requests("/juhe/juhe_logout"));
         assertEquals(View.GONE, ball().getVisibility());
     }

@@ -91,6 +91,9 @@ public class GameStart {
                 screen = Robolectric.buildActivity(type, started).setup().get();
             }
         }
+        if (screen.isFinishing()) {
+            screen = game;
+        }
         System.out.println("screen: " + screen.getClass().getSimpleName());
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {

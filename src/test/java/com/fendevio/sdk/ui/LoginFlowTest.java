@@ -31,6 +31,7 @@ import com.fendevio.sdk.view.RegisterView;
 import com.fendevio.sdk.widget.dialog.NonageDialog;
 import com.fendevio.sdk.widget.dialog.RealNameDialog;
 import com.fendevio.sdk.widget.dialog.ServerDialog;
+import com.fendevio.sdk.widget.dialog.UpdataDialog;
 import com.galderen.sdk_juhe.BFSDKManager;
 
 import org.junit.After;
@@ -486,8 +487,8 @@ public class LoginFlowTest {
     public void forcedUpdateShowsUpdateDialog() throws Exception {
         PlatformApi.setForceUpdate("2001", 1);
         game.press("login");
-        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
-        assertEquals("UpdataDialog", org.robolectric.shadows.ShadowDialog.getLatestDialog().getClass().getSimpleName());
+        // other dialogs (the float's pop-up of an earlier test) may show meanwhile: wait for this one
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdataDialog);
     }
     // C13 + C14: the real-name gate (ID card checked) and then the notice board stand between login and the small accounts.
     @Test

@@ -1,19 +1,11 @@
 package com.fendevio.sdk.domain;
 
 import java.io.Serializable;
-import java.util.List;
 
 /**
  * Gson bean of the paged account-trade list. devicetype "0", "1" or "2" picks the device badge.
  */
-public class DealResult implements Serializable {
-    List<ListsBean> lists;
-    int now_page;
-    int total_page;
-
-    public List<ListsBean> getLists() { return lists; }
-    public int getNow_page() { return now_page; }
-    public int getTotal_page() { return total_page; }
+public class DealResult extends PagedResult<DealResult.ListsBean> {
 
     public static class ListsBean implements Serializable {
         String gamename;

@@ -1,19 +1,11 @@
 package com.fendevio.sdk.domain;
 
 import java.io.Serializable;
-import java.util.List;
 
 /**
  * Gson bean of the paged voucher lists (this game's and all games').
  */
-public class DjqEdResult implements Serializable {
-    List<ListsBean> lists;
-    int now_page;
-    int total_page;
-
-    public List<ListsBean> getLists() { return lists; }
-    public int getNow_page() { return now_page; }
-    public int getTotal_page() { return total_page; }
+public class DjqEdResult extends PagedResult<DjqEdResult.ListsBean> {
 
     public static class ListsBean implements Serializable {
         String amount;

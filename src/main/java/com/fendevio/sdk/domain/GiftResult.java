@@ -1,20 +1,12 @@
 package com.fendevio.sdk.domain;
 
 import java.io.Serializable;
-import java.util.List;
 
 /**
  * Gson bean of the paged gift list. getstatus "1" = already claimed (code holds the gift code);
  * percentage = what is left, in percent, as text.
  */
-public class GiftResult implements Serializable {
-    List<ListsBean> lists;
-    int now_page;
-    int total_page;
-
-    public List<ListsBean> getLists() { return lists; }
-    public int getNow_page() { return now_page; }
-    public int getTotal_page() { return total_page; }
+public class GiftResult extends PagedResult<GiftResult.ListsBean> {
 
     public static class ListsBean implements Serializable {
         String id;

@@ -1,19 +1,11 @@
 package com.fendevio.sdk.domain;
 
 import java.io.Serializable;
-import java.util.List;
 
 /**
  * Gson bean of a paged article list (guides, platform activities).
  */
-public class GongLueResult implements Serializable {
-    List<ListsBean> lists;
-    int now_page;
-    int total_page;
-
-    public List<ListsBean> getLists() { return lists; }
-    public int getNow_page() { return now_page; }
-    public int getTotal_page() { return total_page; }
+public class GongLueResult extends PagedResult<GongLueResult.ListsBean> {
 
     public static class ListsBean implements Serializable {
         String post_title;

@@ -26,9 +26,6 @@ public class ChargeExplainView extends BaseView {
 		tv_back.setOnClickListener(onclick);
 	}
 
-	@Override
-	public void onClick(View v) {
-	}
 
 	@Override
 	public View getContentView() {

@@ -28,9 +28,6 @@ public class KefuView extends BaseView {
 		tv_back.setOnClickListener(onclick);
 	}
 
-	@Override
-	public void onClick(View v) {
-	}
 
 	@Override
 	public View getContentView() {

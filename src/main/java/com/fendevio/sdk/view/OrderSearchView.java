@@ -91,9 +91,6 @@ public class OrderSearchView extends BaseView {
 		tv_back.setOnClickListener(onclick);
 	}
 
-	@Override
-	public void onClick(View v) {
-	}
 
 	@Override
 	public View getContentView() {

@@ -261,7 +261,7 @@ public final class LoginApi {
         return name;
     }
 
-    private static boolean noId(String user) {
+    static boolean noId(String user) {
         Account a = ACCOUNTS.get(user == null ? "" : user);
         return a == null || a.idcard == null;
     }

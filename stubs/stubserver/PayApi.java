@@ -86,7 +86,9 @@ public final class PayApi {
     static void install() {
         post("getUrlUserPaycut", in -> {
             String user = str(in, "z");
-            return obj("code", STATUS.getOrDefault(user, 1), "msg", "", "data", obj("discount", DISCOUNT.getOrDefault(user, 1.0)));
+            int status = STATUS.getOrDefault(user, 1);
+            // a user asked for the real name (-51) pays once an ID card is on file
+            return obj("code", status == -51 && !LoginApi.noId(user) ? 1 : status, "msg", "", "data", obj("discount", DISCOUNT.getOrDefault(user, 1.0)));
         });
         post("geChargerchannel", in -> {
             String user = str(in, "zz");

@@ -1,14 +1,15 @@
 /*
  * Stand-in for the game's server: the user centre's endpoints (main data, strategies, activities,
- * gifts, deals, vouchers, server times, red-dot counts, messages, open-window activity, identify).
- * Lists are made from the game id and the page asked for (two pages of three); a received gift
- * stays received and a verified user stays verified until reset.
+ * gifts, deals, vouchers, server times, red-dot counts, messages, open-window activity).
+ * Lists are made from the game id and the page asked for (two pages of three), dates from today;
+ * a received gift stays received until reset. The real name is LoginApi's, the coins PlatformApi's.
  */
 package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -24,9 +25,7 @@ public final class FloatApi {
     static final int PAGES = 2;
     static final int PER_PAGE = 3;
     private static final Set<String> RECEIVED = ConcurrentHashMap.newKeySet();
-    private static final Set<String> VERIFIED = ConcurrentHashMap.newKeySet();
     private static final Map<String, int[]> COUNTS = new ConcurrentHashMap<>();
-    private static final Map<String, Long> MESSAGES = new ConcurrentHashMap<>();
 
     private FloatApi() {
     }
@@ -36,16 +35,9 @@ public final class FloatApi {
         COUNTS.put(gameid, new int[]{open, future, total, log, deals, posts});
     }
 
-    /** A message for the game's home page, newer than any time a client has stored before now. */
-    public static void postMessage(String gameid) {
-        MESSAGES.put(gameid, System.currentTimeMillis());
-    }
-
     public static void reset() {
         RECEIVED.clear();
-        VERIFIED.clear();
         COUNTS.clear();
-        MESSAGES.clear();
     }
 
     static void install() {
@@ -53,11 +45,12 @@ public final class FloatApi {
             String user = q.get("username");
             return obj("a", "1", "c", obj(
                     "uinfo", obj("avatar", DOMAIN + "/static/avatar/" + user + ".png", "nicename", "玩家" + user,
-                            "money", "0.00", "id_card", VERIFIED.contains(user) ? "1" : "0", "vippic", "", "vip_head_pic", ""),
+                            "money", String.format("%.2f", (double) PlatformApi.balance(user)), "id_card", LoginApi.noId(user) ? "0" : "1",
+                            "vippic", DOMAIN + "/static/vip/" + user + ".png", "vip_head_pic", DOMAIN + "/static/vip_head/" + user + ".png"),
                     "ginfo", obj("fanli", "<b>充值返利</b> 10%"),
                     "post", obj("t_desc", "开服公告 " + q.get("gid"), "url", DOMAIN + "/post/" + q.get("gid")),
                     "tinfo", obj("t_title", "平台活动", "t_desc", "每日签到领好礼"),
-                    "quaninfo", obj("name", "新人礼券", "pic", "", "status", "1", "url", DOMAIN + "/coupon/" + q.get("gid")),
+                    "quaninfo", obj("name", "新人礼券", "pic", "", "status", "1", "url", DOMAIN + "/web/coupon?gid=" + q.get("gid")),
                     "activeinfo", obj("vipurl", DOMAIN + "/vip?username=" + user)));
         });
         get("getGetMainGONGLUE", q -> page(q, (p, i) -> article("攻略", q, p, i)));
@@ -74,7 +67,7 @@ public final class FloatApi {
             return RECEIVED.add(str(in, "username") + "/" + id) ? obj("a", "1", "b", "CODE-" + id) : obj("a", "0", "b", "您已领取过该礼包");
         });
         get("getGetDealData", q -> page(q, (p, i) -> obj("gamename", "Game " + q.get("gid"),
-                "pic1", DOMAIN + "/static/deal.png", "server", "S" + i, "time", "2024-01-0" + i,
+                "pic1", DOMAIN + "/static/deal.png", "server", "S" + i, "time", LocalDate.now().minusDays(i).toString(),
                 "prices", String.valueOf(100 * p + i), "title", "账号 " + p + "-" + i, "devicetype", String.valueOf(i % 3))));
         get("getAllgameDjq", q -> page(q, (p, i) -> voucher(q, p, i, "1")));
         get("getEdDjq", q -> page(q, (p, i) -> voucher(q, p, i, "9")));
@@ -82,7 +75,8 @@ public final class FloatApi {
             int p = Integer.parseInt(q.get("pagecode"));
             JsonArray lists = new JsonArray();
             for (int i = 1; p <= PAGES && i <= PER_PAGE; i++) {
-                lists.add(obj("day", "2024-02-" + (10 * p + i) + " 10:00 S" + ((p - 1) * PER_PAGE + i) + "服"));
+                int n = (p - 1) * PER_PAGE + i;
+                lists.add(obj("day", LocalDate.now().plusDays(n) + " 10:00 " + q.get("gid") + "区 S" + n + "服"));
             }
             return obj("lists", lists);
         });
@@ -92,20 +86,13 @@ public final class FloatApi {
                     "transaction", obj("log", c[4]), "posts", obj("log", c[5])));
         });
         get("getRefreshMainMessage", q -> {
-            Long at = MESSAGES.get(q.get("gameid"));
+            // the notice board's current notice is the home page's message
             String time = q.get("time");
-            boolean fresh = at != null && (time == null || time.isEmpty() || Long.parseLong(time) < at);
+            boolean fresh = LoginApi.noticeAt > (time == null || time.isEmpty() ? 0 : Long.parseLong(time));
             return obj("code", fresh ? 1 : 0, "msg", fresh ? "有新消息" : "暂无新消息", "data", "");
         });
         post("getOpenWindow", in -> ok(obj("ac_img", DOMAIN + "/static/ac" + str(in, "gameid") + ".png",
-                "ac_url", DOMAIN + "/activity?gid=" + str(in, "gameid"))));
-        post("getUrlIdentify", in -> {
-            if (str(in, "id").length() != 18 || str(in, "r").isEmpty()) {
-                return obj("code", 0, "msg", "身份证号不正确", "data", "身份证号不正确");
-            }
-            VERIFIED.add(str(in, "i"));
-            return obj("code", 1, "msg", "认证成功", "data", "认证成功");
-        });
+                "ac_url", DOMAIN + "/web/activity?gid=" + str(in, "gameid"))));
     }
 
     interface Item {
@@ -125,11 +112,13 @@ public final class FloatApi {
     private static JsonObject article(String kind, Map<String, String> q, int p, int i) {
         String n = p + "-" + i;
         return obj("post_title", kind + " " + n, "tag", kind, "url", DOMAIN + "/post/" + q.get("gid") + "/" + n,
-                "pic", DOMAIN + "/static/post.png", "time", "2024-01-0" + i);
+                "pic", DOMAIN + "/static/post.png", "time", LocalDate.now().minusDays((p - 1) * PER_PAGE + i).toString());
     }
 
     private static JsonObject voucher(Map<String, String> q, int p, int i, String status) {
-        return obj("amount", String.valueOf(5 * i), "av_time", "2024-12-31 23:59:59", "rest_time", "2024-12-31",
+        // a voucher of page p, row i runs out 30 * (p + i) days from today
+        LocalDate end = LocalDate.now().plusDays(30L * (p + i));
+        return obj("amount", String.valueOf(5 * i), "av_time", end + " 23:59:59", "rest_time", end.toString(),
                 "gamename", "Game " + q.get("gid"), "coupon_money", String.valueOf(10 * i), "coupon_name", "代金券 " + p + "-" + i,
                 "couponlogtype", i == 1 ? "3" : "1", "detail", "满" + 50 * i + "可用", "extrn", String.valueOf(50 * i),
                 "pay_money", String.valueOf(50 * i), "status", status);

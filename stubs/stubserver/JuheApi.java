@@ -76,6 +76,9 @@ public final class JuheApi {
         });
         StubServer.route("/juhe/juhe_uploadRole", r -> {
             Map<String, String> f = r.form();
+            if (f.getOrDefault("juheaccount", "").isEmpty()) {
+                return reply(0, "缺少账号", null);
+            }
             ROLES.put(f.get("juheaccount") + "/" + f.get("roleid"), f);
             return reply(1, "上报成功", null);
         });

@@ -24,8 +24,8 @@ import static stubserver.PlatformApi.str;
 public final class LoginApi {
     /** The SMS code last issued for each phone; a code works once. */
     public static final Map<String, String> SMS = new ConcurrentHashMap<>();
-    /** Login checks real name (checkOpenBind is_need) / asks identify (rz) for accounts without an ID card. */
-    public static boolean realName, identify;
+    /** Login checks real name (checkOpenBind is_need) for accounts without an ID card. */
+    public static boolean realName;
     /** Unauthorised auth codes get code 100 and a new code for the game box to authorise (else code 0). */
     public static boolean box;
     /** Seconds between adult checks the login hands out (sdk_url.fangchenmi_time, 0 = none). */
@@ -38,6 +38,8 @@ public final class LoginApi {
     private static final AtomicInteger SEQ = new AtomicInteger(1000);
     private static String notice = "null";
     private static int noticeId;
+    /** When the current notice was posted (ms), 0 when none: the home page's "new message" dot. */
+    static long noticeAt;
 
     private LoginApi() {
     }
@@ -71,15 +73,17 @@ public final class LoginApi {
     public static void setNotice(String url) {
         notice = url;
         noticeId++;
+        noticeAt = System.currentTimeMillis();
     }
 
     public static void reset() {
         for (Map<?, ?> m : new Map<?, ?>[]{SMS, ACCOUNTS, AUTH, SMALL, NOTICE_READ}) {
             m.clear();
         }
-        realName = identify = box = false;
+        realName = box = false;
         adultCheckSeconds = 0;
         notice = "null";
+        noticeAt = 0;
     }
 
     static void install() {
@@ -88,7 +92,9 @@ public final class LoginApi {
             if (phone.length() != 11) {
                 return fail("手机号码错误");
             }
-            SMS.put(phone, String.valueOf(100000 + SEQ.incrementAndGet() * 7919 % 900000));
+            String code = String.valueOf(100000 + SEQ.incrementAndGet() * 7919 % 900000);
+            SMS.put(phone, code);
+            System.out.println("SMS " + phone + ": " + code);
             return ok(new JsonObject());
         });
         post("getUrlUserRegister", in -> register(str(in, "z"), str(in, "b"), null));
@@ -114,7 +120,7 @@ public final class LoginApi {
         post("getSuijiRegister", in -> ok(obj("username", freeName())));
         post("getUrlUserLogin", in -> {
             Account a = ACCOUNTS.get(str(in, "z"));
-            return a != null && a.password.equals(str(in, "b")) ? login(str(in, "z"), "0") : fail("账号或密码错误");
+            return a != null && a.password.equals(str(in, "b")) ? login(str(in, "z"), "0", str(in, "d")) : fail("账号或密码错误");
         });
         post("getAuthLogin", in -> {
             String user = AUTH.remove(str(in, "auth_code"));
@@ -150,7 +156,7 @@ public final class LoginApi {
                 addAccount(user = "yk" + SEQ.incrementAndGet(), "t" + SEQ.incrementAndGet(), null);
                 ACCOUNTS.get(user).imei = imei;
             }
-            return login(user, ACCOUNTS.get(user).phone == null ? "1" : "0");
+            return login(user, ACCOUNTS.get(user).phone == null ? "1" : "0", str(in, "d"));
         });
         post("getUrlUserTouristBinding", in -> {
             Account a = ACCOUNTS.get(str(in, "u"));
@@ -191,7 +197,8 @@ public final class LoginApi {
                     .plusYears(18).isAfter(LocalDate.now());
             return obj("had_idcard", noId(q.get("username")) ? "0" : "1", "is_need", minor ? "1" : "0", "is_force", minor ? "1" : "0");
         });
-        get("updateTime", q -> obj("code", "1", "msg", "成功"));
+        get("updateTime", q -> ACCOUNTS.containsKey(q.getOrDefault("username", "")) ? obj("code", "1", "msg", "成功")
+                : obj("code", "0", "msg", "用户不存在"));
         post("getUrlNoticeBoard", in -> {
             String page = String.valueOf(noticeId).equals(NOTICE_READ.get(str(in, "z"))) ? "null" : notice;
             return obj("code", 1, "msg", "成功", "data", obj("id", String.valueOf(noticeId), "new_sdk_gonggao", page),
@@ -210,7 +217,7 @@ public final class LoginApi {
             list.add(trumpet(str(in, "z"), list.size() + 1, str(in, "x")));
             return trumpets(list);
         });
-        post("getUrlUserLoginOut", in -> obj("code", 1, "msg", "退出成功"));
+        post("getUrlUserLoginOut", in -> ACCOUNTS.containsKey(str(in, "z")) ? obj("code", 1, "msg", "退出成功") : fail("用户不存在"));
     }
 
     private static JsonObject register(String user, String pwd, String phone) {
@@ -230,14 +237,35 @@ public final class LoginApi {
                 "sign", Integer.toHexString((user + now).hashCode())));
     }
 
-    private static JsonObject login(String user, String needPhone) {
+    /** The login reply: the account, and the user centre's pages, captions and pictures for this game and user. */
+    private static JsonObject login(String user, String needPhone, String gid) {
         JsonObject r = account(user);
         JsonObject d = r.getAsJsonObject("data");
         d.addProperty("severid", "1");
-        d.addProperty("rz", identify && noId(user) ? "1" : "0");
+        d.addProperty("rz", "0");
         d.addProperty("orderid", needPhone);
-        d.add("sdk_url", obj("is_open_hezi", 0, "fangchenmi_time", adultCheckSeconds));
+        String q = "?gid=" + gid + "&username=" + user;
+        JsonObject url = obj("is_open_hezi", 0, "fangchenmi_time", adultCheckSeconds, "huodong_status", "1", "huodong_time", 1,
+                "new_sdk_home", page("home") + q, "new_sdk_huodong", page("huodong") + q, "new_sdk_faxian", page("faxian") + q,
+                "new_sdk_kefu", page("service") + q, "kefu_url", page("kefu") + q, "message_url", page("message") + q,
+                "user_center_url", page("user") + q, "piaofu_url", page("welfare") + q, "piaofu_img", image("welfare_" + gid));
+        String[][] tabs = {{"pingtaibi", "平台币"}, {"daijinquan", "代金券"}, {"zhanghaojiaoyi", "账号交易"}, {"vip", "VIP特权"}};
+        for (String[] tab : tabs) {
+            url.addProperty(tab[0] + "_url", page(tab[0]) + q);
+            url.addProperty(tab[0] + "_content", tab[1]);
+            url.addProperty(tab[0] + "_img", image(tab[0] + "_" + gid));
+        }
+        d.add("sdk_url", url);
+        r.addProperty("logopic", image("ball_" + gid) + "," + image("ball_left_" + gid) + "," + image("ball_right_" + gid));
         return r;
+    }
+
+    private static String page(String name) {
+        return PlatformApi.DOMAIN + "/web/" + name;
+    }
+
+    private static String image(String name) {
+        return PlatformApi.DOMAIN + "/static/" + name + ".png";
     }
 
     private static boolean codeOk(String phone, String code) {

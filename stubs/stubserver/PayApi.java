@@ -2,16 +2,25 @@
  * Stand-in for the game's server: the platform's charge endpoints (discount, channels, coupons,
  * coin and voucher balances and charges, provider orders, pay-status poll, order search, ReYun).
  * The payment providers (Alipay, WeChat, web cashiers, Shengpay) are billing services: their orders
- * stay unpaid until a test calls markPaid.
+ * stay unpaid until a test calls markPaid, and the pay-status poll answers for the user's newest
+ * provider order. Each app gets a merchant key on first use; provider answers are signed with it, and
+ * the Shengpay cashier checks the sign of the order it is given with it.
  */
 package stubserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -31,8 +40,14 @@ public final class PayApi {
     private static final Map<String, Integer> COINS = new ConcurrentHashMap<>();
     private static final Map<String, Integer> VOUCHERS = new ConcurrentHashMap<>();
     private static final Map<String, JsonArray> COUPONS = new ConcurrentHashMap<>();
-    /** Every order made, newest last: orderid, user, amount, paytype, status. */
+    /** Every order made, newest last: orderid, user, amount, paytype, status, time. */
     public static final List<JsonObject> ORDERS = new CopyOnWriteArrayList<>();
+    /** user -> id of the newest provider order; app id -> merchant key. */
+    private static final Map<String, String> LAST_PROVIDER_ORDER = new ConcurrentHashMap<>();
+    private static final Map<String, String> KEYS = new ConcurrentHashMap<>();
+
+    private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private PayApi() {
     }
@@ -81,6 +96,8 @@ public final class PayApi {
         VOUCHERS.clear();
         COUPONS.clear();
         ORDERS.clear();
+        LAST_PROVIDER_ORDER.clear();
+        KEYS.clear();
     }
 
     static void install() {
@@ -114,8 +131,9 @@ public final class PayApi {
         post("getUrlJzpay", in -> text(cashier(order(in, "c", "金猪支付宝"))));
         post("getUrlChargerWxh5Dong", in -> {
             String id = order(in, "c", "微信");
-            return obj("code", 1, "c", obj("shande_url", obj("version", "10", "mer_no", "M1", "mer_key", "K1",
-                    "mer_order_no", id, "create_time", "20240101000000", "expire_time", "20240101003000",
+            LocalDateTime now = LocalDateTime.now();
+            return obj("code", 1, "c", obj("shande_url", obj("version", "10", "mer_no", "M" + str(in, "j"), "mer_key", key(str(in, "j")),
+                    "mer_order_no", id, "create_time", now.format(STAMP), "expire_time", now.plusMinutes(30).format(STAMP),
                     "order_amt", String.valueOf(in.get("b").getAsDouble()), "notify_url", PlatformApi.DOMAIN + "/notify",
                     "return_url", PlatformApi.DOMAIN + "/return", "create_ip", "127_0_0_1", "goods_name", str(in, "l"),
                     "store_id", "000000", "product_code", "02010005", "clear_cycle", "3", "pay_extra", "{}",
@@ -123,18 +141,21 @@ public final class PayApi {
         });
         post("getUrlChargerWx", in -> {
             String id = order(in, "c", "微信APP");
-            return text(obj("appid", "wx0", "partnerid", "P1", "prepayid", "prepay" + id, "noncestr", id,
-                    "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "packages", "Sign=WXPay", "sign", "S").toString());
+            String app = str(in, "j");
+            JsonObject prepay = obj("appid", "wx" + app, "partnerid", "P" + app, "prepayid", "prepay" + id, "noncestr", id,
+                    "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "packages", "Sign=WXPay");
+            prepay.addProperty("sign", sign(new TreeMap<>(prepay.asMap()), app));
+            return text(prepay.toString());
         });
         post("getUrlChargerSpwx", in -> {
             order(in, "c", "盛付通微信");
-            return text(obj("MD5Key", "K1", "noticeurl", PlatformApi.DOMAIN + "/notify", "customerid", "C1",
+            return text(obj("MD5Key", key(str(in, "j")), "noticeurl", PlatformApi.DOMAIN + "/notify", "customerid", "C" + str(in, "j"),
                     "backurl", PlatformApi.DOMAIN + "/back").toString());
         });
         post("getPaySucceed", in -> {
-            String user = str(in, "z");
+            String id = LAST_PROVIDER_ORDER.get(str(in, "z"));
             for (JsonObject o : ORDERS) {
-                if (o.get("user").getAsString().equals(user) && o.get("status").getAsString().equals("已支付")) {
+                if (o.get("orderid").getAsString().equals(id) && o.get("status").getAsString().equals("已支付")) {
                     return ok(obj("paysucpic", "", "paysucpicurl", ""));
                 }
             }
@@ -152,7 +173,19 @@ public final class PayApi {
             return obj("code", 1, "msg", "", "data", data);
         });
         get("getUrlUserReYunSubmitData", q -> obj("code", 1, "msg", "ok"));
-        StubServer.route("/cashier", r -> StubServer.Reply.text("order " + r.query.get("order") + ": 未支付"));
+        StubServer.route("/cashier", r -> StubServer.Reply.page("收银台", "订单 " + r.query.get("order") + "：" + status(r.query.get("order"))));
+        StubServer.route("/shengpay/h5", r -> {
+            // the sign covers the fields in the order the activity sends them, then the key issued to the customer
+            Map<String, String> q = new LinkedHashMap<>(r.query);
+            String given = q.remove("sign");
+            String app = q.getOrDefault("customerid", "").substring(1);
+            StringBuilder text = new StringBuilder();
+            q.forEach((k, v) -> text.append(k).append('=').append(v).append('&'));
+            if (!KEYS.containsKey(app) || !md5(text + "key=" + KEYS.get(app)).toUpperCase().equals(given)) {
+                return new StubServer.Reply(400, "text/plain; charset=utf-8", "签名错误".getBytes(StandardCharsets.UTF_8));
+            }
+            return StubServer.Reply.page("微信支付", "订单 " + q.get("OrderNo") + "：" + status(q.get("OrderNo")));
+        });
     }
 
     private static JsonObject text(String data) {
@@ -189,7 +222,8 @@ public final class PayApi {
                 PlatformApi.setBalance(user, balances.get(user));
             }
         }
-        ORDERS.add(obj("orderid", "T" + System.nanoTime(), "user", user, "amount", amount, "paytype", type, "status", "已支付", "time", ""));
+        ORDERS.add(obj("orderid", "T" + System.nanoTime(), "user", user, "amount", amount, "paytype", type, "status", "已支付",
+                "time", LocalDateTime.now().format(TIME)));
         return obj("code", 1, "msg", "充值成功", "data", "充值成功");
     }
 
@@ -197,8 +231,38 @@ public final class PayApi {
     private static String order(JsonObject in, String userKey, String type) {
         String id = str(in, "x").isEmpty() ? "S" + System.nanoTime() : str(in, "x");
         ORDERS.add(obj("orderid", id, "user", str(in, userKey), "amount", in.get("b").getAsDouble(), "paytype", type,
-                "status", "未支付", "time", ""));
+                "status", "未支付", "time", LocalDateTime.now().format(TIME)));
+        LAST_PROVIDER_ORDER.put(str(in, userKey), id);
         return id;
+    }
+
+    private static String status(String orderid) {
+        for (JsonObject o : ORDERS) {
+            if (o.get("orderid").getAsString().equals(orderid)) {
+                return o.get("status").getAsString();
+            }
+        }
+        return "无此订单";
+    }
+
+    /** The app's merchant key, made on its first order. */
+    private static String key(String app) {
+        return KEYS.computeIfAbsent(app, a -> md5(a + System.nanoTime()));
+    }
+
+    /** WeChat's way: md5 of "k1=v1&k2=v2...&key=KEY" (keys ascending), upper case. */
+    private static String sign(Map<String, JsonElement> fields, String app) {
+        StringBuilder text = new StringBuilder();
+        fields.forEach((k, v) -> text.append(k).append('=').append(v.getAsString()).append('&'));
+        return md5(text + "key=" + key(app)).toUpperCase();
+    }
+
+    static String md5(String text) {
+        try {
+            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String cashier(String orderid) {

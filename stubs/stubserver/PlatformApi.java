@@ -3,7 +3,9 @@
  * POST bodies arrive as gzip(Encrypt.encode(json)) and are answered the same way; GET answers are
  * plain JSON except getNavigationBarIcon's, which is packed like a POST answer. Reply keys follow
  * the contract written at the top of com.fendevio.sdk.domain.ResultCode. State is kept in memory
- * per user and per game; tests set it with the public helpers.
+ * per user and per game; tests set it with the public helpers. The web pages (/web/..., the two
+ * agreements) and pictures (/static/..., one solid colour per name) that the answers point at are
+ * served here too.
  */
 package stubserver;
 
@@ -13,6 +15,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -21,6 +26,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
+
+import javax.imageio.ImageIO;
 
 public final class PlatformApi {
     /** The base URL the domain endpoints hand out: this stand-in itself. */
@@ -49,6 +56,10 @@ public final class PlatformApi {
     /** Platform-coin balance of a user (0 until set). */
     public static void setBalance(String username, int coins) {
         BALANCE.put(username, coins);
+    }
+
+    static int balance(String username) {
+        return BALANCE.getOrDefault(username, 0);
     }
 
     /** 1 makes getNavigationBarIcon flag a forced update for the game. */
@@ -85,12 +96,17 @@ public final class PlatformApi {
         get("getGameInfo", q -> obj("code", 1, "data",
                 obj("gamename", "Game " + q.get("gameid"), "pic1", DOMAIN + "/static/game" + q.get("gameid") + ".png")));
         StubServer.route(PATH + "getNavigationBarIcon", r -> packed(navigation(r.query)));
+        StubServer.route(PATH + "getUserAgreentUrl", r -> StubServer.Reply.page("用户协议", "使用本平台的游戏服务即表示同意本协议。"));
+        StubServer.route(PATH + "getUserAgreentUrl2", r -> StubServer.Reply.page("隐私政策", "本平台仅为登录与支付收集必要的设备信息。"));
+        StubServer.route("/web/", r -> StubServer.Reply.page(r.path.substring("/web/".length()),
+                "游戏 " + r.query.getOrDefault("gid", "") + " 用户 " + r.query.getOrDefault("username", "")));
+        StubServer.route("/static/", r -> picture(r.path));
         post("getUrlUserPayttb", in -> {
             String user = str(in, "b");
             if (user.isEmpty()) {
                 return obj("code", -2, "msg", "用户不存在", "b", 0, "data", "0");
             }
-            int coins = BALANCE.getOrDefault(user, 0);
+            int coins = balance(user);
             return obj("code", 1, "msg", "刷新成功", "b", coins, "data", String.valueOf(coins));
         });
     }
@@ -108,6 +124,18 @@ public final class PlatformApi {
                 "app_url", DOMAIN + "/download/app?channel=" + q.get("channel"),
                 "game_url", DOMAIN + "/download/game?gid=" + gid,
                 "force_pupdate", FORCE_UPDATE.getOrDefault(gid, 0)));
+    }
+
+    /** A 48 x 48 PNG of one colour, chosen by the picture's path. */
+    private static StubServer.Reply picture(String path) throws IOException {
+        BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.getHSBColor((path.hashCode() & 0xff) / 255f, 0.6f, 0.85f));
+        g.fillRect(0, 0, 48, 48);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return new StubServer.Reply(200, "image/png", out.toByteArray());
     }
 
     /** Registers a POST endpoint: the request JSON in, the reply JSON out, both packed. */

@@ -16,7 +16,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -38,13 +37,11 @@ public final class StubServer {
     }
 
     public static final class Request {
-        public final String method;
         public final String path;
         public final Map<String, String> query;
         public final byte[] body;
 
-        Request(String method, String path, Map<String, String> query, byte[] body) {
-            this.method = method;
+        Request(String path, Map<String, String> query, byte[] body) {
             this.path = path;
             this.query = query;
             this.body = body;
@@ -82,6 +79,12 @@ public final class StubServer {
         public static Reply bytes(byte[] body) {
             return new Reply(200, "application/octet-stream", body);
         }
+
+        /** A plain HTML page with a title and one paragraph. */
+        public static Reply page(String title, String text) {
+            return new Reply(200, "text/html; charset=utf-8", ("<html><head><title>" + title + "</title></head><body><h1>" + title
+                    + "</h1><p>" + text + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     /** What the server was asked, newest last, so a run can show and a test can check it. */
@@ -97,7 +100,7 @@ public final class StubServer {
         ROUTES.put(path, handler);
     }
 
-    /** Starts the server once per class loader; a server already bound to the port is left as it is. */
+    /** Starts the server once per class loader; a port already taken is an error (its state would be another process's). */
     public static synchronized void start() {
         if (server != null) {
             return;
@@ -115,8 +118,6 @@ public final class StubServer {
             s.setExecutor(Executors.newCachedThreadPool());
             s.start();
             server = s;
-        } catch (BindException e) {
-            System.out.println("stub server: port 443 already in use, using the server there");
         } catch (Exception e) {
             throw new IllegalStateException("stub server did not start", e);
         }
@@ -148,7 +149,7 @@ public final class StubServer {
         Reply reply;
         try {
             String rawQuery = exchange.getRequestURI().getRawQuery();
-            Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
+            Request request = new Request(exchange.getRequestURI().getPath(),
                     parse(rawQuery == null ? "" : rawQuery), readAll(exchange.getRequestBody()));
             LOG.add(request);
             Handler handler = ROUTES.get(request.path);
@@ -156,6 +157,10 @@ public final class StubServer {
             if (handler == null && api >= 0) {
                 // the platform's URLs may carry a path segment (the login's "mash") before /sdkapi/
                 handler = ROUTES.get(request.path.substring(api));
+            }
+            if (handler == null) {
+                // a route ending in "/" serves every path below it (pages, images)
+                handler = ROUTES.get(request.path.substring(0, request.path.indexOf('/', 1) + 1));
             }
             reply = handler == null ? new Reply(404, "text/plain", "no such endpoint".getBytes(StandardCharsets.UTF_8))
                     : handler.handle(request);

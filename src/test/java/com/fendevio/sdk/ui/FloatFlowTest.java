@@ -18,7 +18,10 @@ import com.fendevio.sdk.WancmsSDKAppService;
 import com.fendevio.sdk.WancmsSDKManager;
 import com.fendevio.sdk.config.LoginMsgConfig;
 import com.fendevio.sdk.domain.GiftResult;
-import com.fendevio.sdk.domain.LoginUrl;
+import com.fendevio.sdk.db.UserLoginInfoDao;
+import com.fendevio.sdk.domain.LoginErrorMsg;
+import com.fendevio.sdk.domain.LogincallBack;
+import com.fendevio.sdk.domain.OnLoginListener;
 import com.fendevio.sdk.domain.LogoutErrorMsg;
 import com.fendevio.sdk.domain.LogoutcallBack;
 import com.fendevio.sdk.domain.OnLogoutListener;
@@ -37,6 +40,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.List;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 
@@ -50,6 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.FloatApi;
+import stubserver.LoginApi;
 import stubserver.PayApi;
 import stubserver.PlatformApi;
 import stubserver.StubServer;
@@ -70,27 +75,41 @@ public class FloatFlowTest {
     static final String GID = "2001";
     Activity game;
 
+    /** The login screen as the SDK opens it: account login, then the first small account. */
     @Before
     public void login() throws Exception {
         StubServer.start();
         FloatApi.reset();
+        LoginApi.reset();
+        LoginApi.addAccount(USER, "secret", null);
         game = Robolectric.buildActivity(Activity.class).setup().get();
         game.getSharedPreferences("login_user_protocol", 0).edit().putString("agree", "1").commit();
         setStatic(WancmsSDKManager.class, "instance", null);
-        WancmsSDKManager.getInstance(game);
-        // The state LoginView leaves after a successful login.
-        WancmsUserInfo user = new WancmsUserInfo();
-        user.username = USER;
-        WancmsSDKAppService.userinfo = user;
-        WancmsSDKAppService.gameid = GID;
-        WancmsSDKAppService.isLogin = true;
-        WancmsSDKAppService.isopenfloat = true;
+        setStatic(UserLoginInfoDao.class, "instance", null);
         setStatic(FloatDetailed.class, "webCode", 0);
-        String web = PlatformApi.DOMAIN + "/web/";
-        LoginMsgConfig.MAIN_URL = new Gson().fromJson("{new_sdk_home:'" + web + "home',new_sdk_huodong:'" + web + "huodong',"
-                + "new_sdk_faxian:'" + web + "faxian',new_sdk_kefu:'" + web + "deal',kefu_url:'" + web + "kefu',"
-                + "vip_url:'" + web + "vip',huodong_status:'1',huodong_time:0}", LoginUrl.class);
-        LoginMsgConfig.LOGOPIC = web + "ball.png," + web + "left.png," + web + "right.png";
+        LoginMsgConfig.MAIN_URL = null;
+        LoginMsgConfig.LOGOPIC = null;
+        WancmsSDKAppService.gameid = GID;
+        WancmsSDKManager.getInstance(game).showLogin(game, false, new OnLoginListener() {
+            public void loginSuccess(LogincallBack r) {
+            }
+
+            public void loginError(LoginErrorMsg e) {
+            }
+        });
+        waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        View root = screen.getWindow().getDecorView();
+        view(root, "iv_agree2").performClick();
+        ((TextView) view(root, "et_username")).setText(USER);
+        ((TextView) view(root, "et_pwd")).setText("secret");
+        view(root, "btn_login").performClick();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        TrumpetActivity small = Robolectric.buildActivity(TrumpetActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        ListView list = view(small.getWindow().getDecorView(), "trumpet_listview");
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertTrue(WancmsSDKAppService.isLogin);
     }
 
     @After
@@ -160,7 +179,9 @@ public class FloatFlowTest {
         assertEquals(View.VISIBLE, root.getVisibility());
         assertEquals(0, p.x);
         int w = DimensionUtil.getWidth(game);
-        View ball = get(FloatViewImpl.getInstance(game), "mFloatView");
+        ImageView ball = get(FloatViewImpl.getInstance(game), "mFloatView");
+        // the ball's picture is the one the login named
+        waitFor(() -> StubServer.last("/static/ball_" + GID + ".png") != null && ball.getDrawable() != null);
         touch(ball, MotionEvent.ACTION_DOWN, 10);
         touch(ball, MotionEvent.ACTION_MOVE, w * 3 / 4);
         Thread.sleep(200);
@@ -187,10 +208,12 @@ public class FloatFlowTest {
         waitFor(() -> "玩家tester".equals(((TextView) view(root, "tv_name")).getText().toString()));
         MainPageView pager = view(root, "wancms_viewPager");
         assertEquals(5, pager.getAdapter().getCount());
-        assertTrue(loaded(centre, "main_web_view").endsWith("/web/home"));
+        String user = "?gid=" + GID + "&username=" + USER;
+        assertEquals(PlatformApi.DOMAIN + "/web/home" + user, loaded(centre, "main_web_view"));
+        assertEquals("账号交易", text(root, "main_top_tab_tv_3"));
         view(root, "wancms_re3").performClick();
         assertEquals(2, pager.getCurrentItem());
-        assertTrue(loaded(centre, "main_web_view").endsWith("/web/faxian"));
+        assertEquals(PlatformApi.DOMAIN + "/web/faxian" + user, loaded(centre, "main_web_view"));
         view(root, "wancms_re4").performClick();
         assertEquals(3, pager.getCurrentItem());
         List<Fragment> pages = get(centre, "fragments");
@@ -229,10 +252,8 @@ public class FloatFlowTest {
     @Test
     public void activityPopUpOnceADayOpensCentreAtUrl() throws Exception {
         game.getSharedPreferences("fendevio_sdk_ad", 0).edit().clear().commit();
-        LoginMsgConfig.MAIN_URL.setHuodong_status("1");
-        LoginMsgConfig.MAIN_URL.setHuodong_time(1);
         WancmsSDKManager.getInstance(game).showFloatView(null, game);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "image") != null);
         Dialog popUp = ShadowDialog.getLatestDialog();
         WancmsSDKManager.getInstance(game).showOpenWindow(game);
         Thread.sleep(1500);
@@ -242,7 +263,7 @@ public class FloatFlowTest {
         assertFalse(popUp.isShowing());
         Intent started = shadowOf(game).getNextStartedActivity();
         FloatDetailed centre = Robolectric.buildActivity(FloatDetailed.class, started).setup().get();
-        assertEquals(PlatformApi.DOMAIN + "/activity?gid=" + GID, loaded(centre, "main_web_view"));
+        assertEquals(PlatformApi.DOMAIN + "/web/activity?gid=" + GID, loaded(centre, "main_web_view"));
     }
 
     /** E14: the hide button asks first; hiding turns the ball off, after which the button only tells so. */
@@ -376,7 +397,8 @@ public class FloatFlowTest {
         view(root, "diq_record").performClick();
         waitFor(() -> list.getAdapter().getCount() == 3);
         View used = list.getAdapter().getView(0, null, list);
-        assertEquals("有效期至：2024-12-31", text(used, "item_djq_time"));
+        String until = text(used, "item_djq_time");
+        assertTrue(until, until.startsWith("有效期至：") && LocalDate.parse(until.substring(5)).isAfter(LocalDate.now()));
         list.performItemClick(used, 0, 0);
         DjqDetailsActivity details = Robolectric.buildActivity(DjqDetailsActivity.class, shadowOf(centre).getNextStartedActivity()).setup().get();
         View d = details.getWindow().getDecorView();

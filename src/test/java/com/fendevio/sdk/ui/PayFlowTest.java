@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -35,6 +36,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -367,7 +370,12 @@ public class PayFlowTest {
         page0.findViewById(MResource.getIdByName(ca, "id", "tv_pay")).performClick();
         Intent page = waitStarted(ca);
         assertEquals(XQTWebPayActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("K1", page.getStringExtra("MD5Key"));
+        // the cashier page opens signed with the key the server issued for this order
+        XQTWebPayActivity cashier = Robolectric.buildActivity(XQTWebPayActivity.class, page).setup().get();
+        String url = shadowOf((WebView) cashier.findViewById(MResource.getIdByName(ca, "id", "web_view"))).getLastLoadedUrl();
+        assertTrue(url, url.contains("OrderNo=" + PayApi.lastOrder().get("orderid").getAsString()));
+        HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, http.getResponseCode());
         shadowOf(ca).receiveResult(page, 500, null);
         assertEquals(WaitConfirmationActivity.class.getName(), next(ca).getComponent().getClassName());
         assertTrue(ca.isFinishing());

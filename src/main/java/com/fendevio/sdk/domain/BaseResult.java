@@ -9,6 +9,11 @@ public class BaseResult implements Serializable {
     String code;
     String msg;
 
-    public String getCode() { return code; }
-    public String getMsg() { return msg; }
+    public String getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
 }

@@ -16,7 +16,11 @@ public class ChannelMessage {
         channelDes = c;
     }
 
-    public int getCurrentId() { return currentId; }
+    public int getCurrentId() {
+        return currentId;
+    }
 
-    public void setCurrentId(int currentId) { this.currentId = currentId; }
+    public void setCurrentId(int currentId) {
+        this.currentId = currentId;
+    }
 }

@@ -16,12 +16,32 @@ public class DealResult extends PagedResult<DealResult.ListsBean> {
         String title;
         String devicetype;
 
-        public String getGamename() { return gamename; }
-        public String getPic1() { return pic1; }
-        public String getServer() { return server; }
-        public String getTime() { return time; }
-        public String getPrices() { return prices; }
-        public String getTitle() { return title; }
-        public String getDevicetype() { return devicetype; }
+        public String getGamename() {
+            return gamename;
+        }
+
+        public String getPic1() {
+            return pic1;
+        }
+
+        public String getServer() {
+            return server;
+        }
+
+        public String getTime() {
+            return time;
+        }
+
+        public String getPrices() {
+            return prices;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getDevicetype() {
+            return devicetype;
+        }
     }
 }

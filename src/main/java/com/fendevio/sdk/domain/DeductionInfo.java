@@ -20,16 +20,51 @@ public class DeductionInfo implements Serializable {
     String dead_line;
     boolean selected;
 
-    public String getId() { return id; }
-    public String getType() { return type; }
-    public String getAmount() { return amount; }
-    public String getCoupon_money() { return coupon_money; }
-    public String getAv() { return av; }
-    public String getGamename() { return gamename; }
-    public String getPay_money() { return pay_money; }
-    public String getAv_time() { return av_time; }
-    public String getLeast_money() { return least_money; }
-    public String getDead_line() { return dead_line; }
-    public boolean isSelected() { return selected; }
-    public void setSelected(boolean selected) { this.selected = selected; }
+    public String getId() {
+        return id;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getAmount() {
+        return amount;
+    }
+
+    public String getCoupon_money() {
+        return coupon_money;
+    }
+
+    public String getAv() {
+        return av;
+    }
+
+    public String getGamename() {
+        return gamename;
+    }
+
+    public String getPay_money() {
+        return pay_money;
+    }
+
+    public String getAv_time() {
+        return av_time;
+    }
+
+    public String getLeast_money() {
+        return least_money;
+    }
+
+    public String getDead_line() {
+        return dead_line;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
 }

@@ -20,16 +20,48 @@ public class DjqEdResult extends PagedResult<DjqEdResult.ListsBean> {
         String pay_money;
         String status;
 
-        public String getAmount() { return amount; }
-        public String getAv_time() { return av_time; }
-        public String getRest_time() { return rest_time; }
-        public String getCoupon_money() { return coupon_money; }
-        public String getCoupon_name() { return coupon_name; }
-        public String getCouponlogtype() { return couponlogtype; }
-        public String getDetail() { return detail; }
-        public String getExtrn() { return extrn; }
-        public String getGamename() { return gamename; }
-        public String getPay_money() { return pay_money; }
-        public String getStatus() { return status; }
+        public String getAmount() {
+            return amount;
+        }
+
+        public String getAv_time() {
+            return av_time;
+        }
+
+        public String getRest_time() {
+            return rest_time;
+        }
+
+        public String getCoupon_money() {
+            return coupon_money;
+        }
+
+        public String getCoupon_name() {
+            return coupon_name;
+        }
+
+        public String getCouponlogtype() {
+            return couponlogtype;
+        }
+
+        public String getDetail() {
+            return detail;
+        }
+
+        public String getExtrn() {
+            return extrn;
+        }
+
+        public String getGamename() {
+            return gamename;
+        }
+
+        public String getPay_money() {
+            return pay_money;
+        }
+
+        public String getStatus() {
+            return status;
+        }
     }
 }

@@ -9,6 +9,11 @@ public class DoMainResult implements Serializable {
     String code;
     String data;
 
-    public String getCode() { return code; }
-    public String getData() { return data; }
+    public String getCode() {
+        return code;
+    }
+
+    public String getData() {
+        return data;
+    }
 }

@@ -8,5 +8,7 @@ import java.io.Serializable;
 public class DongResult implements Serializable {
     String d;
 
-    public String getD() { return d; }
+    public String getD() {
+        return d;
+    }
 }

@@ -9,6 +9,11 @@ public class GiftReceiveResult implements Serializable {
     String a;
     String b;
 
-    public String getA() { return a; }
-    public String getB() { return b; }
+    public String getA() {
+        return a;
+    }
+
+    public String getB() {
+        return b;
+    }
 }

@@ -18,13 +18,36 @@ public class GiftResult extends PagedResult<GiftResult.ListsBean> {
         String percentage;
         String part_num;
 
-        public String getId() { return id; }
-        public String getName() { return name; }
-        public String getExcerpt() { return excerpt; }
-        public String getInstructions() { return instructions; }
-        public String getCode() { return code; }
-        public String getGetstatus() { return getstatus; }
-        public String getPercentage() { return percentage; }
-        public String getPart_num() { return part_num; }
+        public String getId() {
+            return id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getExcerpt() {
+            return excerpt;
+        }
+
+        public String getInstructions() {
+            return instructions;
+        }
+
+        public String getCode() {
+            return code;
+        }
+
+        public String getGetstatus() {
+            return getstatus;
+        }
+
+        public String getPercentage() {
+            return percentage;
+        }
+
+        public String getPart_num() {
+            return part_num;
+        }
     }
 }

@@ -16,14 +16,40 @@ public class GongLueResult extends PagedResult<GongLueResult.ListsBean> {
         String color;
         String colorbg;
 
-        public String getPost_title() { return post_title; }
-        public String getTag() { return tag; }
-        public String getUrl() { return url; }
-        public String getPic() { return pic; }
-        public String getTime() { return time; }
-        public String getColor() { return color; }
-        public void setColor(String color) { this.color = color; }
-        public String getColorbg() { return colorbg; }
-        public void setColorbg(String colorbg) { this.colorbg = colorbg; }
+        public String getPost_title() {
+            return post_title;
+        }
+
+        public String getTag() {
+            return tag;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+
+        public String getPic() {
+            return pic;
+        }
+
+        public String getTime() {
+            return time;
+        }
+
+        public String getColor() {
+            return color;
+        }
+
+        public void setColor(String color) {
+            this.color = color;
+        }
+
+        public String getColorbg() {
+            return colorbg;
+        }
+
+        public void setColorbg(String colorbg) {
+            this.colorbg = colorbg;
+        }
     }
 }

@@ -8,13 +8,20 @@ import java.io.Serializable;
 public class OpenWindowResult implements Serializable {
     DataBean data;
 
-    public DataBean getData() { return data; }
+    public DataBean getData() {
+        return data;
+    }
 
     public static class DataBean implements Serializable {
         String ac_img;
         String ac_url;
 
-        public String getAc_img() { return ac_img; }
-        public String getAc_url() { return ac_url; }
+        public String getAc_img() {
+            return ac_img;
+        }
+
+        public String getAc_url() {
+            return ac_url;
+        }
     }
 }

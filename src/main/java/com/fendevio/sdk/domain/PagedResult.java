@@ -11,7 +11,15 @@ public class PagedResult<T> implements Serializable {
     int now_page;
     int total_page;
 
-    public List<T> getLists() { return lists; }
-    public int getNow_page() { return now_page; }
-    public int getTotal_page() { return total_page; }
+    public List<T> getLists() {
+        return lists;
+    }
+
+    public int getNow_page() {
+        return now_page;
+    }
+
+    public int getTotal_page() {
+        return total_page;
+    }
 }

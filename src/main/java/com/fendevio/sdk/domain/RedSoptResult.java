@@ -9,7 +9,9 @@ import java.io.Serializable;
 public class RedSoptResult implements Serializable {
     CBean c;
 
-    public CBean getC() { return c; }
+    public CBean getC() {
+        return c;
+    }
 
     public static class CBean implements Serializable {
         ServerBean server;
@@ -17,31 +19,54 @@ public class RedSoptResult implements Serializable {
         LogBean transaction;
         LogBean posts;
 
-        public ServerBean getServer() { return server; }
-        public CardBean getCard() { return card; }
-        public LogBean getTransaction() { return transaction; }
-        public LogBean getPosts() { return posts; }
+        public ServerBean getServer() {
+            return server;
+        }
+
+        public CardBean getCard() {
+            return card;
+        }
+
+        public LogBean getTransaction() {
+            return transaction;
+        }
+
+        public LogBean getPosts() {
+            return posts;
+        }
     }
 
     public static class ServerBean implements Serializable {
         int open;
         int future;
 
-        public int getOpen() { return open; }
-        public int getFuture() { return future; }
+        public int getOpen() {
+            return open;
+        }
+
+        public int getFuture() {
+            return future;
+        }
     }
 
     public static class CardBean implements Serializable {
         int total;
         int log;
 
-        public int getTotal() { return total; }
-        public int getLog() { return log; }
+        public int getTotal() {
+            return total;
+        }
+
+        public int getLog() {
+            return log;
+        }
     }
 
     public static class LogBean implements Serializable {
         int log;
 
-        public int getLog() { return log; }
+        public int getLog() {
+            return log;
+        }
     }
 }

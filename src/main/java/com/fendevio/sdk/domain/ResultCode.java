@@ -133,23 +133,43 @@ public class ResultCode {
         Dedumdatas = bean(json.optJSONArray("data"), new TypeToken<List<DeductionInfo>>() {}.getType());
     }
 
-    public void loginoutJson(JSONObject json) { head(json); }
+    public void loginoutJson(JSONObject json) {
+        head(json);
+    }
 
-    public void parseReYunSubmitDataJson(JSONObject json) { head(json); }
+    public void parseReYunSubmitDataJson(JSONObject json) {
+        head(json);
+    }
 
-    public void parseTTBTwoJson(JSONObject json) { head(json); }
+    public void parseTTBTwoJson(JSONObject json) {
+        head(json);
+    }
 
-    public void parseTTBJson(JSONObject json) { head(json); }
+    public void parseTTBJson(JSONObject json) {
+        head(json);
+    }
 
-    public void parseAlipayJson(JSONObject json) { head(json); }
+    public void parseAlipayJson(JSONObject json) {
+        head(json);
+    }
 
-    public void parseWXJson(JSONObject json) { head(json); }
+    public void parseWXJson(JSONObject json) {
+        head(json);
+    }
 
-    public void parseWPJson(JSONObject json) { head(json); }
+    public void parseWPJson(JSONObject json) {
+        head(json);
+    }
 
-    public void parseGFWXJson(JSONObject json) { head(json); }
+    public void parseGFWXJson(JSONObject json) {
+        head(json);
+    }
 
-    public void parseSFTWXJson(JSONObject json) { head(json); }
+    public void parseSFTWXJson(JSONObject json) {
+        head(json);
+    }
 
-    public void parseWXH5payJson(JSONObject json) { head(json); }
+    public void parseWXH5payJson(JSONObject json) {
+        head(json);
+    }
 }

@@ -9,11 +9,15 @@ import java.util.List;
 public class ServerResult implements Serializable {
     List<ListsBean> lists;
 
-    public List<ListsBean> getLists() { return lists; }
+    public List<ListsBean> getLists() {
+        return lists;
+    }
 
     public static class ListsBean implements Serializable {
         String day;
 
-        public String getDay() { return day; }
+        public String getDay() {
+            return day;
+        }
     }
 }

@@ -12,9 +12,17 @@ public class TrumpetResult implements Serializable {
     String msg;
     List<DataBean> data;
 
-    public String getCode() { return code; }
-    public String getMsg() { return msg; }
-    public List<DataBean> getData() { return data; }
+    public String getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public List<DataBean> getData() {
+        return data;
+    }
 
     public static class DataBean implements Serializable {
         String username;
@@ -24,11 +32,28 @@ public class TrumpetResult implements Serializable {
         String login_time;
         String sign;
 
-        public String getUsername() { return username; }
-        public String getNickname1() { return nickname1; }
-        public String getNickname2() { return nickname2; }
-        public String getStatus() { return status; }
-        public String getLogin_time() { return login_time; }
-        public String getSign() { return sign; }
+        public String getUsername() {
+            return username;
+        }
+
+        public String getNickname1() {
+            return nickname1;
+        }
+
+        public String getNickname2() {
+            return nickname2;
+        }
+
+        public String getStatus() {
+            return status;
+        }
+
+        public String getLogin_time() {
+            return login_time;
+        }
+
+        public String getSign() {
+            return sign;
+        }
     }
 }

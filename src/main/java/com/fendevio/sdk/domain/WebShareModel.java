@@ -7,6 +7,11 @@ public class WebShareModel {
     String androidParam;
     String url;
 
-    public String getAndroidParam() { return androidParam; }
-    public String getUrl() { return url; }
+    public String getAndroidParam() {
+        return androidParam;
+    }
+
+    public String getUrl() {
+        return url;
+    }
 }

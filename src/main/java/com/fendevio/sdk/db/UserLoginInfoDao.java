@@ -39,13 +39,18 @@ public class UserLoginInfoDao extends SQLiteOpenHelper {
 
     public synchronized List<WancmsUserInfo> getUserLoginInfo() {
         List<WancmsUserInfo> list = new ArrayList<>();
-        try (Cursor c = getReadableDatabase().rawQuery("SELECT username, password FROM userlogin ORDER BY _id DESC", null)) {
+        SQLiteDatabase db = getReadableDatabase();
+        Cursor c = db.rawQuery("SELECT username, password FROM userlogin ORDER BY _id DESC", null);
+        try {
             while (c.moveToNext()) {
                 WancmsUserInfo info = new WancmsUserInfo();
                 info.username = c.getString(0);
                 info.password = Encrypt.decode(c.getString(1));
                 list.add(info);
             }
+        } finally {
+            c.close();
+            db.close();
         }
         return list;
     }
@@ -57,8 +62,13 @@ public class UserLoginInfoDao extends SQLiteOpenHelper {
     }
 
     public synchronized boolean findUserLoginInfoByName(String username) {
-        try (Cursor c = getReadableDatabase().rawQuery("SELECT 1 FROM userlogin WHERE username = ?", new String[]{username})) {
+        SQLiteDatabase db = getReadableDatabase();
+        Cursor c = db.rawQuery("SELECT 1 FROM userlogin WHERE username = ?", new String[]{username});
+        try {
             return c.moveToFirst();
+        } finally {
+            c.close();
+            db.close();
         }
     }
 
@@ -66,10 +76,14 @@ public class UserLoginInfoDao extends SQLiteOpenHelper {
         ContentValues v = new ContentValues();
         v.put("username", username);
         v.put("password", Encrypt.encode(password == null ? "" : password));
-        getWritableDatabase().insert("userlogin", null, v);
+        SQLiteDatabase db = getWritableDatabase();
+        db.insert("userlogin", null, v);
+        db.close();
     }
 
     public synchronized void deleteUserLoginByName(String username) {
-        getWritableDatabase().delete("userlogin", "username = ?", new String[]{username});
+        SQLiteDatabase db = getWritableDatabase();
+        db.delete("userlogin", "username = ?", new String[]{username});
+        db.close();
     }
 }

@@ -79,7 +79,9 @@ public class HaiBeiWebPayActivity extends Activity implements View.OnClickListen
 
 			@Override
 			protected void onPostExecute(ResultCode result) {
-				if (isFinishing()) return;
+				if (isFinishing()) {
+					return;
+				}
 				if (result != null && result.code == 1 && result.data != null) {
 					if (result.data.startsWith("http")) {
 						webView.loadUrl(result.data);

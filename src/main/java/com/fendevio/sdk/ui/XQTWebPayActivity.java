@@ -29,7 +29,9 @@ public class XQTWebPayActivity extends HaiBeiWebPayActivity {
 		try {
 			for (String k : keys) {
 				String v = i.getStringExtra(k);
-				if (v == null || v.equals("")) continue;
+				if (v == null || v.equals("")) {
+					continue;
+				}
 				sign += k + "=" + v + "&";
 				query += k + "=" + URLEncoder.encode(v, "UTF-8") + "&";
 			}

@@ -33,9 +33,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread t, Throwable e) {
         try {
             dir.mkdirs();
-            try (PrintWriter w = new PrintWriter(new FileWriter(new File(dir, "crash-" + System.currentTimeMillis() + ".log")))) {
+            PrintWriter w = new PrintWriter(new FileWriter(new File(dir, "crash-" + System.currentTimeMillis() + ".log")));
+            try {
                 w.println("thread: " + t.getName());
                 e.printStackTrace(w);
+            } finally {
+                w.close();
             }
         } catch (Exception ex) {
             Log.e("CrashHandler", "cannot record crash", ex);

@@ -30,8 +30,11 @@ public class ScreenshotUtil {
         }
         File dir = new File(BitmapUtils.getSDPath2(context) + "/lecheng/saveImage");
         dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, fileName))) {
+        FileOutputStream out = new FileOutputStream(new File(dir, fileName));
+        try {
             return bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } finally {
+            out.close();
         }
     }
 }

@@ -42,18 +42,15 @@ public class HttpRequestUtil {
                             }
                         }
                     });
-                } catch (final UnknownHostException | ConnectException e) {
-                    main.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            callBack.requestNoConnect(String.valueOf(e.getMessage()), "-1");
-                        }
-                    });
                 } catch (final IOException e) {
                     main.post(new Runnable() {
                         @Override
                         public void run() {
-                            callBack.requestFailure(url, e);
+                            if (e instanceof UnknownHostException || e instanceof ConnectException) {
+                                callBack.requestNoConnect(String.valueOf(e.getMessage()), "-1");
+                            } else {
+                                callBack.requestFailure(url, e);
+                            }
                         }
                     });
                 }
@@ -76,18 +73,24 @@ public class HttpRequestUtil {
         conn.setDoOutput(true);
         conn.setRequestMethod("POST");
         conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = conn.getOutputStream()) {
+        OutputStream out = conn.getOutputStream();
+        try {
             out.write(form.toString().getBytes("UTF-8"));
+        } finally {
+            out.close();
         }
         if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
             throw new IOException("HTTP " + conn.getResponseCode());
         }
         ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try (InputStream in = conn.getInputStream()) {
+        InputStream in = conn.getInputStream();
+        try {
             byte[] buf = new byte[4096];
             for (int n; (n = in.read(buf)) > 0; ) {
                 body.write(buf, 0, n);
             }
+        } finally {
+            in.close();
         }
         return body.toString("UTF-8");
     }

@@ -1,14 +1,9 @@
 package com.fendevio.sdk.view.main;
 
-import android.content.Intent;
-import android.net.Uri;
-import android.net.http.SslError;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
-import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -55,24 +50,9 @@ public class MainWebView {
         });
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return startPay(url);
-            }
-
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                return startPay(request.getUrl().toString());
-            }
-
-            @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-            }
-
-            @Override
-            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                handler.cancel();
             }
         });
     }
@@ -88,27 +68,5 @@ public class MainWebView {
         webView.setWebChromeClient(null);
         webView.setWebViewClient(null);
         webView.destroy();
-    }
-
-    /**
-     * 微信与支付宝 scheme 交给对应应用
-     */
-    private boolean startPay(String url) {
-        try {
-            if (url.startsWith("weixin://")) {
-                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                return true;
-            }
-            if (url.contains("platformapi") && (url.contains("startApp") || url.contains("startapp"))) {
-                Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
-                intent.addCategory(Intent.CATEGORY_BROWSABLE);
-                intent.setComponent(null);
-                activity.startActivity(intent);
-                return true;
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return false;
     }
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fendevio.sdk.util.MResource;
 import com.galvelin.sdk.sdk_inter.call.JuheSdkManager;
 import com.galvelin.sdk.sdk_inter.mvp.Imp.JuhePayPresenterImp;
 import com.galvelin.sdk.sdk_inter.mvp.Imp.JuheSDPayPresenterImp;
@@ -28,20 +29,16 @@ public class JuhePayActivity extends Activity implements MVPJuhePayView, MVPJuhe
     private MVPJuhePayBean bean;
     private boolean reported;
 
-    private int id(String type, String name) {
-        return getResources().getIdentifier(name, type, getPackageName());
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle(id("string", "juhe_pay_title"));
-        setContentView(id("layout", "juhe_pay"));
+        setTitle(MResource.getIdByName(this, "string", "juhe_pay_title"));
+        setContentView(MResource.getIdByName(this, "layout", "juhe_pay"));
         bean = (MVPJuhePayBean) getIntent().getSerializableExtra(EXTRA_BEAN);
-        ((TextView) findViewById(id("id", "juhe_pay_info")))
-                .setText(getString(id("string", "juhe_pay_info"), bean.getProductName(), bean.getAmount()));
+        ((TextView) findViewById(MResource.getIdByName(this, "id", "juhe_pay_info")))
+                .setText(getString(MResource.getIdByName(this, "string", "juhe_pay_info"), bean.getProductName(), bean.getAmount()));
         for (String name : new String[]{"juhe_pay_alipay", "juhe_pay_wechat", "juhe_pay_sd_alipay", "juhe_pay_sd_wechat"}) {
-            findViewById(id("id", name)).setOnClickListener(this);
+            findViewById(MResource.getIdByName(this, "id", name)).setOnClickListener(this);
         }
         payPresenter.attachView(this);
         sdPayPresenter.attachView(this);
@@ -50,11 +47,11 @@ public class JuhePayActivity extends Activity implements MVPJuhePayView, MVPJuhe
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == id("id", "juhe_pay_alipay")) {
+        if (viewId == MResource.getIdByName(this, "id", "juhe_pay_alipay")) {
             payPresenter.aliPay(bean, this);
-        } else if (viewId == id("id", "juhe_pay_wechat")) {
+        } else if (viewId == MResource.getIdByName(this, "id", "juhe_pay_wechat")) {
             payPresenter.weChatPay(bean, this);
-        } else if (viewId == id("id", "juhe_pay_sd_alipay")) {
+        } else if (viewId == MResource.getIdByName(this, "id", "juhe_pay_sd_alipay")) {
             sdPayPresenter.JuheSDAliPay(bean, this);
         } else {
             sdPayPresenter.JuheSDWxPay(bean, this);
@@ -75,7 +72,7 @@ public class JuhePayActivity extends Activity implements MVPJuhePayView, MVPJuhe
         sdPayPresenter.detachView();
         if (isFinishing() && !reported) {
             reported = true;
-            JuheSdkManager.payListener.callback(0, getString(id("string", "juhe_pay_cancel")));
+            JuheSdkManager.payListener.callback(0, getString(MResource.getIdByName(this, "string", "juhe_pay_cancel")));
         }
         super.onDestroy();
     }

@@ -9,7 +9,7 @@ import android.view.animation.RotateAnimation;
 /** The SDK's one loading dialog; back cancels it, which callers read as "drop the result". */
 public class DialogUtil {
 
-    private static ProgressDialog dialog;
+    protected static ProgressDialog dialog;
 
     public static void showDialog(Context context, String msg) {
         dismissDialog();

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -70,12 +69,18 @@ public class Util {
             id = getAndroidId(context);
         }
         if (TextUtils.isEmpty(id)) {
-            SharedPreferences sp = context.getSharedPreferences("fendevio_sdk", Context.MODE_PRIVATE);
-            id = sp.getString("device_id", "");
-            if (id.isEmpty()) {
-                id = UUID.randomUUID().toString().replace("-", "");
-                sp.edit().putString("device_id", id).apply();
-            }
+            id = getSavedDeviceId(context, "fendevio_sdk");
+        }
+        return id;
+    }
+
+    /** A random id made once and kept as device_id in the named preferences. */
+    public static String getSavedDeviceId(Context context, String prefsName) {
+        SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+        String id = sp.getString("device_id", "");
+        if (id.isEmpty()) {
+            id = UUID.randomUUID().toString().replace("-", "");
+            sp.edit().putString("device_id", id).apply();
         }
         return id;
     }
@@ -148,12 +153,7 @@ public class Util {
 
     /** Whether a package (e.g. the WeChat or QQ client) is among the installed ones. */
     public static boolean isQQClientAvailable(Context context, String pkg) {
-        for (PackageInfo info : context.getPackageManager().getInstalledPackages(0)) {
-            if (pkg.equals(info.packageName)) {
-                return true;
-            }
-        }
-        return false;
+        return isAppInstalled(context, pkg);
     }
 
     /** Starts another app's launcher activity; does nothing when it has none. */

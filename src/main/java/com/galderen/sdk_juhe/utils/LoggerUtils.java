@@ -6,10 +6,18 @@ public class LoggerUtils {
     private static final String TAG = "BFSDK";
 
     public static void i(String msg) {
-        Log.i(TAG, msg);
+        i(TAG, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
     }
 
     public static void e(String msg) {
-        Log.e(TAG, msg);
+        e(TAG, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
     }
 }

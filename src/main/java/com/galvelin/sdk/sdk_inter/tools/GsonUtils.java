@@ -1,11 +1,5 @@
 package com.galvelin.sdk.sdk_inter.tools;
 
-import com.google.gson.Gson;
-
-public class GsonUtils {
-    private static final Gson GSON = new Gson();
-
-    public static <T> T GsonToBean(String json, Class<T> cls) {
-        return GSON.fromJson(json, cls);
-    }
+/** The galderen GsonUtils under this package's name. */
+public class GsonUtils extends com.galderen.sdk_juhe.utils.GsonUtils {
 }

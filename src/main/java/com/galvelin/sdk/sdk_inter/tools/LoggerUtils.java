@@ -1,19 +1,14 @@
 package com.galvelin.sdk.sdk_inter.tools;
 
-import android.util.Log;
-
-public class LoggerUtils {
+/** The galderen LoggerUtils with this SDK's own tag. */
+public class LoggerUtils extends com.galderen.sdk_juhe.utils.LoggerUtils {
     private static final String TAG = "JuheSDK";
 
     public static void i(String msg) {
-        Log.i(TAG, msg);
-    }
-
-    public static void i(String tag, String msg) {
-        Log.i(tag, msg);
+        i(TAG, msg);
     }
 
     public static void e(String msg) {
-        Log.e(TAG, msg);
+        e(TAG, msg);
     }
 }

@@ -51,7 +51,7 @@ public class MessagePollingService extends Service {
     private int currentTime = 0; //当前运行的时间
 
     /**
-     * 获得当前服务的类对像: the running service once onCreate has run, a placeholder before.
+     * 获得当前服务的类对像
      */
     public static MessagePollingService getInstance() {
         return service;

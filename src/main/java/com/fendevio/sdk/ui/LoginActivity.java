@@ -413,7 +413,7 @@ public class LoginActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        if (!isTop()) {// a sub-page (register, forgot password, agreement) is shown: pop it
+        if (!isTop()) {
             popViewFromStack();
         } else if (login != null) {
             login.doBackPressed();

@@ -10,7 +10,7 @@ import java.net.URLEncoder;
  * 盛付通微信H5收银台：用MD5Key签名订单后打开收银台，页面到达backurl时返回500
  */
 public class XQTWebPayActivity extends HaiBeiWebPayActivity {
-	/** 收银台地址(占位，需换成盛付通H5网关) */
+	/** 收银台地址 */
 	static final String GATEWAY = "https://sdk-api.example/shengpay/h5";
 	String backurl;
 

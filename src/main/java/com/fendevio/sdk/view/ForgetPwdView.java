@@ -111,13 +111,13 @@ public class ForgetPwdView extends BaseView {
 		}
 
 		if(v.getId()==MResource.getIdByName(context, "id", "btn_game_in")){
-			if(TextUtils.isEmpty(et_phone.getText())){// empty, not null: getText() is never null
+			if(TextUtils.isEmpty(et_phone.getText())){
 				Toast.makeText(context, "手机号", Toast.LENGTH_SHORT).show();
 			}else if(TextUtils.isEmpty(et_normal_account.getText())){
 				Toast.makeText(context, "请输入验证码", Toast.LENGTH_SHORT).show();
 			}else if(TextUtils.isEmpty(et_pwd.getText())){
 				Toast.makeText(context, "请输入新密码", Toast.LENGTH_SHORT).show();
-			}else if(!et_pwd.getText().toString().equals(et_pwd_again.getText().toString())){// the second password must match the first
+			}else if(!et_pwd.getText().toString().equals(et_pwd_again.getText().toString())){
 				Toast.makeText(context, "两次输入的密码不一致", Toast.LENGTH_SHORT).show();
 			}else{
 				userInfo.password = et_pwd.getText().toString().trim();

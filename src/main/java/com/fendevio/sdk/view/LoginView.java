@@ -1152,7 +1152,7 @@ public class LoginView extends BaseView{
                             et_username.setEnabled(true);
                             userInfo.username = userinfo_select.username;
                             userInfo.password = userinfo_select.password;
-                            et_pwd.setText(userinfo_select.password);// submitLogin reads et_pwd
+                            et_pwd.setText(userinfo_select.password);
                         }
                     });
                     pw_select_user = new PopupWindow(view, pwidth, ViewGroup.LayoutParams.WRAP_CONTENT, true);

@@ -301,7 +301,7 @@ public class RegisterView extends BaseView {
 			rl_yijianzhuce.setVisibility(View.GONE);
 		}
 		if (v.getId() == yijian_sure.getId()) {//一键注册确认按钮
-			username = et_username.getText().toString().trim();// the one-key name is filled into et_username
+			username = et_username.getText().toString().trim();
 			userinfo.username = username;
 			if (isAgree) {
 				Toast.makeText(acontext, "请勾选用户协议和隐私政策!", Toast.LENGTH_SHORT).show();
@@ -312,7 +312,7 @@ public class RegisterView extends BaseView {
 				return;
 			}
 
-			String password = edit_password.getText().toString().trim();// the one-key pane's password
+			String password = edit_password.getText().toString().trim();
 			if (TextUtils.isEmpty(password)) {
 				Toast.makeText(acontext, "请输入密码", Toast.LENGTH_SHORT).show();
 				return;
@@ -340,7 +340,7 @@ public class RegisterView extends BaseView {
 
 		/* 注册并进入游戏 */
 		if (v.getId() == MResource.getIdByName(acontext, "id", "btn_game_in")) {
-			if (isAgree) {// isAgree true = not ticked (as the toggle and LoginView set it)
+			if (isAgree) {
 				Toast.makeText(acontext, "您还没有同意用户协议!",
 						Toast.LENGTH_SHORT).show();
 				return;

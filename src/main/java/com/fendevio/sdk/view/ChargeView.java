@@ -308,6 +308,7 @@ public class ChargeView extends BaseView implements
 				} else {
 					setDiscount();
 				}
+				setPayData(charge_channels.get(position), position);
 				if (id >= 0) {
 					int realPosition = (int) id;
 					if (!isPortrait) {
@@ -509,7 +510,7 @@ public class ChargeView extends BaseView implements
 		discount=intent.getDoubleExtra("discount", 1d);
 		PropName.setText(productname);
 		tvprice.setText(charge_money+"元");
-		payMoney = NumerUtil.subDouble(charge_money, deductionmoney)*discount;
+		payMoney = NumerUtil.mulDouble(NumerUtil.subDouble(charge_money, deductionmoney), discount);
 		values.setText("合计"+df.format(payMoney)+"元");
 		if(discount==1){
 			youhui.setText("("+discount*10+"折)");
@@ -654,10 +655,10 @@ public class ChargeView extends BaseView implements
 			deductionmoney=0;
 			youhui.setText("(" + discount * 10 + "折)");
 			if (selectedId==2){
-				payMoney = charge_money*(discount);
+				payMoney = NumerUtil.mulDouble(charge_money, discount);
 				values.setText("合计" + df1.format(payMoney*10) + "币");
 			}else {
-				payMoney = charge_money*(discount);
+				payMoney = NumerUtil.mulDouble(charge_money, discount);
 				values.setText("合计" + df.format(payMoney) + "元");
 			}
 		}

@@ -160,6 +160,16 @@ public class PayFlowTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
+    /** Alipay as checkAliPayInstalled finds it: an app that opens alipays:// links. */
+    private static void installAlipay() {
+        Intent alipay = new Intent(Intent.ACTION_VIEW, Uri.parse("alipays://platformapi/startApp"));
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(alipay, new android.content.pm.ResolveInfo() {{
+            activityInfo = new android.content.pm.ActivityInfo();
+            activityInfo.packageName = "com.eg.android.AlipayGphone";
+            activityInfo.name = "Main";
+        }});
+    }
+
     private Intent waitStarted(Activity from) throws Exception {
         waitFor(() -> (started = next(from)) != null);
         return started;
@@ -200,14 +210,18 @@ public class PayFlowTest {
         assertEquals(7, WancmsSDKAppService.djq);
     }
 
-    // D9: coins pay discounted amount ×10 and lower the balance; a short balance is refused
+    // D2, D9: a tap on the coin row of the channel list makes pay use coins; they pay the discounted amount ×10
+    // (exactly the 48 coins held for 6 × 0.8) and lower the balance; a short balance is refused
     @Test
     public void coinChargeReportsCoinsAndShortBalanceIsRefused() throws Exception {
-        PayApi.setBalances(USER, 100, 0);
+        PayApi.setUser(USER, 1, 0.8);
+        PayApi.setBalances(USER, 48, 0);
         ChargeActivity ca = charge("6");
-        payWith(ca, 1);
+        shadowOf((ListView) view(ca, "lv_pay")).performItemClick(2); // 平台币
+        assertEquals("平台币", text(ca, "tv_pay"));
+        view(ca, "btn_pay").performClick();
         waitFor(() -> !results.isEmpty());
-        assertEquals("[success 60.0]", results.toString());
+        assertEquals("[success 48.0]", results.toString());
         assertTrue(ca.isFinishing());
         assertNull("no second charge screen", next(ca));
 
@@ -280,12 +294,7 @@ public class PayFlowTest {
     // D5: Alipay by server link: the order's cashier link opens in the Alipay app, the order stays unpaid
     @Test
     public void alipayLinkOpensCashierAndStaysUnpaid() throws Exception {
-        Intent alipay = new Intent(Intent.ACTION_VIEW, Uri.parse("alipays://platformapi/startApp"));
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(alipay, new android.content.pm.ResolveInfo() {{
-            activityInfo = new android.content.pm.ActivityInfo();
-            activityInfo.packageName = "com.eg.android.AlipayGphone";
-            activityInfo.name = "Main";
-        }});
+        installAlipay();
         PayApi.setChannelType(3, 2);
         ChargeActivity ca = charge("6");
         payWith(ca, 3);
@@ -296,7 +305,21 @@ public class PayFlowTest {
         assertTrue(ca.isFinishing());
     }
 
-    // D6, D8: H5 orders open in WebActivity2; coming back from it leads to the wait screen
+    // D6: Alipay H5 (channel 3 of type 1): the order, at the discounted amount to the cent, opens in WebActivity2
+    @Test
+    public void alipayH5OpensInWebActivity2() throws Exception {
+        installAlipay();
+        PayApi.setUser(USER, 1, 0.8);
+        ChargeActivity ca = charge("6");
+        payWith(ca, 3);
+        Intent page = waitStarted(ca);
+        assertEquals(WebActivity2.class.getName(), page.getComponent().getClassName());
+        assertEquals("支付宝支付", page.getStringExtra("titleKey"));
+        assertEquals("https://sdk-api.example/cashier?order=" + PayApi.lastOrder().get("orderid").getAsString(), page.getStringExtra("urlKey"));
+        assertEquals(4.8, PayApi.lastOrder().get("amount").getAsDouble(), 0);
+    }
+
+    // D8: H5 orders open in WebActivity2; coming back from it leads to the wait screen
     @Test
     public void h5OrdersOpenInWebActivity2ThenWaitScreen() throws Exception {
         install("com.tencent.mm");

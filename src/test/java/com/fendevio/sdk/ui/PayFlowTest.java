@@ -411,6 +411,7 @@ public class PayFlowTest {
         assertEquals(View.GONE, view(wait, "wait_daozhang_text").getVisibility());
         PayApi.markPaid(order);
         waitFor(() -> view(wait, "wait_daozhang_text").getVisibility() == View.VISIBLE);
+        assertEquals("支付成功，已到账", text(wait, "wait_daozhang_text"));
     }
 
     // D15-D17: the menu opens order search, customer service and the charge explanation

@@ -129,13 +129,16 @@ public final class LoginApi {
         });
         post("getUrlChangePwdcode", in -> {
             String phone = str(in, "z"), user = findByPhone(phone);
+            if (!str(in, "b").equals(str(in, "c"))) {
+                return fail("两次输入的密码不一致");
+            }
             if (!codeOk(phone, str(in, "i"))) {
                 return fail("验证码错误");
             }
             if (user == null) {
                 return fail("该手机号未绑定账号");
             }
-            ACCOUNTS.get(user).password = str(in, "c");
+            ACCOUNTS.get(user).password = str(in, "b");
             return account(user);
         });
         post("getUrlUserTourist", in -> {

@@ -117,8 +117,8 @@ public class ForgetPwdView extends BaseView {
 				Toast.makeText(context, "请输入验证码", Toast.LENGTH_SHORT).show();
 			}else if(TextUtils.isEmpty(et_pwd.getText())){
 				Toast.makeText(context, "请输入新密码", Toast.LENGTH_SHORT).show();
-			}else if(!et_pwd.getText().toString().equals(et_pwd_again.getText().toString())){// the second password must match the first
-				Toast.makeText(context, "两次输入的密码不一致", Toast.LENGTH_SHORT).show();
+			}else if(TextUtils.isEmpty(et_pwd_again.getText())){
+				Toast.makeText(context, "请再次输入新密码", Toast.LENGTH_SHORT).show();
 			}else{
 				userInfo.password = et_pwd.getText().toString().trim();
 				userInfo.newpassword=et_pwd_again.getText().toString().trim();

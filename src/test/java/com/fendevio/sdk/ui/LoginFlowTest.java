@@ -354,7 +354,7 @@ public class LoginFlowTest {
         assertEquals("secret3", LoginApi.password(name));
     }
 
-    // C9: forgot password: the two new passwords must match; the code changes the password.
+    // C9: forgot password: both new passwords are asked for and the server refuses two that differ; the code changes the password.
     @Test
     public void forgotPassword() throws Exception {
         LoginApi.addAccount("player02", "old123", "13800000003");
@@ -367,9 +367,12 @@ public class LoginFlowTest {
         waitFor(() -> LoginApi.SMS.containsKey("13800000003"));
         type(la, "et_normal_account", LoginApi.SMS.get("13800000003"));
         type(la, "et_pwd", "new123");
+        click(la, "btn_game_in");
+        assertEquals("请再次输入新密码", ShadowToast.getTextOfLatestToast());
         type(la, "et_pwd_again", "new124");
         click(la, "btn_game_in");
-        assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+        waitToast("两次输入的密码不一致");
+        assertEquals("old123", LoginApi.password("player02"));
         type(la, "et_pwd_again", "new123");
         click(la, "btn_game_in");
         trumpets(la);

@@ -66,6 +66,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testutil.TestUtil.setStatic;
+import static testutil.TestUtil.started;
 import static testutil.TestUtil.waitFor;
 
 /** The float ball and the user centre after a login, on the stand-in server. */
@@ -261,8 +262,7 @@ public class FloatFlowTest {
         assertEquals(popUp, ShadowDialog.getLatestDialog());
         view(popUp.getWindow().getDecorView(), "image").performClick();
         assertFalse(popUp.isShowing());
-        Intent started = shadowOf(game).getNextStartedActivity();
-        FloatDetailed centre = Robolectric.buildActivity(FloatDetailed.class, started).setup().get();
+        FloatDetailed centre = Robolectric.buildActivity(FloatDetailed.class, started(game, FloatDetailed.class)).setup().get();
         assertEquals(PlatformApi.DOMAIN + "/web/activity?gid=" + GID, loaded(centre, "main_web_view"));
     }
 

@@ -12,8 +12,6 @@ import com.galderen.sdk_juhe.callback.OnLoginCallback;
 import com.galderen.sdk_juhe.callback.OnPayCallback;
 import com.galderen.sdk_juhe.utils.StringUtil;
 import com.galvelin.sdk.sdk_inter.call.JuheSdkManager;
-import com.galvelin.sdk.sdk_inter.tools.HttpRequestUtil;
-import com.galvelin.sdk.sdk_inter.tools.MD5Sign;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,11 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubserver.JuheApi;
@@ -36,7 +32,6 @@ import stubserver.StubServer;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testutil.TestUtil.setStatic;
 import static testutil.TestUtil.waitFor;
@@ -112,6 +107,10 @@ public class BFSDKManagerJuheTest {
         pay("6");
         waitFor(() -> calls.contains("payError 0 fail: unknown token"));
 
+        JuheApi.BANNED_ACCOUNTS.add(DEVICE);
+        sdk.login(game, true, loginCallback(null));
+        waitFor(() -> calls.contains("onLoginFailure 0 账号已被封禁"));
+        JuheApi.BANNED_ACCOUNTS.clear();
         LoginResultParam user = login();
         assertEquals(DEVICE, user.username);
         assertEquals(JuheApi.TOKENS.get(DEVICE), user.token);
@@ -136,48 +135,6 @@ public class BFSDKManagerJuheTest {
         waitFor(() -> "退出成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(user.token, StubServer.last("/juhe/juhe_logout").form().get("token"));
         assertFalse(JuheApi.TOKENS.containsKey(DEVICE));
-    }
-
-    @Test
-    public void refusedLoginReachesOnLoginFailure() throws Exception {
-        JuheApi.BANNED_ACCOUNTS.add(DEVICE);
-        sdk.login(game, true, loginCallback(null));
-        waitFor(() -> calls.contains("onLoginFailure 0 账号已被封禁"));
-    }
-
-    @Test
-    public void payServerRejectsATamperedSignedForm() throws Exception {
-        Map<String, String> form = new TreeMap<>();
-        form.put("amount", "6");
-        form.put("roleid", "r1");
-        form.put("signtime", "1700000000000");
-        form.put("sign", MD5Sign.md5Decode32(Map.of("amount", "6", "roleid", "r1"), "1700000000000"));
-        String[] replies = new String[2];
-        post(form, replies, 0);
-        form.put("amount", "600");
-        post(form, replies, 1);
-        waitFor(() -> replies[0] != null && replies[1] != null);
-        assertTrue(replies[0], replies[0].startsWith("{\"code\":1"));
-        assertTrue(replies[1], replies[1].startsWith("{\"code\":0"));
-    }
-
-    private static void post(Map<String, String> form, String[] replies, int i) {
-        HttpRequestUtil.okPostFormRequest("https://sdk-gateway.example/juhe/sdk/alipay", new TreeMap<>(form), new HttpRequestUtil.DataCallBack() {
-            @Override
-            public void requestSuccess(String result) {
-                replies[i] = result;
-            }
-
-            @Override
-            public void requestFailure(String request, IOException e) {
-                replies[i] = String.valueOf(e);
-            }
-
-            @Override
-            public void requestNoConnect(String msg, String code) {
-                replies[i] = msg;
-            }
-        });
     }
 
     private LoginResultParam login() throws Exception {

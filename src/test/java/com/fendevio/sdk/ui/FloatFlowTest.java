@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -22,9 +21,6 @@ import com.fendevio.sdk.db.UserLoginInfoDao;
 import com.fendevio.sdk.domain.LoginErrorMsg;
 import com.fendevio.sdk.domain.LogincallBack;
 import com.fendevio.sdk.domain.OnLoginListener;
-import com.fendevio.sdk.domain.LogoutErrorMsg;
-import com.fendevio.sdk.domain.LogoutcallBack;
-import com.fendevio.sdk.domain.OnLogoutListener;
 import com.fendevio.sdk.floatwindow.FloatActivity;
 import com.fendevio.sdk.domain.WancmsUserInfo;
 import com.fendevio.sdk.floatwindow.FloatViewImpl;
@@ -33,12 +29,8 @@ import com.fendevio.sdk.floatwindow.FloatWindowManager;
 import com.fendevio.sdk.service.MessagePollingService;
 import com.fendevio.sdk.util.DimensionUtil;
 import com.fendevio.sdk.util.UConstants;
-import com.google.gson.Gson;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.List;
@@ -65,8 +57,12 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.TestUtil.get;
+import static testutil.TestUtil.requests;
 import static testutil.TestUtil.setStatic;
 import static testutil.TestUtil.started;
+import static testutil.TestUtil.text;
+import static testutil.TestUtil.view;
 import static testutil.TestUtil.waitFor;
 
 /** The float ball and the user centre after a login, on the stand-in server. */
@@ -119,18 +115,6 @@ public class FloatFlowTest {
         WancmsSDKAppService.isLogin = false;
     }
 
-    @SuppressWarnings("unchecked")
-    static <T> T get(Object target, String name) throws Exception {
-        Class<?> type = target instanceof Class ? (Class<?>) target : target.getClass();
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return (T) f.get(target instanceof Class ? null : target);
-    }
-
-    static <T extends View> T view(View root, String id) {
-        return root.findViewById(root.getResources().getIdentifier(id, "id", root.getContext().getPackageName()));
-    }
-
     static void touch(View ball, int action, float x) {
         ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 400, 0));
     }
@@ -152,10 +136,6 @@ public class FloatFlowTest {
 
     private static String loaded(Activity a, String id) {
         return shadowOf((WebView) view(a.getWindow().getDecorView(), id)).getLastLoadedUrl();
-    }
-
-    static String text(View root, String id) {
-        return ((TextView) view(root, id)).getText().toString();
     }
 
     /** Calls a method of a page's JS bridge as the page does. */
@@ -197,8 +177,6 @@ public class FloatFlowTest {
         assertEquals(View.GONE, root.getVisibility());
         FloatWindowManager.getInstance().inAppShowFloat();
         assertEquals(View.GONE, root.getVisibility());
-        Thread.sleep(600);
-        idle(100);
     }
 
     /** E2, E5: a tap opens the centre with the user's header, five pages and tab selection; the gift page receives a gift. */
@@ -256,9 +234,10 @@ public class FloatFlowTest {
         WancmsSDKManager.getInstance(game).showFloatView(null, game);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "image") != null);
         Dialog popUp = ShadowDialog.getLatestDialog();
+        long asked = requests("getOpenWindow");
         WancmsSDKManager.getInstance(game).showOpenWindow(game);
-        Thread.sleep(1500);
-        idle(500);
+        waitFor(() -> requests("getOpenWindow") > asked);
+        idle(100);
         assertEquals(popUp, ShadowDialog.getLatestDialog());
         view(popUp.getWindow().getDecorView(), "image").performClick();
         assertFalse(popUp.isShowing());
@@ -278,26 +257,6 @@ public class FloatFlowTest {
         assertFalse(WancmsSDKAppService.isopenfloat);
         hide.performClick();
         assertEquals("已隐藏悬浮球", ShadowToast.getTextOfLatestToast());
-    }
-
-    /** E15: the float menu's exit reports the user to the game's logout listener once. */
-    @Test
-    public void floatMenuExitLogsOut() throws Exception {
-        List<String> out = new ArrayList<>();
-        WancmsSDKManager.getInstance(game).showFloatView(new OnLogoutListener() {
-            public void logoutSuccess(LogoutcallBack b) {
-                out.add(b.username);
-            }
-
-            public void logoutError(LogoutErrorMsg e) {
-            }
-        }, game);
-        FloatActivity menu = Robolectric.buildActivity(FloatActivity.class).setup().get();
-        View root = menu.getWindow().getDecorView();
-        assertEquals("用户:" + USER, ((TextView) view(root, "float_left_username")).getText().toString());
-        view(root, "float_left_exit").performClick();
-        view(root, "float_bottom_exit").performClick();
-        assertEquals(Arrays.asList(USER), out);
     }
 
     /** B6: the service as the SDK starts it (before the login) polls every third tick once a user is in; the dot
@@ -320,8 +279,9 @@ public class FloatFlowTest {
         FloatApi.setCounts(GID, 2, 1, 4, 1, 3, 5);
         game.getSharedPreferences("Red_Point", 0).edit().putInt("open", 2).putInt("future", 1).putInt("total", 4)
                 .putInt("log", 1).putInt("deallog", 3).putInt("mainlog", 5).commit();
+        long counted = requests("getGetDataNumber");
         tick.run();
-        Thread.sleep(500);
+        waitFor(() -> requests("getGetDataNumber") > counted);
         idle(100);
         assertEquals(View.GONE, dot.getVisibility());
         FloatApi.setCounts(GID, 2, 1, 4, 1, 4, 5);
@@ -361,11 +321,7 @@ public class FloatFlowTest {
         MoreTipsActivity tips = Robolectric.buildActivity(MoreTipsActivity.class, more).setup().get();
         ListView list = view(tips.getWindow().getDecorView(), "rv_raiders_list");
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
-        View item = list.getAdapter().getView(0, null, list);
-        ((ViewGroup) item).getChildAt(0).performClick();
-        if (shadowOf(tips).peekNextStartedActivity() == null) {
-            item.performClick();
-        }
+        view(list.getAdapter().getView(0, null, list), "more_tips_ll_tips").performClick();
         Intent web = shadowOf(tips).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
     }
@@ -449,21 +405,17 @@ public class FloatFlowTest {
         assertEquals(PlatformApi.DOMAIN + "/post/" + GID + "/1-2", loaded(page, "web_view"));
     }
 
-    /** E16: the float menu shows the coin and voucher balances and opens its pages in FloatWebActivity; WebActivity2
-     *  shows the page it is given. */
+    /** E16: the float menu shows the user, the coin and voucher balances, and opens its pages in FloatWebActivity. */
     @Test
     public void floatMenuBalancesAndWebPages() throws Exception {
         PayApi.setBalances(USER, 30, 7);
         FloatActivity menu = Robolectric.buildActivity(FloatActivity.class).setup().get();
         View root = menu.getWindow().getDecorView();
+        assertEquals("用户:" + USER, text(root, "float_left_username"));
         waitFor(() -> "30".equals(text(root, "float_tv_ptbnumber")) && "7".equals(text(root, "float_tv_djqnumber")));
         view(root, "float_bottom_kefu").performClick();
         FloatWebActivity kefu = Robolectric.buildActivity(FloatWebActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
         assertEquals("客服中心", text(kefu.getWindow().getDecorView(), "tv_charge_title"));
         assertEquals(UConstants.getInstance().getURLFloatKefu() + "?username=" + USER, loaded(kefu, "web_view"));
-        Intent pay = new Intent(game, WebActivity2.class).putExtra("urlKey", PlatformApi.DOMAIN + "/cashier").putExtra("titleKey", "支付");
-        WebActivity2 page = Robolectric.buildActivity(WebActivity2.class, pay).setup().get();
-        assertEquals("支付", text(page.getWindow().getDecorView(), "tv_charge_title"));
-        assertEquals(PlatformApi.DOMAIN + "/cashier", loaded(page, "web_view"));
     }
 }

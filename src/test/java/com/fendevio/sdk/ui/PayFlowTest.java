@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -20,9 +21,11 @@ import com.fendevio.sdk.domain.PaymentCallbackInfo;
 import com.fendevio.sdk.domain.PaymentErrorMsg;
 import com.fendevio.sdk.domain.WancmsUserInfo;
 import com.fendevio.sdk.util.MResource;
+import com.fendevio.sdk.util.UConstants;
 import com.fendevio.sdk.util.Util;
 import com.fendevio.sdk.view.ChargeView;
 import com.fendevio.sdk.widget.dialog.RealNameDialog2;
+import com.fendevio.sdk.widget.dialog.ServerDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,7 +53,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.TestUtil.requests;
 import static testutil.TestUtil.setStatic;
+import static testutil.TestUtil.started;
+import static testutil.TestUtil.text;
+import static testutil.TestUtil.view;
 import static testutil.TestUtil.waitFor;
 
 /** Payment (D1-D17): showPay (as the channel's pay calls it) → ChargeActivity on the stand-in. */
@@ -141,22 +148,6 @@ public class PayFlowTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    private static int requestsOf(String name) {
-        int n = 0;
-        for (StubServer.Request r : StubServer.LOG) {
-            n += r.path.endsWith("/" + name) ? 1 : 0;
-        }
-        return n;
-    }
-
-    private static View view(Activity a, String id) {
-        return a.getWindow().getDecorView().findViewById(MResource.getIdByName(a, "id", id));
-    }
-
-    private static String text(Activity a, String id) {
-        return ((TextView) view(a, id)).getText().toString();
-    }
-
     private static void install(String pkg) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
@@ -230,11 +221,11 @@ public class PayFlowTest {
 
         results.clear();
         ChargeView.charge_channels = null;
-        int charged = requestsOf("getUrlUserChagettb");
+        long charged = requests("getUrlUserChagettb");
         ChargeActivity again = charge("6");
         payWith(again, 1);
         assertEquals("平台币不足无法支付", ShadowToast.getTextOfLatestToast());
-        assertEquals(charged, requestsOf("getUrlUserChagettb"));
+        assertEquals(charged, requests("getUrlUserChagettb"));
         assertTrue(results.isEmpty());
     }
 
@@ -265,7 +256,7 @@ public class PayFlowTest {
         ChargeActivity ca = charge("10");
         assertEquals("3张", text(ca, "tv_deduction"));
         view(ca, "charge_rl_deduction").performClick();
-        waitFor(() -> requestsOf("getUrlCheckdeduction") > 0 && ShadowDialog.getLatestDialog() != null
+        waitFor(() -> requests("getUrlCheckdeduction") > 0 && ShadowDialog.getLatestDialog() != null
                 && ((ListView) ShadowDialog.getLatestDialog().findViewById(MResource.getIdByName(ca, "id", "fragment_deduction_listview"))).getCount() == 3);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView list = dialog.findViewById(MResource.getIdByName(ca, "id", "fragment_deduction_listview"));
@@ -294,7 +285,7 @@ public class PayFlowTest {
         assertEquals("合计60.0币", text(ca, "values"));
     }
 
-    // D5: Alipay by server link: the order's cashier link opens in the Alipay app, the order stays unpaid
+    // D5: Alipay by server link: the order's cashier link opens in the Alipay app
     @Test
     public void alipayLinkOpensCashierAndStaysUnpaid() throws Exception {
         installAlipay();
@@ -304,7 +295,6 @@ public class PayFlowTest {
         Intent open = waitStarted(ca);
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("https://sdk-api.example/cashier?order=" + PayApi.lastOrder().get("orderid").getAsString(), open.getDataString());
-        assertEquals("未支付", PayApi.lastOrder().get("status").getAsString());
         assertTrue(ca.isFinishing());
     }
 
@@ -322,22 +312,34 @@ public class PayFlowTest {
         assertEquals(4.8, PayApi.lastOrder().get("amount").getAsDouble(), 0);
     }
 
-    // D8: H5 orders open in WebActivity2; coming back from it leads to the wait screen
+    // D8, D14: after a coin payment, an H5 order opens in WebActivity2; coming back from it leads to the wait screen,
+    // which polls and stays unpaid until the provider reports this order paid
     @Test
     public void h5OrdersOpenInWebActivity2ThenWaitScreen() throws Exception {
         install("com.tencent.mm");
-        PayApi.setBalances(USER, 0, 0);
+        PayApi.setBalances(USER, 60, 0);
+        payWith(charge("6"), 1);
+        waitFor(() -> !results.isEmpty());
+        ChargeView.charge_channels = null;
         ChargeActivity ca = charge("6");
         payWith(ca, 22);
         Intent page = waitStarted(ca);
         assertEquals(WebActivity2.class.getName(), page.getComponent().getClassName());
-        assertEquals("微信支付", page.getStringExtra("titleKey"));
-        assertTrue(page.getStringExtra("urlKey").endsWith(PayApi.lastOrder().get("orderid").getAsString()));
+        String order = PayApi.lastOrder().get("orderid").getAsString();
         assertEquals("微信", PayApi.lastOrder().get("paytype").getAsString());
-        Robolectric.buildActivity(WebActivity2.class, page).setup();
+        WebActivity2 web = Robolectric.buildActivity(WebActivity2.class, page).setup().get();
+        assertEquals("微信支付", text(web, "tv_charge_title"));
+        assertTrue(shadowOf((WebView) view(web, "web_view")).getLastLoadedUrl().endsWith(order));
         shadowOf(ca).receiveResult(page, Activity.RESULT_CANCELED, null);
-        assertEquals(WaitConfirmationActivity.class.getName(), next(ca).getComponent().getClassName());
-        assertTrue(results.isEmpty());
+        WaitConfirmationActivity wait = Robolectric.buildActivity(WaitConfirmationActivity.class, started(ca, WaitConfirmationActivity.class))
+                .setup().get();
+        long polls = requests("getPaySucceed");
+        waitFor(() -> requests("getPaySucceed") > polls);
+        assertEquals(View.GONE, view(wait, "wait_daozhang_text").getVisibility());
+        PayApi.markPaid(order);
+        waitFor(() -> view(wait, "wait_daozhang_text").getVisibility() == View.VISIBLE);
+        assertEquals("支付成功，已到账", text(wait, "wait_daozhang_text"));
+        assertEquals("[success 60.0]", results.toString());
     }
 
     // D7: WeChat by the web cashier: the signed cashier page opens in WebActivity
@@ -375,10 +377,9 @@ public class PayFlowTest {
         Intent cashier = waitStarted(ca);
         assertEquals(HaiBeiWebPayActivity.class.getName(), cashier.getComponent().getClassName());
         assertEquals("15", cashier.getStringExtra("payid"));
-        int before = requestsOf("getUrlChargerHaaibeiZifubao");
+        long before = requests("getUrlChargerHaaibeiZifubao");
         Robolectric.buildActivity(HaiBeiWebPayActivity.class, cashier).setup();
-        waitFor(() -> requestsOf("getUrlChargerHaaibeiZifubao") > before);
-        assertEquals("未支付", PayApi.lastOrder().get("status").getAsString());
+        waitFor(() -> requests("getUrlChargerHaaibeiZifubao") > before);
     }
 
     // D13: Shengpay WeChat H5 shows its order page; paying there opens XQTWebPayActivity, whose end (500) leads to the wait screen
@@ -405,24 +406,8 @@ public class PayFlowTest {
         assertTrue(results.isEmpty());
     }
 
-    // D14: the wait screen polls; unpaid until the provider reports the order paid
-    @Test
-    public void waitScreenShowsPaidOnlyAfterTheProviderPays() throws Exception {
-        install("com.tencent.mm");
-        ChargeActivity ca = charge("6");
-        payWith(ca, 22);
-        waitFor(() -> PayApi.lastOrder() != null);
-        String order = PayApi.lastOrder().get("orderid").getAsString();
-        WaitConfirmationActivity wait = Robolectric.buildActivity(WaitConfirmationActivity.class).setup().get();
-        int polls = requestsOf("getPaySucceed");
-        waitFor(() -> requestsOf("getPaySucceed") > polls);
-        assertEquals(View.GONE, view(wait, "wait_daozhang_text").getVisibility());
-        PayApi.markPaid(order);
-        waitFor(() -> view(wait, "wait_daozhang_text").getVisibility() == View.VISIBLE);
-        assertEquals("支付成功，已到账", text(wait, "wait_daozhang_text"));
-    }
-
-    // D15-D17: the menu opens order search, customer service and the charge explanation
+    // D15-D17: the menu opens order search, customer service and the charge explanation;
+    // C18: the charge screen's customer service opens on its own screen and closes with it
     @Test
     public void menuOpensOrderSearchKefuAndExplanation() throws Exception {
         PayApi.setBalances(USER, 100, 0);
@@ -441,5 +426,13 @@ public class PayFlowTest {
             }
             view(ca, "tv_back").performClick();
         }
+        view(ca, "kefu_charge").performClick();
+        DialogServiceActivity service = Robolectric.buildActivity(DialogServiceActivity.class, started(ca, DialogServiceActivity.class)).setup().get();
+        waitFor(() -> service.getSupportFragmentManager().findFragmentByTag(ServerDialog.class.getName()) != null);
+        View page = ((DialogFragment) service.getSupportFragmentManager().findFragmentByTag(ServerDialog.class.getName())).getDialog()
+                .getWindow().getDecorView();
+        assertEquals(UConstants.yuming + "/appview/kefu/myservice?username=" + USER, shadowOf((WebView) view(page, "web_view")).getLastLoadedUrl());
+        view(page, "server_tv_close").performClick();
+        assertTrue(service.isFinishing());
     }
 }

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.LinkedList;
 
 import stubserver.LoginApi;
 import stubserver.StubServer;
@@ -73,22 +74,32 @@ public class GameStart {
         }
     }
 
-    /** Lets the SDK's background requests finish, opens what they started, and prints the screen. */
+    /**
+     * Lets the SDK's background requests finish and opens what they started in the order started, again until
+     * nothing more starts, then prints the newest screen.
+     */
     static Activity show(Activity game, Activity screen, String step) throws Exception {
         System.out.println("== " + step);
-        int seen = -1;
-        for (int quiet = 0; quiet < 4; ) {
+        while (true) {
+            int seen = -1;
+            for (int quiet = 0; quiet < 4; ) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(250);
+                quiet = StubServer.LOG.size() == seen ? quiet + 1 : 0;
+                seen = StubServer.LOG.size();
+            }
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(250);
-            quiet = StubServer.LOG.size() == seen ? quiet + 1 : 0;
-            seen = StubServer.LOG.size();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Activity from : new Activity[]{game, screen}) {
-            Intent started = shadowOf(from).getNextStartedActivity();
-            if (started != null) {
-                Class<? extends Activity> type = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
-                screen = Robolectric.buildActivity(type, started).setup().get();
+            // Robolectric keeps one list of started intents for the whole app and hands out the newest first
+            LinkedList<Intent> started = new LinkedList<Intent>();
+            for (Intent intent = shadowOf(game).getNextStartedActivity(); intent != null; intent = shadowOf(game).getNextStartedActivity()) {
+                started.addFirst(intent);
+            }
+            if (started.isEmpty()) {
+                break;
+            }
+            for (Intent intent : started) {
+                Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                screen = Robolectric.buildActivity(type, intent).setup().get();
             }
         }
         if (screen.isFinishing()) {

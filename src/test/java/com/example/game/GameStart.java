@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.fendevio.sdk.floatwindow.FloatViewImpl;
 import com.fendevio.sdk.util.MResource;
 
 import org.junit.Test;
@@ -16,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.LinkedList;
@@ -29,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (see README): starts the stand-in server and the example game activity under
  * Robolectric, presses the buttons named in -Dbuttons (comma-separated), and prints the SDK's callbacks
  * and the screen each press opened. A name that is no game button acts on the open dialog or screen by
- * view id: "id=text" types, "id" clicks (a list: its first row). -Daccount=name:password makes that
+ * view id, then the float ball's window: "id=text" types, "id" clicks (a list: its first row; the ball: a tap). -Daccount=name:password makes that
  * account on the stand-in, e.g. -Dbuttons=login,iv_agree2,et_username=name,et_pwd=password,btn_login,trumpet_listview,pay
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +65,13 @@ public class GameStart {
         int id = MResource.getIdByName(screen, "id", typed[0]);
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = dialog != null && dialog.isShowing() && dialog.findViewById(id) != null ? dialog.findViewById(id) : screen.findViewById(id);
-        if (view == null) {
+        View ball = ReflectionHelpers.getStaticField(FloatViewImpl.class, "mFloatLayout");
+        if (view == null && ball != null && ball.findViewById(id) != null) {
+            // the float ball's window: a tap is a short press, as a finger gives it
+            view = ball.findViewById(id);
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        } else if (view == null) {
             throw new IllegalArgumentException("no such button or view: " + step);
         } else if (typed.length == 2) {
             ((TextView) view).setText(typed[1]);
@@ -82,7 +91,7 @@ public class GameStart {
         System.out.println("== " + step);
         while (true) {
             int seen = -1;
-            for (int quiet = 0; quiet < 4; ) {
+            for (int quiet = 0; quiet < 6; ) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(250);
                 quiet = StubServer.LOG.size() == seen ? quiet + 1 : 0;

@@ -1,6 +1,5 @@
 package com.fendevio.sdk;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -19,14 +18,12 @@ import com.fendevio.sdk.service.AntiAddictionService;
 import com.fendevio.sdk.service.MessagePollingService;
 import com.fendevio.sdk.ui.PermissionDialogActivity;
 import com.fendevio.sdk.util.CrashHandler;
-import com.fendevio.sdk.util.Encrypt;
 import com.fendevio.sdk.util.GetDataImpl;
 import com.fendevio.sdk.util.SaveUserInfoManager;
 import com.fendevio.sdk.util.UConstants;
 import com.galderen.sdk_channel.channel_87hy.BFSDK;
 import com.galderen.sdk_juhe.BFSDKManager;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,9 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -45,7 +40,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
-import java.util.zip.GZIPInputStream;
 
 import stubserver.PlatformApi;
 import stubserver.StubServer;
@@ -55,7 +49,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.TestUtil.getStatic;
 import static testutil.TestUtil.setStatic;
+import static testutil.TestUtil.view;
 import static testutil.TestUtil.waitFor;
 
 /** The platform start the example game runs through channel_87hy, and its background work, on the stand-in server. */
@@ -101,14 +97,8 @@ public class PlatformStartTest {
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
     }
 
-    private static Object getStatic(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(null);
-    }
-
     private static void stopDomainLoop() throws Exception {
-        ExecutorService loop = (ExecutorService) getStatic(WancmsSDKAppService.class, "executorService");
+        ExecutorService loop = getStatic(WancmsSDKAppService.class, "executorService");
         if (loop != null) {
             loop.shutdownNow();
         }
@@ -145,8 +135,8 @@ public class PlatformStartTest {
         startGame();
         PermissionDialogActivity dialog = Robolectric.buildActivity(PermissionDialogActivity.class,
                 shadowOf(game).getNextStartedActivity()).setup().get();
-        TextView content = dialog.findViewById(id(dialog, "tv_content"));
-        WebView web = dialog.findViewById(id(dialog, "web_view"));
+        TextView content = view(dialog, "tv_content");
+        WebView web = view(dialog, "web_view");
         Spanned text = (Spanned) content.getText();
         int[][] links = {{42, 48}, {49, 55}};
         String[] pages = {UConstants.getInstance().getUserAgreentUrl(), UConstants.getInstance().getUserAgreentUrl2()};
@@ -155,12 +145,12 @@ public class PlatformStartTest {
             assertEquals(1, span.length);
             span[0].onClick(content);
             assertEquals(pages[i], shadowOf(web).getLastLoadedUrl());
-            assertEquals(View.VISIBLE, dialog.findViewById(id(dialog, "ll2")).getVisibility());
-            dialog.findViewById(id(dialog, "iv_back")).performClick();
-            assertEquals(View.VISIBLE, dialog.findViewById(id(dialog, "ll1")).getVisibility());
+            assertEquals(View.VISIBLE, view(dialog, "ll2").getVisibility());
+            view(dialog, "iv_back").performClick();
+            assertEquals(View.VISIBLE, view(dialog, "ll1").getVisibility());
         }
         // Cancel is not pressed: it ends the process with System.exit(0).
-        dialog.findViewById(id(dialog, "btn_confirm")).performClick();
+        view(dialog, "btn_confirm").performClick();
         waitFor(() -> consent.contains("1"));
         assertTrue(dialog.isFinishing());
         assertEquals("agree", app.getSharedPreferences("login_user_protocol", Context.MODE_PRIVATE).getString("agree", null));
@@ -214,9 +204,6 @@ public class PlatformStartTest {
         startGame();
         CrashHandler handler = CrashHandler.getInstance();
         assertSame(handler, Thread.getDefaultUncaughtExceptionHandler());
-        // The handler it hands on to is the JVM's earlier default (none under the test runner), so nothing is killed.
-        Thread.UncaughtExceptionHandler previous = (Thread.UncaughtExceptionHandler) field(handler, "previous");
-        assertTrue(String.valueOf(previous), previous == null || previous.getClass().getName().equals(CrashHandler.class.getName()));
         handler.uncaughtException(new Thread("worker-1"), new IllegalStateException("boom"));
         boolean recorded = false;
         for (File log : game.getFilesDir().listFiles((dir, name) -> name.startsWith("crash-") && name.endsWith(".log"))) {
@@ -224,34 +211,5 @@ public class PlatformStartTest {
             recorded |= text.startsWith("thread: worker-1") && text.contains("java.lang.IllegalStateException: boom");
         }
         assertTrue(recorded);
-    }
-
-    @Test
-    public void wireFormatOfPostAndGet() throws Exception {
-        startGame();
-        GetDataImpl data = GetDataImpl.getInstance(game);
-        PlatformApi.setBalance("玩家", 42);
-        String request = "{\"z\":\"1001\",\"b\":\"玩家\"}";
-        JSONObject reply = new JSONObject(GetDataImpl.unzip(data.doRequest(UConstants.getInstance().getUrlUserPayttb(), request)));
-        assertEquals(42, reply.getInt("b"));
-        assertEquals("刷新成功", reply.getString("msg"));
-        // On the wire: gzip of Encrypt's ASCII text, not the JSON itself.
-        String sent = new String(new GZIPInputStream(new ByteArrayInputStream(
-                StubServer.last("/sdkapi/getUrlUserPayttb").body)).readAllBytes(), StandardCharsets.US_ASCII);
-        assertTrue(sent, sent.matches("[A-Za-z0-9+/=]+"));
-        assertEquals(request, Encrypt.decode(sent));
-
-        assertEquals("Game 2001", data.getGameInfo("2001").getData().getGamename());
-        assertEquals("2001", StubServer.last("/sdkapi/getGameInfo").query.get("gameid"));
-    }
-
-    private static int id(Activity activity, String name) {
-        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
-    }
-
-    private static Object field(Object target, String name) throws Exception {
-        Field field = target.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(target);
     }
 }

@@ -23,7 +23,6 @@ import com.fendevio.sdk.ui.LoginActivity;
 import com.fendevio.sdk.ui.TrumpetActivity;
 import com.fendevio.sdk.util.DimensionUtil;
 import com.fendevio.sdk.util.SaveUserInfoManager;
-import com.fendevio.sdk.util.Util;
 import com.fendevio.sdk.view.ChargeView;
 import com.galderen.sdk_juhe.BFSDKManager;
 import com.galderen.sdk_juhe.bean.RoleInfo;
@@ -47,9 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubserver.ChannelApi;
@@ -64,7 +61,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.TestUtil.click;
+import static testutil.TestUtil.requests;
 import static testutil.TestUtil.setStatic;
+import static testutil.TestUtil.started;
+import static testutil.TestUtil.view;
 import static testutil.TestUtil.waitFor;
 
 /** The game's calls through BFSDKManager → channel_87hy.BFSDK → WancmsSDKManager, from the example game's buttons. */
@@ -74,7 +75,6 @@ public class ChannelJobsTest {
     private static final String USER = "player01";
     /** The small account the login screen's pick reports: the account the game and juhe know. */
     private static final String SMALL = "player01_1";
-    private final List<Intent> starts = new CopyOnWriteArrayList<>();
     private ActivityController<GameActivity> controller;
     private GameActivity game;
 
@@ -148,28 +148,6 @@ public class ChannelJobsTest {
         return ta;
     }
 
-    /** The intent that started the screen (the first one not yet used); other starts stay listed. */
-    private Intent started(Activity from, Class<?> type) throws Exception {
-        waitFor(() -> {
-            for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
-                starts.add(i);
-            }
-            return starts.stream().anyMatch(i -> i.getComponent().getClassName().equals(type.getName()));
-        });
-        Intent intent = starts.stream().filter(i -> i.getComponent().getClassName().equals(type.getName())).findFirst().get();
-        starts.remove(intent);
-        return intent;
-    }
-
-    private static <T extends View> T view(Activity a, String id) {
-        return a.getWindow().getDecorView().findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
-    }
-
-    private static void click(Activity a, String id) throws Exception {
-        setStatic(Util.class, "lastClickTime", 0L);
-        view(a, id).performClick();
-    }
-
     private void pay() throws Exception {
         setStatic(StringUtil.class, "lastClick", 0L);
         game.press("pay");
@@ -177,10 +155,6 @@ public class ChannelJobsTest {
 
     private static View ball() {
         return ReflectionHelpers.getStaticField(FloatViewImpl.class, "mFloatLayout");
-    }
-
-    private static long requests(String path) {
-        return StubServer.LOG.stream().filter(r -> r.path.equals(path)).count();
     }
 
     // A2: a refused juhe login reaches onLoginFailure; an accepted one brings the juhe token, then the ball shows
@@ -207,9 +181,9 @@ public class ChannelJobsTest {
         view(ca, "charge_rl_pay").performClick(); // the pay-method picker: platform coins
         shadowOf(Looper.getMainLooper()).idle();
         Dialog picker = ShadowDialog.getLatestDialog();
-        ListView methods = picker.findViewById(ca.getResources().getIdentifier("fragment_deduction_listview", "id", ca.getPackageName()));
+        ListView methods = view(picker.getWindow().getDecorView(), "fragment_deduction_listview");
         methods.performItemClick(methods.getAdapter().getView(2, null, methods), 2, 2);
-        picker.findViewById(ca.getResources().getIdentifier("deduction_confirm", "id", ca.getPackageName())).performClick();
+        view(picker.getWindow().getDecorView(), "deduction_confirm").performClick();
         view(ca, "btn_pay").performClick();
         waitFor(() -> CALLBACKS.contains("paySuccess 1"));
 
@@ -240,14 +214,14 @@ public class ChannelJobsTest {
         assertEquals("10", ChannelApi.ROLES.get(USER + "/2001").get("e").getAsString());
         assertEquals("10", JuheApi.ROLES.get(SMALL + "/r1").get("rolelevel"));
 
-        long juhe = requests("/juhe/juhe_uploadRole"), platform = requests("/sdkapi/getUrlSetRoleDate");
+        long juhe = requests("juhe_uploadRole"), platform = requests("getUrlSetRoleDate");
         RoleInfo role = new RoleInfo();
         role.roletype = "2";
         BFSDKManager.getInstance(game).updateGameRoleData(game, role);
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(juhe, requests("/juhe/juhe_uploadRole"));
-        assertEquals(platform, requests("/sdkapi/getUrlSetRoleDate"));
+        game.press("role"); // a report that is sent: once the stand-in has it, the "2" would have been seen before it
+        waitFor(() -> requests("juhe_uploadRole") > juhe && requests("getUrlSetRoleDate") > platform);
+        assertEquals(juhe + 1, requests("juhe_uploadRole"));
+        assertEquals(platform + 1, requests("getUrlSetRoleDate"));
     }
 
     // A5, A6: logout recycles the platform session and ends the juhe token; exit recycles without the juhe logout
@@ -255,10 +229,9 @@ public class ChannelJobsTest {
     public void logoutAndExitRecycleThePlatformSession() throws Exception {
         login();
         String token = JuheApi.TOKENS.get(SMALL);
-        int sent = StubServer.LOG.size();
+        long sent = requests("getUrlUserLoginOut");
         game.press("logout");
-        waitFor(() -> !WancmsSDKAppService.isLogin && !JuheApi.TOKENS.containsKey(SMALL)
-                && StubServer.LOG.stream().skip(sent).anyMatch(r -> r.path.endsWith("/getUrlUserLoginOut")));
+        waitFor(() -> !WancmsSDKAppService.isLogin && !JuheApi.TOKENS.containsKey(SMALL) && requests("getUrlUserLoginOut") > sent);
         Map<String, String> juhe = StubServer.last("/juhe/juhe_logout").form();
         assertEquals(token + " " + SMALL, juhe.get("token") + " " + juhe.get("account"));
         assertEquals(USER, PlatformApi.request(StubServer.last("/sdkapi/getUrlUserLoginOut")).get("z").getAsString());
@@ -266,10 +239,10 @@ public class ChannelJobsTest {
         assertEquals(WancmsSDKAppService.class.getName(), shadowOf(game).getNextStoppedService().getComponent().getClassName());
 
         login();
-        long outs = requests("/sdkapi/getUrlUserLoginOut"), juheOuts = requests("/juhe/juhe_logout");
+        long outs = requests("getUrlUserLoginOut"), juheOuts = requests("juhe_logout");
         game.press("exit");
-        waitFor(() -> !WancmsSDKAppService.isLogin && requests("/sdkapi/getUrlUserLoginOut") == outs + 1);
-        assertEquals(juheOuts, requests("/juhe/juhe_logout"));
+        waitFor(() -> !WancmsSDKAppService.isLogin && requests("getUrlUserLoginOut") == outs + 1);
+        assertEquals(juheOuts, requests("juhe_logout"));
         assertEquals(View.GONE, ball().getVisibility());
     }
 
@@ -303,10 +276,9 @@ public class ChannelJobsTest {
         game.press("login");
         TrumpetActivity ta = trumpets();
         assertFalse(SaveUserInfoManager.getInstance(game).getAuthCode(game).isEmpty());
-        int sent = StubServer.LOG.size();
+        long sent = requests("getUrlUserLoginOut");
         click(ta, "trumpet_change");
-        waitFor(() -> CALLBACKS.contains("changeAccount 1") && !WancmsSDKAppService.isLogin
-                && StubServer.LOG.stream().skip(sent).anyMatch(r -> r.path.endsWith("/getUrlUserLoginOut")));
+        waitFor(() -> CALLBACKS.contains("changeAccount 1") && !WancmsSDKAppService.isLogin && requests("getUrlUserLoginOut") > sent);
         assertEquals("", SaveUserInfoManager.getInstance(game).getAuthCode(game));
         assertEquals(USER, PlatformApi.request(StubServer.last("/sdkapi/getUrlUserLoginOut")).get("z").getAsString());
         assertTrue(ta.isFinishing());

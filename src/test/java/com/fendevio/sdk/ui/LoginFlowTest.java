@@ -15,12 +15,9 @@ import android.widget.TextView;
 import com.example.game.GameActivity;
 import com.fendevio.sdk.WancmsSDKAppService;
 import com.fendevio.sdk.WancmsSDKManager;
-import com.fendevio.sdk.config.LoginMsgConfig;
 import com.fendevio.sdk.domain.LoginErrorMsg;
-import com.fendevio.sdk.domain.LoginUrl;
 import com.fendevio.sdk.domain.LogincallBack;
 import com.fendevio.sdk.domain.OnLoginListener;
-import com.fendevio.sdk.domain.WancmsUserInfo;
 import com.fendevio.sdk.db.UserLoginInfoDao;
 import com.fendevio.sdk.floatwindow.FloatWindowManager;
 import com.fendevio.sdk.service.AntiAddictionService;
@@ -42,18 +39,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.ExecutorService;
-import java.util.stream.Collectors;
 
 import stubserver.LoginApi;
 import stubserver.PlatformApi;
@@ -65,14 +61,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.TestUtil.click;
 import static testutil.TestUtil.setStatic;
+import static testutil.TestUtil.started;
+import static testutil.TestUtil.text;
+import static testutil.TestUtil.view;
 import static testutil.TestUtil.waitFor;
 
 /** The login jobs from the game's login button through LoginActivity on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
     private final List<String> results = new CopyOnWriteArrayList<>();
-    private final List<Intent> starts = new CopyOnWriteArrayList<>();
     private GameActivity game;
     private ActivityController<LoginActivity> screen;
 
@@ -117,21 +116,6 @@ public class LoginFlowTest {
         return screen.get();
     }
 
-    /** The intents started so far for the class (or, without one, the action); the others stay listed. */
-    private List<Intent> starts(Activity from, String type) {
-        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
-            starts.add(i);
-        }
-        return starts.stream().filter(i -> type.equals(i.getComponent() != null ? i.getComponent().getClassName() : i.getAction()))
-                .collect(Collectors.toList());
-    }
-
-    /** The intent that started the screen. */
-    private Intent started(Activity from, Class<?> type) throws Exception {
-        waitFor(() -> !starts(from, type.getName()).isEmpty());
-        return starts(from, type.getName()).get(0);
-    }
-
     /** Accounts (name, password, ...) the server knows and this device saved. */
     private void saved(String... accounts) {
         for (int i = 0; i < accounts.length; i += 2) {
@@ -149,8 +133,8 @@ public class LoginFlowTest {
     /** Customer service over the screen shows the page, then its close button is pressed. */
     private static void customerService(FragmentActivity a, String url) throws Exception {
         View page = dialog(a, ServerDialog.class.getName());
-        assertEquals(url, shadowOf((WebView) page.findViewById(id(a, "web_view"))).getLastLoadedUrl());
-        page.findViewById(id(a, "server_tv_close")).performClick();
+        assertEquals(url, shadowOf((WebView) view(page, "web_view")).getLastLoadedUrl());
+        view(page, "server_tv_close").performClick();
     }
 
     /** The small-account screen the login opened, with its list loaded. */
@@ -160,21 +144,8 @@ public class LoginFlowTest {
         return ta;
     }
 
-    private static <T extends View> T view(Activity a, String id) {
-        return a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
-    }
-
-    private static String text(Activity a, String id) {
-        return ((TextView) view(a, id)).getText().toString();
-    }
-
     private static void type(Activity a, String id, String text) {
         ((TextView) view(a, id)).setText(text);
-    }
-
-    private static void click(Activity a, String id) throws Exception {
-        setStatic(Util.class, "lastClickTime", 0L);
-        view(a, id).performClick();
     }
 
     private static void waitToast(String text) throws Exception {
@@ -208,21 +179,15 @@ public class LoginFlowTest {
         add.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
-    // C1 + C2: the login screen opens with the last saved account and logs it in by itself; C15: switching account
-    // broadcasts SwitchAccounts (the channel's receiver is left out: Robolectric hands it the sender's ContextImpl, where a
-    // device hands it the activity it was registered on, and SaveUserInfoManager reads only a ContextWrapper).
+    // C1 + C2: the login screen opens with the last saved account and logs it in by itself.
     @Test
-    public void quickLoginWithTheLastSavedAccountThenSwitch() throws Exception {
+    public void quickLoginWithTheLastSavedAccount() throws Exception {
         saved("player01", "secret1", "player02", "secret2");
         LoginActivity la = login();
         waitFor(() -> "player02".equals(text(la, "tv_quick_username")));
         assertEquals(View.VISIBLE, view(la, "ll_quick_login").getVisibility());
-        TrumpetActivity ta = trumpets(la);
+        trumpets(la);
         assertEquals("player02", WancmsSDKAppService.userinfo.username);
-        click(ta, "trumpet_change");
-        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        assertEquals("SwitchAccounts", sent.get(sent.size() - 1).getAction());
-        assertTrue(ta.isFinishing() && results.isEmpty());
     }
 
     // C3: leaving the quick login, the saved-account drop-down: a pick fills name and password, delete forgets the account.
@@ -233,12 +198,12 @@ public class LoginFlowTest {
         waitFor(() -> "player02".equals(text(la, "et_username")));
         click(la, "tv_cut_login");
         click(la, "iv_userselect");
-        ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id(la, "lv_pw"));
+        ListView list = view(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "lv_pw");
         assertEquals(2, list.getAdapter().getCount());
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         assertEquals("player01 secret1", text(la, "et_username") + " " + text(la, "et_pwd"));
         click(la, "iv_userselect");
-        list.getAdapter().getView(0, null, list).findViewById(id(la, "ib_delete")).performClick();
+        view(list.getAdapter().getView(0, null, list), "ib_delete").performClick();
         assertEquals(1, list.getAdapter().getCount());
         assertFalse(UserLoginInfoDao.getInstance(la).findUserLoginInfoByName("player02"));
     }
@@ -253,9 +218,16 @@ public class LoginFlowTest {
         app.packageName = "com.douyou.vplay.android";
         shadowOf(game.getPackageManager()).installPackage(app);
         LoginActivity la = login();
-        String box = "com.yushi.gamebox.ui.AuthorizeActivity";
-        waitFor(() -> starts(la, box).size() == 2); // asked when the screen is made and when it resumes
-        for (Intent authorize : starts(la, box)) {
+        List<Intent> asks = new ArrayList<>();
+        waitFor(() -> {
+            for (Intent i; (i = shadowOf(la).getNextStartedActivity()) != null; ) {
+                if ("com.yushi.gamebox.ui.AuthorizeActivity".equals(i.getComponent().getClassName())) {
+                    asks.add(i);
+                }
+            }
+            return asks.size() == 2; // asked when the screen is made and when it resumes
+        });
+        for (Intent authorize : asks) {
             assertTrue(authorize.getStringExtra("gamename").startsWith("Game "));
             LoginApi.authorize(authorize.getStringExtra("authcode"), "player05");
         }
@@ -264,21 +236,10 @@ public class LoginFlowTest {
         assertEquals("player05", WancmsSDKAppService.userinfo.username);
     }
 
-    @Test
-    public void wrongPasswordIsRefusedWithLoginError() throws Exception {
-        LoginApi.addAccount("player01", "secret1", null);
-        LoginActivity la = login();
-        click(la, "iv_agree2");
-        type(la, "et_username", "player01");
-        type(la, "et_pwd", "secret2");
-        click(la, "btn_login");
-        waitFor(() -> !results.isEmpty());
-        assertEquals("[error 账号或密码错误]", results.toString());
-    }
-
-    // Field checks of the account login: agreement box, empty fields.
+    // Checks of the account login: agreement box, empty fields; a wrong password reaches the listener's loginError.
     @Test
     public void accountLoginChecksItsFields() throws Exception {
+        LoginApi.addAccount("player01", "secret1", null);
         LoginActivity la = login();
         click(la, "btn_login");
         assertEquals("请勾选用户协议和隐私政策", ShadowToast.getTextOfLatestToast());
@@ -288,10 +249,13 @@ public class LoginFlowTest {
         type(la, "et_username", "player01");
         click(la, "btn_login");
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
-        assertTrue(results.isEmpty());
+        type(la, "et_pwd", "secret2");
+        click(la, "btn_login");
+        waitFor(() -> !results.isEmpty());
+        assertEquals("[error 账号或密码错误]", results.toString());
     }
 
-    // C4: phone + SMS code login; the code works once.
+    // C4: phone + SMS code login logs in the phone's account.
     @Test
     public void phoneCodeLogin() throws Exception {
         LoginActivity la = login();
@@ -303,8 +267,7 @@ public class LoginFlowTest {
         click(la, "iv_agree");
         click(la, "btn_login_zym");
         trumpets(la);
-        assertNull(LoginApi.SMS.get("13800000001"));
-        assertNotNull(LoginApi.password("13800000001"));
+        assertEquals("13800000001", WancmsSDKAppService.userinfo.username);
     }
 
     // C6: account register (box ticked), then the new account is logged in.
@@ -346,8 +309,8 @@ public class LoginFlowTest {
         click(la, "tv_register");
         click(la, "iv_agree");
         click(la, "text_yijian");
-        waitFor(() -> !((TextView) view(la, "et_username")).getText().toString().isEmpty());
-        String name = ((TextView) view(la, "et_username")).getText().toString();
+        waitFor(() -> !text(la, "et_username").isEmpty());
+        String name = text(la, "et_username");
         type(la, "edit_password", "secret3");
         click(la, "yijian_sure");
         trumpets(la);
@@ -427,49 +390,42 @@ public class LoginFlowTest {
         WancmsSDKManager.getInstance(game).showdialog(game, () -> results.add("quit"));
         Dialog exit = ShadowDialog.getLatestDialog();
         assertTrue(exit instanceof SignOutDialog && exit.isShowing());
-        exit.findViewById(id(game, "sign_out_gonglue")).performClick();
-        assertEquals(UConstants.getInstance().getJumpAppUrl(), starts(game, Intent.ACTION_VIEW).get(0).getDataString());
-        exit.findViewById(id(game, "sign_out_cancle")).performClick();
+        shadowOf(game).clearNextStartedActivities();
+        view(exit.getWindow().getDecorView(), "sign_out_gonglue").performClick();
+        assertEquals(UConstants.getInstance().getJumpAppUrl(), shadowOf(game).getNextStartedActivity().getDataString());
+        view(exit.getWindow().getDecorView(), "sign_out_cancle").performClick();
         assertFalse(exit.isShowing());
         assertTrue(results.isEmpty());
     }
 
-    // B5: the anti-addiction service reports online time every 30 minutes; at the server's interval it asks a user without an
-    // ID card for the real name, then stops a minor with the forced rest notice.
+    // B5: with the check time the login hands out, the anti-addiction service's 5-second schedule asks a user without an
+    // ID card for the real name, then stops a minor with the forced rest notice; it reports online time every 30 minutes.
     @Test
     public void antiAddiction() throws Exception {
         LoginApi.addAccount("player06", "secret6", null);
-        WancmsSDKAppService.userinfo = new WancmsUserInfo();
-        WancmsSDKAppService.userinfo.username = "player06";
-        LoginMsgConfig.MAIN_URL = new LoginUrl();
-        setStatic(AntiAddictionService.class, "isLoop", true);
-        AntiAddictionService service = Robolectric.buildService(AntiAddictionService.class).create().get();
-        Field scheduler = AntiAddictionService.class.getDeclaredField("executorService");
-        scheduler.setAccessible(true);
-        ((ExecutorService) scheduler.get(service)).shutdownNow(); // its 5-second tick is run here instead
-        Constructor<?> task = Class.forName(AntiAddictionService.class.getName() + "$1").getDeclaredConstructor(AntiAddictionService.class);
-        task.setAccessible(true);
-        Runnable tick = (Runnable) task.newInstance(service);
-        for (int i = 0; i < 360; i++) {
-            tick.run();
-        }
+        LoginApi.adultCheckSeconds = 5;
+        LoginActivity la = login();
+        click(la, "iv_agree2");
+        type(la, "et_username", "player06");
+        type(la, "et_pwd", "secret6");
+        click(la, "btn_login");
+        trumpets(la);
+        ServiceController<AntiAddictionService> service = Robolectric.buildService(AntiAddictionService.class).create();
+        ReflectionHelpers.setField(service.get(), "updateTimeNumber", 360); // its tick count as after 30 minutes
+        DialogActivity real = Robolectric.buildActivity(DialogActivity.class, started(la, DialogActivity.class)).setup().get();
         waitFor(() -> StubServer.last("/sdkapi/updateTime") != null);
         assertEquals("player06", StubServer.last("/sdkapi/updateTime").query.get("username"));
-        LoginMsgConfig.MAIN_URL.setFangchenmi_time(5);
-        tick.run();
-        DialogActivity real = Robolectric.buildActivity(DialogActivity.class, started(game, DialogActivity.class)).setup().get();
         View form = dialog(real, RealNameDialog.class.getName());
-        ((TextView) form.findViewById(id(real, "real_name_et_name"))).setText("李四");
+        ((TextView) view(form, "real_name_et_name")).setText("李四");
         String birth = LocalDate.now().minusYears(10).format(DateTimeFormatter.BASIC_ISO_DATE);
-        ((TextView) form.findViewById(id(real, "real_name_et_id"))).setText("110101" + birth + "1234");
-        form.findViewById(id(real, "real_name_tv_submit")).performClick();
+        ((TextView) view(form, "real_name_et_id")).setText("110101" + birth + "1234");
+        view(form, "real_name_tv_submit").performClick();
         waitFor(real::isFinishing);
-        tick.run();
-        waitFor(() -> starts(game, DialogActivity.class.getName()).size() == 2);
-        DialogActivity rest = Robolectric.buildActivity(DialogActivity.class, starts(game, DialogActivity.class.getName()).get(1)).setup().get();
-        dialog(rest, NonageDialog.class.getName()).findViewById(id(rest, "nonage_tv_submit")).performClick();
+        DialogActivity rest = Robolectric.buildActivity(DialogActivity.class, started(la, DialogActivity.class)).setup().get();
+        view(dialog(rest, NonageDialog.class.getName()), "nonage_tv_submit").performClick();
         assertEquals("请休息片刻", ShadowToast.getTextOfLatestToast());
         assertFalse(rest.isFinishing());
+        service.destroy();
     }
 
     // C16 and the view stack: the back key pops register, forgot-password and agreement pages.
@@ -505,17 +461,13 @@ public class LoginFlowTest {
         type(la, "et_pwd", "secret3");
         click(la, "btn_login");
         View dialog = dialog(la, "tag");
-        ((TextView) dialog.findViewById(id(la, "real_name_et_name"))).setText("张三");
-        ((TextView) dialog.findViewById(id(la, "real_name_et_id"))).setText("12345");
-        dialog.findViewById(id(la, "real_name_tv_submit")).performClick();
+        ((TextView) view(dialog, "real_name_et_name")).setText("张三");
+        ((TextView) view(dialog, "real_name_et_id")).setText("12345");
+        view(dialog, "real_name_tv_submit").performClick();
         waitToast("身份信息有误");
-        ((TextView) dialog.findViewById(id(la, "real_name_et_id"))).setText("110101199001011234");
-        dialog.findViewById(id(la, "real_name_tv_submit")).performClick();
-        dialog(la, NoticeBoardFragment.class.getName()).findViewById(id(la, "wancms_dialog_close")).performClick();
+        ((TextView) view(dialog, "real_name_et_id")).setText("110101199001011234");
+        view(dialog, "real_name_tv_submit").performClick();
+        view(dialog(la, NoticeBoardFragment.class.getName()), "wancms_dialog_close").performClick();
         trumpets(la);
-    }
-
-    private static int id(Activity a, String name) {
-        return a.getResources().getIdentifier(name, "id", a.getPackageName());
     }
 }

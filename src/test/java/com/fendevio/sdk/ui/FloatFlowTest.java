@@ -2,6 +2,7 @@ package com.fendevio.sdk.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.Fragment;
@@ -232,7 +233,9 @@ public class FloatFlowTest {
     public void activityPopUpOnceADayOpensCentreAtUrl() throws Exception {
         game.getSharedPreferences("fendevio_sdk_ad", 0).edit().clear().commit();
         WancmsSDKManager.getInstance(game).showFloatView(null, game);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "image") != null);
+        // this game's pop-up (an earlier test's SDK may still deliver its own late)
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext() == game
+                && view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "image") != null);
         Dialog popUp = ShadowDialog.getLatestDialog();
         long asked = requests("getOpenWindow");
         WancmsSDKManager.getInstance(game).showOpenWindow(game);

@@ -363,7 +363,7 @@ public class LoginFlowTest {
     }
 
     // C12: WeChat and QQ are "coming soon"; a saved WeChat login asks for the WeChat app (the stand-in has none).
-    // C18: customer service opens over the login screen and closes back to it; the charge screen's opens on its own screen.
+    // C18: customer service opens over the login screen and closes back to it (the charge screen's: PayFlowTest).
     @Test
     public void socialLoginAndCustomerService() throws Exception {
         SaveUserInfoManager.getInstance(game).save("LoginType", "weixin");
@@ -376,12 +376,7 @@ public class LoginFlowTest {
         }
         click(la, "login_server");
         customerService(la, UConstants.yuming + "/appview/kefu/myservice?username=");
-        assertFalse(la.isFinishing());
-        String url = UConstants.yuming + "/appview/kefu/myservice?username=player01";
-        Intent charge = new Intent(game, DialogServiceActivity.class).putExtra("server_url", url);
-        DialogServiceActivity ds = Robolectric.buildActivity(DialogServiceActivity.class, charge).setup().get();
-        customerService(ds, url);
-        assertTrue(ds.isFinishing() && results.isEmpty());
+        assertFalse(la.isFinishing() || !results.isEmpty());
     }
 
     // C19: the exit dialog: the guide opens the game box's page, cancel closes it (its quit button ends the process).

@@ -157,8 +157,11 @@ public final class PlatformApi {
 
     static StubServer.Reply packed(JsonObject reply) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (GZIPOutputStream gzip = new GZIPOutputStream(out)) {
+        GZIPOutputStream gzip = new GZIPOutputStream(out);
+        try {
             gzip.write(Encrypt.encode(reply.toString()).getBytes(StandardCharsets.UTF_8));
+        } finally {
+            gzip.close();
         }
         return StubServer.Reply.bytes(out.toByteArray());
     }

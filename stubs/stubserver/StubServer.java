@@ -135,8 +135,11 @@ public final class StubServer {
     private static SSLContext sslContext() throws Exception {
         char[] password = "changeit".toCharArray();
         KeyStore keys = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(System.getProperty("stub.keystore", "target/stub-keystore.p12"))) {
+        InputStream in = new FileInputStream(System.getProperty("stub.keystore", "target/stub-keystore.p12"));
+        try {
             keys.load(in, password);
+        } finally {
+            in.close();
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(keys, password);
@@ -170,8 +173,11 @@ public final class StubServer {
         }
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
         exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
+        OutputStream out = exchange.getResponseBody();
+        try {
             out.write(reply.body);
+        } finally {
+            out.close();
         }
     }
 

@@ -72,6 +72,7 @@ public class FloatFlowTest {
     static final String USER = "tester";
     static final String GID = "2001";
     Activity game;
+    long popUps;
 
     /** The login screen as the SDK opens it: account login, then the first small account. */
     @Before
@@ -108,10 +109,17 @@ public class FloatFlowTest {
         waitFor(() -> list.getAdapter().getCount() > 0);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertTrue(WancmsSDKAppService.isLogin);
+        popUps = requests("getOpenWindow");
     }
 
+    /** A shown ball asks for the day's pop-up a second later: that answer is taken here, not in the next test. */
     @After
-    public void logout() {
+    public void logout() throws Exception {
+        if (!(Boolean) get(WancmsSDKManager.getInstance(game), "isShowOpenWindow")) {
+            waitFor(() -> requests("getOpenWindow") > popUps);
+            Thread.sleep(200);
+            idle(10);
+        }
         FloatWindowManager.getInstance().dismissWindow();
         WancmsSDKAppService.isLogin = false;
     }

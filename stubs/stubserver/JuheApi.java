@@ -7,9 +7,6 @@ package stubserver;
 
 import com.google.gson.Gson;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -103,15 +100,14 @@ public final class JuheApi {
     }
 
     /** The sign is md5 of "k1=v1&k2=v2..." (all other fields, keys ascending) followed by signtime. */
-    private static StubServer.Reply signedOrder(Map<String, String> f, String method) throws Exception {
+    private static StubServer.Reply signedOrder(Map<String, String> f, String method) {
         String sign = f.remove("sign");
         String signtime = f.remove("signtime");
         StringBuilder text = new StringBuilder();
         for (Map.Entry<String, String> e : new TreeMap<>(f).entrySet()) {
             text.append(text.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
         }
-        byte[] md5 = MessageDigest.getInstance("MD5").digest((text + signtime).getBytes(StandardCharsets.UTF_8));
-        if (sign == null || signtime == null || !String.format("%032x", new BigInteger(1, md5)).equals(sign)) {
+        if (sign == null || signtime == null || !PayApi.md5(text + signtime).equals(sign)) {
             return reply(0, "签名错误", Collections.emptyMap());
         }
         String id = order(f);

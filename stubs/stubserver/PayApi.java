@@ -154,12 +154,7 @@ public final class PayApi {
         });
         post("getPaySucceed", in -> {
             String id = LAST_PROVIDER_ORDER.get(str(in, "z"));
-            for (JsonObject o : ORDERS) {
-                if (o.get("orderid").getAsString().equals(id) && o.get("status").getAsString().equals("已支付")) {
-                    return ok(obj("paysucpic", "", "paysucpicurl", ""));
-                }
-            }
-            return obj("code", 0, "msg", "未支付");
+            return "已支付".equals(status(id)) ? ok(obj("paysucpic", "", "paysucpicurl", "")) : obj("code", 0, "msg", "未支付");
         });
         post("getUrlOrderSearch", in -> {
             JsonArray data = new JsonArray();

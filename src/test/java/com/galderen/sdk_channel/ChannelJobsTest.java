@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -249,6 +250,7 @@ public class ChannelJobsTest {
     // A10: stop hides the ball and resume shows it, unless the user hid it; rotation re-places it; destroy drops the receiver
     @Test
     public void lifecycleReachesTheBallAndTheReceiver() throws Exception {
+        game.getSharedPreferences("fendevio_sdk_ad", 0).edit().clear().commit(); // the login's pop-up shows
         login();
         waitFor(() -> ReflectionHelpers.<Boolean>getStaticField(FloatViewImpl.class, "isInitFloat"));
         controller.pause().stop();
@@ -266,6 +268,8 @@ public class ChannelJobsTest {
         assertEquals(View.GONE, ball().getVisibility());
         assertFalse(WancmsSDKAppService.isopenfloat);
 
+        // the pop-up comes a second after the login: it is taken before the game is destroyed
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext() == game);
         controller.pause().stop().destroy();
         assertFalse(shadowOf(game.getApplication()).getRegisteredReceivers().stream().anyMatch(r -> r.intentFilter.hasAction("SwitchAccounts")));
     }

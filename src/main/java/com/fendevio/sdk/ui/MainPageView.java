@@ -6,11 +6,17 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
- * ViewPager of the user centre. Pages change only through the tabs, never by swiping.
+ * ViewPager of the user centre. Pages change only through the tabs, never by swiping, and a tab
+ * shows its page at once.
  */
 public class MainPageView extends ViewPager {
     public MainPageView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    public void setCurrentItem(int item) {
+        super.setCurrentItem(item, false);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +40,7 @@ public class ServerFragment extends Fragment {
         serverFragmentWeakReference = new WeakReference<>(this);
         View view = inflater.inflate(MResource.getIdByName(getActivity(), "layout", "fragment_server"), container, false);
         ListView serverList = (ListView) view.findViewById(MResource.getIdByName(getActivity(), "id", "server_list"));
-        adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, datas);
+        adapter = new ArrayAdapter<>(new ContextThemeWrapper(getActivity(), android.R.style.Theme_Material_Light), android.R.layout.simple_list_item_1, datas);
         serverList.setAdapter(adapter);
         final SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(MResource.getIdByName(getActivity(), "id", "swipeRefreshLayout"));
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

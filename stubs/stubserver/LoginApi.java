@@ -26,6 +26,8 @@ public final class LoginApi {
     public static final Map<String, String> SMS = new ConcurrentHashMap<>();
     /** Login checks real name (checkOpenBind is_need) for accounts without an ID card. */
     public static boolean realName;
+    /** The login reply asks for identification (rz "1") for accounts without an ID card. */
+    public static boolean identify;
     /** Unauthorised auth codes get code 100 and a new code for the game box to authorise (else code 0). */
     public static boolean box;
     /** Seconds between adult checks the login hands out (sdk_url.fangchenmi_time, 0 = none). */
@@ -80,7 +82,7 @@ public final class LoginApi {
         for (Map<?, ?> m : new Map<?, ?>[]{SMS, ACCOUNTS, AUTH, SMALL, NOTICE_READ}) {
             m.clear();
         }
-        realName = box = false;
+        realName = box = identify = false;
         adultCheckSeconds = 0;
         notice = "null";
         noticeAt = 0;
@@ -188,7 +190,7 @@ public final class LoginApi {
         post("getUrlIdentify", in -> {
             Account a = ACCOUNTS.get(str(in, "i"));
             if (a == null || str(in, "r").isEmpty() || !idOk(str(in, "id"))) {
-                return fail("认证失败");
+                return obj("code", -1, "msg", "认证失败", "data", "认证失败");
             }
             a.idcard = str(in, "id");
             return obj("code", 1, "msg", "认证成功", "data", "认证成功");
@@ -245,7 +247,7 @@ public final class LoginApi {
         JsonObject r = account(user);
         JsonObject d = r.getAsJsonObject("data");
         d.addProperty("severid", "1");
-        d.addProperty("rz", "0");
+        d.addProperty("rz", identify && noId(user) ? "1" : "0");
         d.addProperty("orderid", needPhone);
         String q = "?gid=" + gid + "&username=" + user;
         JsonObject url = obj("is_open_hezi", 0, "fangchenmi_time", adultCheckSeconds, "huodong_status", "1", "huodong_time", 1,

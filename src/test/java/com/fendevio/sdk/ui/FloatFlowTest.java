@@ -303,7 +303,7 @@ public class FloatFlowTest {
         polling.onDestroy();
     }
 
-    /** E11: real-name verification from the header sets the label. */
+    /** E11: real-name verification from the header: a refused ID keeps the dialog open with the server's message, a good one sets the label. */
     @Test
     public void realNameFromHeader() throws Exception {
         FloatDetailed centre = openCentre();
@@ -313,6 +313,10 @@ public class FloatFlowTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View d = dialog.getWindow().getDecorView();
         ((TextView) view(d, "et_username")).setText("张三");
+        ((TextView) view(d, "et_identify")).setText("11010119900101123");
+        view(d, "btn_in").performClick();
+        waitFor(() -> "认证失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(dialog.isShowing());
         ((TextView) view(d, "et_identify")).setText("110101199001011234");
         view(d, "btn_in").performClick();
         waitFor(() -> "已实名".equals(label.getText().toString()));

@@ -24,6 +24,7 @@ import com.fendevio.sdk.service.AntiAddictionService;
 import com.fendevio.sdk.util.SaveUserInfoManager;
 import com.fendevio.sdk.util.UConstants;
 import com.fendevio.sdk.util.Util;
+import com.fendevio.sdk.view.IdentifyDialog;
 import com.fendevio.sdk.view.RegisterView;
 import com.fendevio.sdk.widget.dialog.NonageDialog;
 import com.fendevio.sdk.widget.dialog.RealNameDialog;
@@ -444,11 +445,13 @@ public class LoginFlowTest {
         // other dialogs (the float's pop-up of an earlier test) may show meanwhile: wait for this one
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdataDialog);
     }
-    // C13 + C14: the real-name gate (ID card checked) and then the notice board stand between login and the small accounts.
+    // C13 + C14: the real-name gate (ID card checked), the identification the login reply asks for, and then the notice
+    // board stand between login and the small accounts.
     @Test
     public void realNameAndNoticeGates() throws Exception {
         LoginApi.addAccount("player03", "secret3", null);
         LoginApi.realName = true;
+        LoginApi.identify = true;
         LoginApi.setNotice("https://sdk-api.example/notice");
         LoginActivity la = login();
         click(la, "iv_agree2");
@@ -462,6 +465,13 @@ public class LoginFlowTest {
         waitToast("身份信息有误");
         ((TextView) view(dialog, "real_name_et_id")).setText("110101199001011234");
         view(dialog, "real_name_tv_submit").performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof IdentifyDialog);
+        View identify = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        view(identify, "btn_in").performClick();
+        waitToast("请填写真实姓名");
+        ((TextView) view(identify, "et_username")).setText("张三");
+        ((TextView) view(identify, "et_identify")).setText("110101199001011234");
+        view(identify, "btn_in").performClick();
         view(dialog(la, NoticeBoardFragment.class.getName()), "wancms_dialog_close").performClick();
         trumpets(la);
     }

@@ -149,6 +149,19 @@ public class LoginFlowTest {
         ((TextView) view(a, id)).setText(text);
     }
 
+    /**
+     * The open dialog of that type. The float's pop-up (the ball comes back for the last test's user) may open in the same
+     * looper turn, after it, so the latest dialog is not always the one looked for.
+     */
+    private static Dialog shown(Class<? extends Dialog> type) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(d) && d.isShowing()) {
+                return d;
+            }
+        }
+        return null;
+    }
+
     private static void waitToast(String text) throws Exception {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -442,8 +455,7 @@ public class LoginFlowTest {
     public void forcedUpdateShowsUpdateDialog() throws Exception {
         PlatformApi.setForceUpdate("2001", 1);
         game.press("login");
-        // other dialogs (the float's pop-up of an earlier test) may show meanwhile: wait for this one
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdataDialog);
+        waitFor(() -> shown(UpdataDialog.class) != null);
     }
     // C13 + C14: the real-name gate (ID card checked), the identification the login reply asks for, and then the notice
     // board stand between login and the small accounts.
@@ -465,8 +477,8 @@ public class LoginFlowTest {
         waitToast("身份信息有误");
         ((TextView) view(dialog, "real_name_et_id")).setText("110101199001011234");
         view(dialog, "real_name_tv_submit").performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof IdentifyDialog);
-        View identify = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        waitFor(() -> shown(IdentifyDialog.class) != null);
+        View identify = shown(IdentifyDialog.class).getWindow().getDecorView();
         view(identify, "btn_in").performClick();
         waitToast("请填写真实姓名");
         ((TextView) view(identify, "et_username")).setText("张三");

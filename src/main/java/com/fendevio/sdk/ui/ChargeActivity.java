@@ -75,6 +75,9 @@ public class ChargeActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		FloatWindowManager.getInstance().inAppShowFloat();
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
 	}
 

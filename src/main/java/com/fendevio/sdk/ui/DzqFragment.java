@@ -101,6 +101,7 @@ public class DzqFragment extends BaseFragment implements View.OnClickListener {
 					super.onPostExecute(result);
 					Intent app_intent = new Intent(ctx, WancmsSDKAppService.class);
 					app_intent.putExtra("login_success", "login_success");
+					ctx.startService(app_intent);
 					context.finish();
 				}
 			}.execute();

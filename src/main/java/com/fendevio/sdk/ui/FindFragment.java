@@ -155,6 +155,7 @@ public class FindFragment extends Fragment {
 		public void intoApp(final String code, final String url) {
 			intoAppCode = code;
 			intoAppUrl = url;
+			intoAppGameId = null;
 			Message.obtain(mHandler, 101).sendToTarget();
 
 		}

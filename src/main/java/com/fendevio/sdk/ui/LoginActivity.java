@@ -541,6 +541,14 @@ public class LoginActivity extends BaseActivity {
 
         @Override
         protected ResultCode doInBackground(Void... params) {
+            // The QQ unionid request runs on its own thread; its answer goes with the rest.
+            if (thread != null) {
+                try {
+                    thread.join();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
             JSONObject jsonstr = null;
             if (BaseApplication.openid != null) {
                 try {

@@ -111,9 +111,9 @@ public class NoticeBoardFragment extends DialogFragment implements View.OnClickL
         webSettings.setAppCacheEnabled(false);
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
-        //允许混合内容加载
+        //不加载混合内容
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         //增加js接口
@@ -246,6 +246,11 @@ public class NoticeBoardFragment extends DialogFragment implements View.OnClickL
         private String url;
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // A link to another site opens in the browser, away from the page's JS interface.
+            if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(NoticeBoardFragment.this.url).getHost())) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                return true;
+            }
             return super.shouldOverrideUrlLoading(view, url);
         }
 

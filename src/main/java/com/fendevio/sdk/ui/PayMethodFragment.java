@@ -33,8 +33,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The constructor takes the callback and list directly, and this annotation silences the lint
- * check that fragments be re-creatable through a no-argument constructor.
+ * The constructor takes the callback and list directly; the no-argument one lets the system
+ * re-create the fragment, and such a copy has no callback and closes.
  */
 @SuppressLint("ValidFragment")
 public class PayMethodFragment extends DialogFragment {
@@ -62,10 +62,16 @@ public class PayMethodFragment extends DialogFragment {
         this.currentChannelId = currentChannelId;
     }
 
+    public PayMethodFragment() {
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         context = getActivity();
+        if (setOnSelectDeduction == null) {
+            dismissAllowingStateLoss();
+        }
         isPortrait = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;//true以外的都是横屏
         dialog = new Dialog(getActivity(), MResource.getIdByName(context, "style", "style_dialog"));
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);// 取消标题

@@ -614,6 +614,7 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
 			//0为正在销售中,点击屏蔽
 			if (mdatas != null && mdatas.get(position) != null && inSale.equals(mdatas.get(position).getStatus())) {
 				viewHolder.enter.setText("售卖中");
+				viewHolder.rl_trumpet.setBackground(ContextCompat.getDrawable(TrumpetActivity.this, MResource.getIdByName(getApplication(), "drawable", "bg_white_c5")));
 				// Both branches use the same color, so only the label text tells the two states
 				// apart.
 				viewHolder.enter.setTextColor(ContextCompat.getColor(TrumpetActivity.this, MResource.getIdByName(getApplication(), "color", "yellow1")));

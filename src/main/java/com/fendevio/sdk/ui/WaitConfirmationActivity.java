@@ -67,6 +67,8 @@ public class WaitConfirmationActivity extends Activity implements View.OnClickLi
 
     private Runnable runnable;
 
+    private Thread pollThread;
+
     /**
      * Polling continues while this is true. Only a result with code 1 sets it to false.
      */
@@ -151,7 +153,7 @@ public class WaitConfirmationActivity extends Activity implements View.OnClickLi
 
 
         // Body of the polling thread started in onResume. After 500 ms it hides the float view,
-        // then calls getpayway every 3 seconds until isSure is false.
+        // then calls getpayway every 3 seconds until isSure is false or onPause interrupts it.
         runnable = new Runnable() {
             @Override
             public void run() {
@@ -160,7 +162,7 @@ public class WaitConfirmationActivity extends Activity implements View.OnClickLi
                     Message msg = new Message();
                     handler.sendMessage(msg);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
 
                 /* 轮询支付结果，直到支付成功 */
@@ -171,7 +173,7 @@ public class WaitConfirmationActivity extends Activity implements View.OnClickLi
                         getpayway();
                         Thread.sleep(3 * 1000);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
                 }
             }
@@ -224,7 +226,7 @@ public class WaitConfirmationActivity extends Activity implements View.OnClickLi
 
     /**
      * Targets are tried in order. First comes paysucpicurl from the latest poll result, when both
-     * poll fields are set. Next comes the URL from getTuichupicurl, when both arguments are set.
+     * poll fields are set. Next comes ImageJumpUrl, when both arguments are set.
      * Last, the package is launched if installed, otherwise the jump URL opens.
      */
     private void imageJump(String ImageUrl, String ImageJumpUrl) {
@@ -238,7 +240,7 @@ public class WaitConfirmationActivity extends Activity implements View.OnClickLi
         } else if(!TextUtils.isEmpty(ImageUrl) && !TextUtils.isEmpty(ImageJumpUrl)){
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
-            Uri uri = Uri.parse(LoginMsgConfig.LOGIN_MSG.getTuichupicurl());
+            Uri uri = Uri.parse(ImageJumpUrl);
             intent.setData(uri);
             startActivity(intent);
         }else {
@@ -264,9 +266,9 @@ public class WaitConfirmationActivity extends Activity implements View.OnClickLi
         super.onResume();
         MobclickAgent.onResume(getApplicationContext());
         AppLog.onResume(getApplicationContext());
-        // Each onResume starts a new polling thread. A thread ends only after isSure becomes
-        // false.
-        new Thread(runnable).start();
+        // Each onResume starts a polling thread, and onPause stops it.
+        pollThread = new Thread(runnable);
+        pollThread.start();
 
         // Cleared here and set in onStop, so image loads from poll results are skipped while the
         // screen is stopped.
@@ -276,6 +278,7 @@ public class WaitConfirmationActivity extends Activity implements View.OnClickLi
     @Override
     protected void onPause() {
         super.onPause();
+        pollThread.interrupt();
         MobclickAgent.onPause(getApplicationContext());
         AppLog.onPause(this);
     }

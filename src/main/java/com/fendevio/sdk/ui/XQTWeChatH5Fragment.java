@@ -154,6 +154,9 @@ public class XQTWeChatH5Fragment extends BaseFragment implements View.OnClickLis
 
             protected void onPostExecute(ResultCode result) {
                 super.onPostExecute(result);
+                if (!isAdded()) {
+                    return;
+                }
 
                 if (result != null && result.code == 1) {
                     Intent intent = new Intent(ctx, XQTWebPayActivity.class);
@@ -173,6 +176,7 @@ public class XQTWeChatH5Fragment extends BaseFragment implements View.OnClickLis
                         intent.putExtra("backurl", json.getString("backurl"));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     XQTWeChatH5Fragment.this.startActivityForResult(intent, 400);
                 } else {

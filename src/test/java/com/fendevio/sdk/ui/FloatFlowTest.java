@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -417,7 +418,7 @@ public class FloatFlowTest {
         view(list.getAdapter().getView(1, null, list), "ll_exclusive_event").performClick();
         WebActivity page = Robolectric.buildActivity(WebActivity.class, shadowOf(events).getNextStartedActivity()).setup().get();
         assertEquals("活动详情", text(page.getWindow().getDecorView(), "tv_charge_title"));
-        assertEquals(PlatformApi.DOMAIN + "/post/" + GID + "/1-2", loaded(page, "web_view"));
+        assertEquals(PlatformApi.DOMAIN + "/post/" + GID + "/1-2", loaded(page, "web_view"));        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((WebView) view(page.getWindow().getDecorView(), "web_view")).getSettings().getMixedContentMode());
     }
 
     /** E16: the float menu shows the user, the coin and voucher balances, and opens its pages in FloatWebActivity. */

@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -484,7 +485,14 @@ public class LoginFlowTest {
         ((TextView) view(identify, "et_username")).setText("张三");
         ((TextView) view(identify, "et_identify")).setText("110101199001011234");
         view(identify, "btn_in").performClick();
-        view(dialog(la, NoticeBoardFragment.class.getName()), "wancms_dialog_close").performClick();
+        View notice = dialog(la, NoticeBoardFragment.class.getName());
+        // the notice stays on its own site and loads no plain content; a link to another site opens in the browser
+        WebView page = (WebView) view(notice, "web_view");
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
+        assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://sdk-api.example/notice/2"));
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://other.example/"));
+        assertEquals("https://other.example/", shadowOf(la).getNextStartedActivity().getDataString());
+        view(notice, "wancms_dialog_close").performClick();
         trumpets(la);
     }
 }

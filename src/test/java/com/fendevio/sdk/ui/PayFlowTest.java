@@ -8,6 +8,9 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -16,10 +19,12 @@ import android.widget.Toast;
 
 import com.fendevio.sdk.WancmsSDKAppService;
 import com.fendevio.sdk.WancmsSDKManager;
+import com.fendevio.sdk.config.LoginMsgConfig;
 import com.fendevio.sdk.domain.OnPaymentListener;
 import com.fendevio.sdk.domain.PaymentCallbackInfo;
 import com.fendevio.sdk.domain.PaymentErrorMsg;
 import com.fendevio.sdk.domain.WancmsUserInfo;
+import com.fendevio.sdk.model.Msg;
 import com.fendevio.sdk.util.MResource;
 import com.fendevio.sdk.util.UConstants;
 import com.fendevio.sdk.util.Util;
@@ -33,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -128,11 +134,14 @@ public class PayFlowTest {
         return shadowOf(from).getNextStartedActivity();
     }
 
+    private ActivityController<ChargeActivity> chargeScreen;
+
     /** Opens the charge screen for the amount and waits until the channels and coupon count are in. */
     private ChargeActivity charge(String money) throws Exception {
         Intent intent = pay(money);
         assertEquals(ChargeActivity.class.getName(), intent.getComponent().getClassName());
-        ChargeActivity ca = Robolectric.buildActivity(ChargeActivity.class, intent).setup().get();
+        chargeScreen = Robolectric.buildActivity(ChargeActivity.class, intent).setup();
+        ChargeActivity ca = chargeScreen.get();
         waitFor(() -> ChargeView.charge_channels != null && text(ca, "tv_deduction").endsWith("张"));
         return ca;
     }
@@ -283,6 +292,14 @@ public class PayFlowTest {
         dialog.findViewById(MResource.getIdByName(ca, "id", "deduction_confirm")).performClick();
         assertEquals("平台币", text(ca, "tv_pay"));
         assertEquals("合计60.0币", text(ca, "values"));
+        // the system re-creates an open picker with the screen; that copy has no screen to answer and closes
+        view(ca, "charge_rl_pay").performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Bundle state = new Bundle();
+        chargeScreen.saveInstanceState(state);
+        ChargeActivity again = Robolectric.buildActivity(ChargeActivity.class, ca.getIntent()).setup(state).get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(again.getSupportFragmentManager().getFragments().isEmpty());
     }
 
     // D5: Alipay by server link: the order's cashier link opens in the Alipay app
@@ -329,17 +346,36 @@ public class PayFlowTest {
         assertEquals("微信", PayApi.lastOrder().get("paytype").getAsString());
         WebActivity2 web = Robolectric.buildActivity(WebActivity2.class, page).setup().get();
         assertEquals("微信支付", text(web, "tv_charge_title"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((WebView) view(web, "web_view")).getSettings().getMixedContentMode());
         assertTrue(shadowOf((WebView) view(web, "web_view")).getLastLoadedUrl().endsWith(order));
         shadowOf(ca).receiveResult(page, Activity.RESULT_CANCELED, null);
-        WaitConfirmationActivity wait = Robolectric.buildActivity(WaitConfirmationActivity.class, started(ca, WaitConfirmationActivity.class))
-                .setup().get();
+        ActivityController<WaitConfirmationActivity> waiting = Robolectric.buildActivity(WaitConfirmationActivity.class,
+                started(ca, WaitConfirmationActivity.class)).setup();
+        WaitConfirmationActivity wait = waiting.get();
         long polls = requests("getPaySucceed");
         waitFor(() -> requests("getPaySucceed") > polls);
         assertEquals(View.GONE, view(wait, "wait_daozhang_text").getVisibility());
+        // paused, the screen stops asking; resumed, it asks again
+        waiting.pause();
+        Thread.sleep(500);
+        long paused = requests("getPaySucceed");
+        Thread.sleep(3500);
+        assertEquals(paused, requests("getPaySucceed"));
+        waiting.resume();
+        waitFor(() -> requests("getPaySucceed") > paused);
         PayApi.markPaid(order);
         waitFor(() -> view(wait, "wait_daozhang_text").getVisibility() == View.VISIBLE);
         assertEquals("支付成功，已到账", text(wait, "wait_daozhang_text"));
         assertEquals("[success 60.0]", results.toString());
+        // the picture of the login's message opens its own jump link
+        Msg msg = new Msg();
+        msg.setPaysucpic("https://sdk-api.example/static/pay.png");
+        msg.setPaysucpicurl("https://sdk-api.example/pay-jump");
+        msg.setTuichupicurl("https://sdk-api.example/quit-jump");
+        LoginMsgConfig.LOGIN_MSG = msg;
+        view(wait, "wait_rocketImage").performClick();
+        LoginMsgConfig.LOGIN_MSG = null;
+        assertEquals("https://sdk-api.example/pay-jump", shadowOf(wait).getNextStartedActivity().getDataString());
     }
 
     // D7: WeChat by the web cashier: the signed cashier page opens in WebActivity
@@ -404,6 +440,18 @@ public class PayFlowTest {
         assertEquals(WaitConfirmationActivity.class.getName(), next(ca).getComponent().getClassName());
         assertTrue(ca.isFinishing());
         assertTrue(results.isEmpty());
+        // an order answered after its page is gone starts nothing
+        ChargeView.charge_channels = null;
+        ChargeActivity again = charge("6");
+        payWith(again, 16);
+        waitFor(() -> !again.getSupportFragmentManager().getFragments().isEmpty());
+        Fragment gone = again.getSupportFragmentManager().getFragments().get(0);
+        long orders = requests("getUrlChargerSpwx");
+        gone.getView().findViewById(MResource.getIdByName(again, "id", "tv_pay")).performClick();
+        again.getSupportFragmentManager().beginTransaction().remove(gone).commitNow();
+        waitFor(() -> requests("getUrlChargerSpwx") > orders);
+        Thread.sleep(300);
+        assertNull(next(again));
     }
 
     // D15-D17: the menu opens order search, customer service and the charge explanation;

@@ -57,6 +57,14 @@ public final class TestUtil {
         return (T) field.get(target instanceof Class ? null : target);
     }
 
+    /** Has the stand-in answer the path with the handler; gives back the one it had, to be put back with StubServer.route. */
+    public static StubServer.Handler reroute(String path, StubServer.Handler handler) throws Exception {
+        Map<String, StubServer.Handler> routes = get(StubServer.class, "ROUTES");
+        StubServer.Handler old = routes.get(path);
+        StubServer.route(path, handler);
+        return old;
+    }
+
     public static int id(Context context, String name) {
         return context.getResources().getIdentifier(name, "id", context.getPackageName());
     }

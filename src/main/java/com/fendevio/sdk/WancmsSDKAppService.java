@@ -110,8 +110,11 @@ public class WancmsSDKAppService extends Service {
      * @param ctx
      */
     public static void startService(Context ctx) {
-    	// A new single-thread scheduler is created on every call. It must exist before startLoop
-    	// runs, because startLoop schedules on this static field.
+    	// A new single-thread scheduler replaces the last one on every call. It must exist before
+    	// startLoop runs, because startLoop schedules on this static field.
+    	if (executorService != null) {
+    		executorService.shutdown();
+    	}
     	executorService = Executors.newScheduledThreadPool(1);
     	
 		// Polling starts whether or not the service is already running.

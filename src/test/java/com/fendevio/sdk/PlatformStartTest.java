@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -197,6 +198,17 @@ public class PlatformStartTest {
         Robolectric.buildService(WancmsSDKAppService.class, intent).create().startCommand(0, 1);
         waitFor(() -> WancmsSDKAppService.ttb == 350);
         assertEquals("1001", PlatformApi.request(StubServer.last("/sdkapi/getUrlUserPayttb")).get("z").getAsString());
+    }
+
+    /** A long answer keeps each character whole where the reads split it. */
+    @Test
+    public void longAnswersKeepTheirCharacters() throws Exception {
+        StringBuilder text = new StringBuilder("{\"notice\":\"");
+        for (int i = 0; i < 3000; i++) {
+            text.append("公告");
+        }
+        text.append("\"}");
+        assertEquals(text.toString(), GetDataImpl.stream2jobject(new ByteArrayInputStream(text.toString().getBytes(StandardCharsets.UTF_8))));
     }
 
     @Test

@@ -493,19 +493,20 @@ public class FloatViewImpl {
 
 	private void setEndFloatingBallPicture(boolean isLeft, View view) {
 		String imageUrl = rightImageUrl;
+		RequestOptions options;
 		if (isLeft) {
 			imageUrl = leftImageUrl;
-			new RequestOptions().error(MResource.getIdByName(mContext, "drawable", "wancms_fload_left"))
+			options = new RequestOptions().error(MResource.getIdByName(mContext, "drawable", "wancms_fload_left"))
 					.placeholder(MResource.getIdByName(mContext, "drawable", "wancms_fload_left"));
 		} else {
 			// After the bounce, x is pushed to the full screen width for a right-docked ball.
 			wmParams.x = DimensionUtil.getWidth(mContext);
 			mWindowManager.updateViewLayout(mFloatLayout, wmParams);
-			new RequestOptions().error(MResource.getIdByName(mContext, "drawable", "wancms_fload_right"))
+			options = new RequestOptions().error(MResource.getIdByName(mContext, "drawable", "wancms_fload_right"))
 					.placeholder(MResource.getIdByName(mContext, "drawable", "wancms_fload_right"));
 		}
 		getImageUrl();
-		Glide.with(mContext).load(imageUrl).into(mFloatView);
+		Glide.with(mContext).load(imageUrl).apply(options).into(mFloatView);
 	}
 
 	/**

@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Plain serializable data holder for one message entry. Every field is an optional String, and the
  * no-argument constructor leaves them all null until the setters run.
  */
-public class Msg implements Serializable {
+public class Msg implements Serializable, Cloneable {
     String id;
     String status; // 消息状态
     String content; // 消息内容

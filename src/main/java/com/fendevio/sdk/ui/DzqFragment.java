@@ -81,10 +81,10 @@ public class DzqFragment extends BaseFragment implements View.OnClickListener {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					// Any code other than 1 is reported to the listener as a failure with code -1.
+					// Any code other than 1, or no reply, is reported to the listener as a failure with code -1.
 					// The activity finishes on both paths, so each request yields one listener
 					// callback.
-					if (result.code == 1) {
+					if (result != null && result.code == 1) {
 						ChargeView.ischarge = true;
 						PaymentCallbackInfo pci=new PaymentCallbackInfo();
 						pci.money=charge_money;
@@ -137,7 +137,7 @@ public class DzqFragment extends BaseFragment implements View.OnClickListener {
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							if (result.code == 1) {
+							if (result != null && result.code == 1) {
 								ChargeView.ischarge = true;
 								PaymentCallbackInfo pci=new PaymentCallbackInfo();
 								pci.money=charge_money;

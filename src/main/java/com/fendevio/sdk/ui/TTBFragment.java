@@ -95,9 +95,9 @@ public class TTBFragment extends BaseFragment implements View.OnClickListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				// Only code 1 counts as success. Every other code is reported to
+				// Only code 1 counts as success. Every other code, or no reply, is reported to
 				// ChargeActivity.paymentListener as error code -1 with the same paymoney.
-				if (result.code == 1) {
+				if (result != null && result.code == 1) {
 					ChargeView.ischarge = true;
 					final PaymentCallbackInfo pci = new PaymentCallbackInfo();
 					pci.money = paymoney;
@@ -156,7 +156,7 @@ public class TTBFragment extends BaseFragment implements View.OnClickListener {
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							if (result.code == 1) {// 充值成功
+							if (result != null && result.code == 1) {// 充值成功
 
 								ChargeView.ischarge = true;
 								PaymentCallbackInfo pci = new PaymentCallbackInfo();

@@ -1422,10 +1422,13 @@ public class GetDataImpl {
 		if (is != null) {
 			StringBuffer sb = new StringBuffer();
 			byte[] b = new byte[4096];
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			try {
 				for (int n; (n = is.read(b)) != -1;) {
-					sb.append(new String(b, 0, n));
+					bytes.write(b, 0, n);
 				}
+				// Decoded once, so a character split between two reads stays whole.
+				sb.append(new String(bytes.toByteArray()));
 				is.close();
 				// Only the first character is tested, so an array preceded by whitespace is not
 				// wrapped. Example: [1,2] becomes {"jarray":[1,2]}.
@@ -1578,9 +1581,11 @@ public class GetDataImpl {
 			}
 			String str = unzip(in);
 
-			JSONObject json2 = new JSONObject(str);
-			result = new ResultCode();
-			result.parseTTBJson(json2);
+			if (str != null) {
+				JSONObject json2 = new JSONObject(str);
+				result = new ResultCode();
+				result.parseTTBJson(json2);
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -1620,9 +1625,11 @@ public class GetDataImpl {
 			}
 			InputStream in = doRequest(UConstants.getInstance().getUrlUserReYunSubmitData(), json.toString());
 			String str = unzip(in);
-			JSONObject json2 = new JSONObject(str);
-			result = new ResultCode();
-			result.parseReYunSubmitDataJson(json2);
+			if (str != null) {
+				JSONObject json2 = new JSONObject(str);
+				result = new ResultCode();
+				result.parseReYunSubmitDataJson(json2);
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -1873,9 +1880,12 @@ public class GetDataImpl {
 			} else {
 				in = doRequest(UConstants.getInstance().getUrlUserChagedjq(), json.toString());
 			}
-			JSONObject json2 = new JSONObject(unzip(in));
-			result = new ResultCode();
-			result.parseTTBJson(json2);
+			String str = unzip(in);
+			if (str != null) {
+				JSONObject json2 = new JSONObject(str);
+				result = new ResultCode();
+				result.parseTTBJson(json2);
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -2431,9 +2441,11 @@ public class GetDataImpl {
 		OpenWindowResult resultBar = new OpenWindowResult();
 		try {
 			String str = unzip(in);
-			JSONObject object = new JSONObject(str);
-			Gson gson = new Gson();
-			resultBar = gson.fromJson(object.toString(), OpenWindowResult.class);
+			if (str != null) {
+				JSONObject object = new JSONObject(str);
+				Gson gson = new Gson();
+				resultBar = gson.fromJson(object.toString(), OpenWindowResult.class);
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

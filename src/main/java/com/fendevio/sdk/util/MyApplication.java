@@ -25,7 +25,7 @@ public class MyApplication extends Application {
         try {
             applicationInfo = packageManager.getApplicationInfo(getApplicationContext().getPackageName(), PackageManager.GET_META_DATA);
 
-            Bundle bundle = applicationInfo.metaData;
+            Bundle bundle = applicationInfo.metaData == null ? new Bundle() : applicationInfo.metaData;
 
             int juliang_appid = bundle.getInt("JULIANG_APPID");
             String juliang_channel = bundle.getString("JULIANG_CHANNEL");

@@ -3,7 +3,6 @@ package com.fendevio.sdk.util;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.SharedPreferences;
-import android.os.Environment;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -35,10 +34,10 @@ public class SaveUserInfoManager {
     }
 
     /**
-     * 在sd卡目录下获取SharedPreferences实例及其editor
+     * 在应用私有的data目录下获取SharedPreferences实例及其editor
      */
     private static void initSharedPreferences(Context context) {
-        Logger.msg("初始化sd卡目录");
+        Logger.msg("初始化data目录");
         try {
             Field field = ContextWrapper.class.getDeclaredField("mBase");
             field.setAccessible(true);
@@ -48,22 +47,26 @@ public class SaveUserInfoManager {
             field = obj.getClass().getDeclaredField("mPreferencesDir");
             field.setAccessible(true);
 
-            File file = new File(Environment.getExternalStorageDirectory().getPath() + File.separator + getPackageName(context)
-                    + File.separator + "data");
+            File file = context.getDir("data", Context.MODE_PRIVATE);
             if (!file.exists()) {
                 file.mkdirs();
             }
-            //临时把SharedPreferences目录改为sd卡路径，取得实例后再改回
+            //临时把SharedPreferences目录改为私有的data目录，取得实例后再改回
             field.set(obj, file);
             mySharedPreferences = context.getSharedPreferences("data", 4);
             editor = mySharedPreferences.edit();
-            File file1 = new File("/data/data/" + context.getPackageName() + "/shared_prefs");
+            File file1 = new File(context.getFilesDir().getParent(), "shared_prefs");
             field.set(obj, file1);
 
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
+        }
+        // Where the platform refuses the reflection, the default preferences directory is used.
+        if (editor == null) {
+            mySharedPreferences = context.getSharedPreferences("data", 4);
+            editor = mySharedPreferences.edit();
         }
 
     }

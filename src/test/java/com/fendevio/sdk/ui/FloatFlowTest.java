@@ -30,6 +30,7 @@ import com.fendevio.sdk.floatwindow.FloatWebActivity;
 import com.fendevio.sdk.floatwindow.FloatWindowManager;
 import com.fendevio.sdk.service.MessagePollingService;
 import com.fendevio.sdk.util.DimensionUtil;
+import com.fendevio.sdk.util.MResource;
 import com.fendevio.sdk.util.UConstants;
 
 import java.lang.reflect.Method;
@@ -163,6 +164,8 @@ public class FloatFlowTest {
     /** E1: shown after login, bounces to the left edge, dragged to the right half it snaps to the right edge; hidden on stop; re-placed on rotation. */
     @Test
     public void ballShowsDragsAndSnaps() throws Exception {
+        // the right-side picture is missing, so the ball at the right edge shows its right-side stand-by picture
+        LoginMsgConfig.LOGOPIC = LoginMsgConfig.LOGOPIC.substring(0, LoginMsgConfig.LOGOPIC.lastIndexOf(',') + 1) + PlatformApi.DOMAIN + "/none.png";
         WancmsSDKManager.getInstance(game).showFloatView(null, game);
         View root = get(FloatViewImpl.class, "mFloatLayout");
         WindowManager.LayoutParams p = get(FloatViewImpl.class, "wmParams");
@@ -180,6 +183,8 @@ public class FloatFlowTest {
         idle(2000);
         assertEquals(w, p.x);
         assertNull(shadowOf(game).getNextStartedActivity());
+        waitFor(() -> ball.getDrawable() != null
+                && shadowOf(ball.getDrawable()).getCreatedFromResId() == MResource.getIdByName(game, "drawable", "wancms_fload_right"));
         p.x = 5;
         WancmsSDKManager.getInstance(game).checkHorizontalAndVertical(game);
         assertEquals(w, p.x);

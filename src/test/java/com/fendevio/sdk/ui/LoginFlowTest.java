@@ -3,8 +3,10 @@ package com.fendevio.sdk.ui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -47,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -185,6 +188,10 @@ public class LoginFlowTest {
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         assertEquals("[success player01_2]", results.toString());
         assertEquals("player01", WancmsSDKAppService.userinfo.username);
+        // the user's data stays in the app's own folders: nothing on shared storage, the small account where the app keeps it
+        assertFalse(new File(Environment.getExternalStorageDirectory(), ta.getPackageName()).exists());
+        assertTrue(new File(ta.getDir("data", Context.MODE_PRIVATE), "data.xml").exists());
+        assertEquals(new File(ta.getDataDir(), "shared_prefs/fendevio_small_login.xml"), ta.getSharedPreferencesPath("fendevio_small_login"));
     }
 
     private static void addSmall(TrumpetActivity ta, String name) throws Exception {

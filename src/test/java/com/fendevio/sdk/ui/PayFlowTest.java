@@ -60,6 +60,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testutil.TestUtil.requests;
+import static testutil.TestUtil.reroute;
 import static testutil.TestUtil.setStatic;
 import static testutil.TestUtil.started;
 import static testutil.TestUtil.text;
@@ -236,6 +237,18 @@ public class PayFlowTest {
         assertEquals("平台币不足无法支付", ShadowToast.getTextOfLatestToast());
         assertEquals(charged, requests("getUrlUserChagettb"));
         assertTrue(results.isEmpty());
+
+        // a charge the server does not answer is reported as failed
+        PayApi.setBalances(USER, 48, 0);
+        ChargeView.charge_channels = null;
+        StubServer.Handler answer = reroute("/sdkapi/getUrlUserChagettb", r -> new StubServer.Reply(500, "text/plain", new byte[0]));
+        try {
+            payWith(charge("6"), 1);
+            waitFor(() -> !results.isEmpty());
+        } finally {
+            StubServer.route("/sdkapi/getUrlUserChagettb", answer);
+        }
+        assertEquals("[error -1 48.0]", results.toString());
     }
 
     // D10: the voucher balance pays the amount; past it the charge is refused
@@ -253,6 +266,18 @@ public class PayFlowTest {
         payWith(again, 2);
         assertEquals("貌似游币不够！快去充值吧，骚年", ShadowToast.getTextOfLatestToast());
         assertTrue(results.isEmpty());
+
+        // a voucher charge the server does not answer is reported as failed
+        PayApi.setBalances(USER, 0, 10);
+        ChargeView.charge_channels = null;
+        StubServer.Handler answer = reroute("/sdkapi/getUrlUserChagedjq", r -> new StubServer.Reply(500, "text/plain", new byte[0]));
+        try {
+            payWith(charge("6"), 2);
+            waitFor(() -> !results.isEmpty());
+        } finally {
+            StubServer.route("/sdkapi/getUrlUserChagedjq", answer);
+        }
+        assertEquals("[error -1 6.0]", results.toString());
     }
 
     // D4 rule: coupons lower the amount (gift cards stack), the discount is then dropped; the count shows

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import com.fendevio.sdk.floatwindow.FloatActivity;
 import com.fendevio.sdk.floatwindow.FloatViewImpl;
 import com.fendevio.sdk.floatwindow.FloatWindowManager;
 import com.fendevio.sdk.ui.ChargeActivity;
+import com.fendevio.sdk.ui.DeductionFragment2;
 import com.fendevio.sdk.ui.LoginActivity;
 import com.fendevio.sdk.ui.TrumpetActivity;
 import com.fendevio.sdk.util.DimensionUtil;
@@ -181,7 +183,8 @@ public class ChannelJobsTest {
         waitFor(() -> ChargeView.charge_channels != null);
         view(ca, "charge_rl_pay").performClick(); // the pay-method picker: platform coins
         shadowOf(Looper.getMainLooper()).idle();
-        Dialog picker = ShadowDialog.getLatestDialog();
+        // the picker, looked up by its tag: the login's daily pop-up may have opened after it
+        Dialog picker = ((DialogFragment) ca.getSupportFragmentManager().findFragmentByTag(DeductionFragment2.class.getName())).getDialog();
         ListView methods = view(picker.getWindow().getDecorView(), "fragment_deduction_listview");
         methods.performItemClick(methods.getAdapter().getView(2, null, methods), 2, 2);
         view(picker.getWindow().getDecorView(), "deduction_confirm").performClick();

@@ -50,6 +50,7 @@ public class DealFragment extends Fragment {
     HomeDealFragmentListener dealFragmentListener;
     private ImageView ivBack;
     WeakReference<DealFragment> dealFragmentWeakReference;
+    private AsyncTask<Void, Void, DealResult> loadTask;
 
 
 
@@ -169,7 +170,11 @@ public class DealFragment extends Fragment {
             @Override
             public void onRefresh() {
                 // Resets the list, the end flag and the page before reloading. The notify call
-                // empties the visible list at once.
+                // empties the visible list at once. A page still on its way is cancelled, so its
+                // result is not appended after the reset.
+                if (loadTask != null) {
+                    loadTask.cancel(false);
+                }
                 datas.clear();
                 isOver = false;
                 pagecode = 1;
@@ -209,8 +214,8 @@ public class DealFragment extends Fragment {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
 
                 // Loads the next page only when scrolling stops at the bottom. Clearing the flag
-                // limits each stop to one request. The page number is incremented first, so a
-                // failed load still leaves it advanced.
+                // limits each stop to one request. The page number is incremented first; a failed
+                // load steps it back in getDealDataEnd.
                 if (isLastRow && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     if (!isOver) {
                         pagecode++;
@@ -274,7 +279,7 @@ public class DealFragment extends Fragment {
     public void getdealdata() {
         // pagecode is read when the task runs. Exceptions are swallowed, and a null result is
         // returned instead.
-        new AsyncTask<Void, Void, DealResult>() {
+        loadTask = new AsyncTask<Void, Void, DealResult>() {
             @Override
             protected DealResult doInBackground(Void... params) {
                 DealResult re = null;
@@ -300,8 +305,12 @@ public class DealFragment extends Fragment {
      * 处理加载到的交易数据
      */
     private void getDealDataEnd(DealResult respon) {
-        // A failed load changes nothing, and isOver keeps its previous value.
-        if (respon == null) {
+        // A failed load (no result, or one without a list) adds nothing, keeps isOver and steps
+        // the page back, so the same page is asked for again at the next stop at the bottom.
+        if (respon == null || respon.getLists() == null) {
+            if (pagecode > 1) {
+                pagecode--;
+            }
             return;
         }
         if (respon.getLists() != null && respon.getLists().size() != 0) {

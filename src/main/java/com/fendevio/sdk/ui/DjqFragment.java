@@ -129,7 +129,8 @@ public class DjqFragment extends Fragment implements View.OnClickListener {
                         if (!isALLOver){
                             // The counter is advanced before the request, which reads pagecode in
                             // the background. For example, after page 1 loads, reaching the end
-                            // requests page 2 and appends it to datas.
+                            // requests page 2 and appends it to datas. A failed or empty page steps
+                            // it back.
                             pagecode++;
                             GetAllGameDjq();
                         }else
@@ -176,14 +177,17 @@ public class DjqFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Highlights the tapped tab and clears only that tab's list. It then refetches from page
-        // 1; the other tab's list and counter stay as they were.
+        // Highlights the tapped tab and clears only that tab's list and end flag, telling the
+        // adapter at once. It then refetches from page 1; the other tab's list and counter stay as
+        // they were.
         if (diq_all.getId() == v.getId()){
             diq_all.setTextColor(Color.parseColor("#FF6905"));
             diq_record.setTextColor(Color.parseColor("#000000"));
             type = 0;
             datas.clear();
+            adapter.notifyDataSetChanged();
             pagecode = 1;
+            isALLOver = false;
             GetAllGameDjq();
         }
         if (diq_record.getId() == v.getId()){
@@ -191,7 +195,9 @@ public class DjqFragment extends Fragment implements View.OnClickListener {
             diq_all.setTextColor(Color.parseColor("#000000"));
             type = 1;
             datas2.clear();
+            adapter.notifyDataSetChanged();
             pagecode2 = 1;
+            isEDOver = false;
             getEdDjq();
         }
     }
@@ -451,6 +457,8 @@ public class DjqFragment extends Fragment implements View.OnClickListener {
             if (djqEdResult.getNow_page() == djqEdResult.getTotal_page()) {
                 isALLOver = true;
             }
+        } else if (pagecode > 1) {
+            pagecode--;
         }
         // The adapter is notified even when nothing was added.
         djqFragmentWeakReference.get().adapter.notifyDataSetChanged();
@@ -480,6 +488,8 @@ public class DjqFragment extends Fragment implements View.OnClickListener {
             if (djqEdResult.getNow_page() == djqEdResult.getTotal_page()) {
                 isEDOver = true;
             }
+        } else if (pagecode2 > 1) {
+            pagecode2--;
         }
         djqFragmentWeakReference.get().adapter.notifyDataSetChanged();
     }

@@ -153,9 +153,10 @@ public class ExclusiveEventActivity extends Activity implements View.OnClickList
 
     @Override
     public void onRefresh() {
-        // The list is cleared and the page reset before reloading, so page 1 is not appended after
-        // the old items.
+        // The list is cleared, the adapter told at once, and the page reset before reloading, so
+        // page 1 is not appended after the old items.
         listsBeans.clear();
+        adapter.notifyDataSetChanged();
         pageCode = 1;
         getPlatformSpecificActivities();
         // The spinner stops right away, before the request has finished.

@@ -720,6 +720,7 @@ public class FloatDetailed extends FragmentActivity implements View.OnClickListe
         text13.setTextColor(colorBlack);
         text14.setTextColor(colorBlack);
         text15.setTextColor(colorBlack);
+        wancms_re15.setBackgroundColor(colorF5);
     }
 
     /**
@@ -749,9 +750,9 @@ public class FloatDetailed extends FragmentActivity implements View.OnClickListe
 
 
     public void getRedSpotEnd(RedSoptResult respon) {
-        // A null response keeps the previous datas. A non-null one replaces it, and tabClick reads
-        // it when recording seen counts.
-        if (respon != null) {
+        // A null response, or one without data, keeps the previous datas. Any other replaces it,
+        // and tabClick reads it when recording seen counts.
+        if (respon != null && respon.getC() != null) {
             datas = respon;
             // Each stored count defaults to -1 when no count has been saved yet, so any server
             // count of 0 or more compares as newer.
@@ -763,7 +764,7 @@ public class FloatDetailed extends FragmentActivity implements View.OnClickListe
             int mainlog = preferences.getInt("mainlog", -1);
             if ((serveropen >= datas.getC().getServer().getOpen() && serverfuture < datas.getC().getServer().getFuture())) {
             }
-            if ((total >= datas.getC().getCard().getTotal() && log < datas.getC().getCard().getLog())) {
+            if (datas.getC().getCard() != null && (total >= datas.getC().getCard().getTotal() && log < datas.getC().getCard().getLog())) {
             }
             if (deallog < datas.getC().getTransaction().getLog()) {
             }

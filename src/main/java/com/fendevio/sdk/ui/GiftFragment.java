@@ -44,8 +44,8 @@ public class GiftFragment extends Fragment {
     private SwipeRefreshLayout swipeRefreshLayout;
     private List<GiftResult.ListsBean> datas;
     /**
-     * Becomes true once the server's current page equals its total page. Only a pull-to-refresh
-     * clears it again.
+     * Becomes true once the server's current page equals its total page. A pull-to-refresh or a
+     * claimed gift's reload from page 1 clears it again.
      */
     private boolean isOver = false;
     /**
@@ -143,6 +143,8 @@ public class GiftFragment extends Fragment {
                 // bottom.
                 if (firstVisibleItem + visibleItemCount == totalItemCount && totalItemCount > 0) {
                     isLastRow = true;
+                } else {
+                    isLastRow = false;
                 }
             }
 
@@ -161,7 +163,8 @@ public class GiftFragment extends Fragment {
                         Toast.makeText(getActivity(), "沒有更多数据", Toast.LENGTH_SHORT).show();
                     }
                     // Cleared and re-stamped only when the event was accepted. A rejected idle
-                    // keeps isLastRow, so a later idle can still trigger.
+                    // keeps isLastRow while the last row stays visible, so a later idle there can
+                    // still trigger.
                     isLastRow = false;
                     timestart = timeend;
                 }
@@ -231,11 +234,14 @@ public class GiftFragment extends Fragment {
         if (respon == null) {
             return;
         }
-        // On "1" the list reloads from page 1, so the claimed item comes back with its new status.
+        // On "1" the list reloads from page 1 with paging reset, so the claimed item comes back
+        // with its new status.
         // Otherwise getB() is shown as the message.
         if (respon.getA().equals("1")) {
             pagecode = 1;
+            isOver = false;
             datas.clear();
+            adapter.notifyDataSetChanged();
             getgift();
         } else {
             Toast.makeText(getActivity(), respon.getB().toString(), Toast.LENGTH_SHORT).show();

@@ -40,6 +40,7 @@ public class GongLueFragment extends Fragment {
     private ImageView fragment_gonglue_back;
     private int pagecode = 1;
     private boolean isOver = false;
+    private AsyncTask<Void, Void, GongLueResult> loadTask;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -71,6 +72,11 @@ public class GongLueFragment extends Fragment {
 
             @Override
             public void onRefresh() {
+                // A page still on its way is cancelled, so its result is not appended after the
+                // reset.
+                if (loadTask != null) {
+                    loadTask.cancel(false);
+                }
                 datas.clear();
                 // Resets paging so the next result becomes page 1 of an empty list, not an append.
                 isOver = false;
@@ -119,11 +125,13 @@ public class GongLueFragment extends Fragment {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // There is no time throttle here: every idle stop at the bottom requests the next
-                // page until isOver is set.
+                // page until isOver is set, unless the previous page is still on its way.
                 if (isLastRow && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     if (!isOver) {
-                        pagecode++;
-                        getgonglue();
+                        if (loadTask.getStatus() == AsyncTask.Status.FINISHED) {
+                            pagecode++;
+                            getgonglue();
+                        }
                     } else {
                         Toast.makeText(getActivity(), "沒有更多数据", Toast.LENGTH_SHORT).show();
                     }
@@ -134,14 +142,14 @@ public class GongLueFragment extends Fragment {
     }
 
     public void getgonglue() {
-        new AsyncTask<Void, Void, GongLueResult>() {
+        loadTask = new AsyncTask<Void, Void, GongLueResult>() {
 
             @Override
             protected GongLueResult doInBackground(Void... voids) {
                 GongLueResult respon = null;
                 try {
-                    // pagecode is read when the task runs. An exception yields null, which
-                    // onPostExecute skips.
+                    // pagecode is read when the task runs. A failed request yields null or a
+                    // result without a list, which onPostExecute skips.
                     respon = GetDataImpl.getInstance(getActivity()).GetGonglueDatas("6", "" + pagecode);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -153,7 +161,7 @@ public class GongLueFragment extends Fragment {
             @Override
             protected void onPostExecute(GongLueResult respon) {
                 super.onPostExecute(respon);
-                if (respon != null) {
+                if (respon != null && respon.getLists() != null) {
                     datas.addAll(respon.getLists());
                     adapter.notifyDataSetChanged();
                     // Paging ends when the total page equals the current page. A refresh resets
@@ -161,6 +169,9 @@ public class GongLueFragment extends Fragment {
                     if (respon.getTotal_page() == respon.getNow_page()) {
                         isOver = true;
                     }
+                } else if (pagecode > 1) {
+                    // The failed page is asked for again at the next stop at the bottom.
+                    pagecode--;
                 }
             }
         }.execute();

@@ -137,7 +137,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onDestroy() {
-        if (getActivity() != null && !getActivity().isFinishing()) {
+        if (getActivity() != null) {
 
             if (closePageBroadcastReceiver != null) {
                 getActivity().unregisterReceiver(closePageBroadcastReceiver);
@@ -287,6 +287,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         main_renzheng.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (datas == null) {
+                    return;
+                }
                 if (datas.getC().getUinfo().getId_card().equals("1")){
 
                 }else {
@@ -369,6 +372,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
         dealFragment = new DealFragment();
         gongluedata = new ArrayList<>();
+        exclusiveEventsAll = new ArrayList<>();
+        exclusiveEventsNow = new ArrayList<>();
 
     }
 
@@ -396,7 +401,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             getActivity().finish();
         }
         //活动
-        if (v.getId() == mian_re_huodong.getId()) {
+        if (v.getId() == mian_re_huodong.getId() && datas != null) {
             Intent intent_view = new Intent(getActivity(), FloatWebActivity.class);
             intent_view.putExtra("url", datas.getC().getPost().getUrl());
             intent_view.putExtra("title_general_purpose", "活动详情");
@@ -404,7 +409,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             getActivity().startActivity(intent_view);
         }
         //活动
-        if (v.getId() == main_activity.getId()) {
+        if (v.getId() == main_activity.getId() && datas != null) {
             Intent intent_view = new Intent(getActivity(), FloatWebActivity.class);
             intent_view.putExtra("url", datas.getC().getPost().getUrl());
             intent_view.putExtra("title_general_purpose", "活动详情");
@@ -557,7 +562,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             mainfragment_sidebar.openDrawer(Gravity.END);
         }
         //第一条
-        if (v.getId() == main_li_1.getId()) {
+        if (v.getId() == main_li_1.getId() && gongluedata.size() > 0) {
 
             Intent intent_view = new Intent(getActivity(), FloatWebActivity.class);
             intent_view.putExtra("url", gongluedata.get(0).getUrl());
@@ -567,7 +572,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
         }
         //第二条
-        if (v.getId() == main_li_2.getId()) {
+        if (v.getId() == main_li_2.getId() && gongluedata.size() > 1) {
 
             Intent intent_view = new Intent(getActivity(), FloatWebActivity.class);
             intent_view.putExtra("url", gongluedata.get(1).getUrl());
@@ -577,7 +582,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
         }
         //第三条
-        if (v.getId() == main_li_3.getId()) {
+        if (v.getId() == main_li_3.getId() && gongluedata.size() > 2) {
 
             Intent intent_view = new Intent(getActivity(), FloatWebActivity.class);
             intent_view.putExtra("url", gongluedata.get(2).getUrl());
@@ -628,7 +633,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             protected void onPostExecute(MainfragmentResult respon) {
                 super.onPostExecute(respon);
 
-                if (respon != null && respon.getA().equals("1")) {
+                if (respon != null && "1".equals(respon.getA())) {
 
                    datas=respon;
 
@@ -679,7 +684,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             protected void onPostExecute(GongLueResult respon) {
                 super.onPostExecute(respon);
 
-                if (respon != null ) {
+                if (respon != null && respon.getLists() != null) {
 
                   gongluedata.addAll(respon.getLists());
 

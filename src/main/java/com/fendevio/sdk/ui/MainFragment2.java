@@ -69,6 +69,7 @@ public class MainFragment2 extends Fragment implements View.OnClickListener, Mai
     WeakReference<MainFragment2> mainFragment2WeakReference;
     boolean seeMore = false;
     String VipUrl;
+    AnimatorSet animatorSet;
 
     public MainFragment2() {
 
@@ -114,6 +115,14 @@ public class MainFragment2 extends Fragment implements View.OnClickListener, Mai
         getNews();//获取资讯攻略
         getPlatformSpecificActivities();//平台专属活动
         getRefreshMainMessage();//获取消息
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
+        super.onDestroyView();
     }
 
     private boolean isMainFragmentAttached(){
@@ -186,7 +195,7 @@ public class MainFragment2 extends Fragment implements View.OnClickListener, Mai
     }
 
     private void initAnimation(){
-        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet = new AnimatorSet();
         DecelerateInterpolator interpolator = new DecelerateInterpolator();
         ObjectAnimator animator1 = ObjectAnimator.ofFloat(ivMoreBenefits, "rotation", 0f, 10f, 0f);
         ObjectAnimator animator2 = ObjectAnimator.ofFloat(ivMoreBenefits, "translationY", 0f, -40f, 0f);
@@ -229,7 +238,7 @@ public class MainFragment2 extends Fragment implements View.OnClickListener, Mai
     }
 
     private void getMainDatasEnd(MainfragmentResult respon){
-        if (respon != null && respon.getA().equals("1")) {
+        if (respon != null && "1".equals(respon.getA())) {
             if (respon.getC() != null) {
                 if(respon.getC().getActiveinfo() != null){//设置VIPUrl
                     VipUrl = respon.getC().getActiveinfo().getVipurl();
@@ -285,6 +294,9 @@ public class MainFragment2 extends Fragment implements View.OnClickListener, Mai
 
     //设置充值返利
     private void setRechargeRebate(MainfragmentResult respon){
+        if (respon.getC() == null || respon.getC().getGinfo() == null) {
+            return;
+        }
         if (Build.VERSION.SDK_INT >= 24) {
             tvRechargeRebate.setText(Html.fromHtml(respon.getC().getGinfo().getFanli(), Html.FROM_HTML_MODE_COMPACT));
         } else {
@@ -432,6 +444,9 @@ public class MainFragment2 extends Fragment implements View.OnClickListener, Mai
 
     //实名认证
     private void realNameClick(){
+        if (mainfragmentResult == null) {
+            return;
+        }
         if (!mainfragmentResult.getC().getUinfo().getId_card().equals("1")) {
             registerDialog = new IdentifyDialog(getActivity());
             registerDialog.setCanceledOnTouchOutside(false);// 不能通过点击Dialog之外的区域取消Dialog

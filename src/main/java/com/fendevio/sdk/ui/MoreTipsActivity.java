@@ -66,6 +66,9 @@ public class MoreTipsActivity extends Activity implements View.OnClickListener,
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        listsBeans.clear();
+        adapter.notifyDataSetChanged();
+        pageCode = 1;
         getStrategy();
     }
 
@@ -153,6 +156,7 @@ public class MoreTipsActivity extends Activity implements View.OnClickListener,
     @Override
     public void onRefresh() {
         listsBeans.clear();
+        adapter.notifyDataSetChanged();
         pageCode = 1;
         getStrategy();
         srlRefresh.setRefreshing(false);

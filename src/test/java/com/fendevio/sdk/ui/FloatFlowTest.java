@@ -6,11 +6,15 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.Fragment;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -45,8 +49,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.FloatApi;
 import stubserver.LoginApi;
@@ -62,6 +68,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testutil.TestUtil.get;
 import static testutil.TestUtil.requests;
+import static testutil.TestUtil.reroute;
 import static testutil.TestUtil.setStatic;
 import static testutil.TestUtil.started;
 import static testutil.TestUtil.text;
@@ -145,6 +152,26 @@ public class FloatFlowTest {
         return Robolectric.buildActivity(FloatDetailed.class, started).setup().get();
     }
 
+    /** Scrolls the list to its last row and lets go, as a person does. */
+    static void scrollToEnd(ListView list) {
+        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+        int rows = list.getAdapter().getCount();
+        scroll.onScroll(list, 0, rows, rows);
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** Waits until the stand-in has been asked for name once more than before, and for its answer to be shown. */
+    static void answered(String name, long before) throws Exception {
+        waitFor(() -> requests(name) > before);
+        Thread.sleep(300);
+        idle(10);
+    }
+
+    /** An empty answer: what a platform list or data request reads when its request fails. */
+    static StubServer.Reply empty(StubServer.Request request) {
+        return new StubServer.Reply(200, "application/json", new byte[0]);
+    }
+
     private static String loaded(Activity a, String id) {
         return shadowOf((WebView) view(a.getWindow().getDecorView(), id)).getLastLoadedUrl();
     }
@@ -210,6 +237,11 @@ public class FloatFlowTest {
         assertEquals(PlatformApi.DOMAIN + "/web/faxian" + user, loaded(centre, "main_web_view"));
         view(root, "wancms_re4").performClick();
         assertEquals(3, pager.getCurrentItem());
+        // the side bar marks only the tab chosen last
+        view(root, "wancms_re15").performClick();
+        view(root, "wancms_re12").performClick();
+        assertEquals(ContextCompat.getColor(centre, MResource.getIdByName(centre, "color", "common_white")),
+                ((ColorDrawable) view(root, "wancms_re15").getBackground()).getColor());
         List<Fragment> pages = get(centre, "fragments");
         assertTrue(pages.get(0) instanceof MainFragment2 && pages.get(1) instanceof ServerFragment && pages.get(2) instanceof WelfareFragment
                 && pages.get(3) instanceof FindFragment && pages.get(4) instanceof KeFuFragment);
@@ -309,6 +341,26 @@ public class FloatFlowTest {
         polling.onDestroy();
     }
 
+    /** E2, E11: unanswered data and counts leave the centre open; the home page's real-name entry then does nothing. */
+    @Test
+    public void centreOpensWithoutItsData() throws Exception {
+        long asked = requests("getMainDatas");
+        long counted = requests("getGetDataNumber");
+        StubServer.Handler data = reroute("/sdkapi/getMainDatas", FloatFlowTest::empty);
+        StubServer.Handler counts = reroute("/sdkapi/getGetDataNumber", FloatFlowTest::empty);
+        try {
+            FloatDetailed centre = openCentre();
+            answered("getGetDataNumber", counted);
+            answered("getMainDatas", asked);
+            List<Fragment> pages = get(centre, "fragments");
+            view(pages.get(0).getView(), "tv_real_name").performClick();
+            assertFalse(centre.isFinishing());
+        } finally {
+            StubServer.route("/sdkapi/getMainDatas", data);
+            StubServer.route("/sdkapi/getGetDataNumber", counts);
+        }
+    }
+
     /** E11: real-name verification from the header: a refused ID keeps the dialog open with the server's message, a good one sets the label. */
     @Test
     public void realNameFromHeader() throws Exception {
@@ -339,9 +391,15 @@ public class FloatFlowTest {
         waitFor(() -> news.getAdapter() != null && news.getAdapter().getCount() > 0);
         view(home, "ll_more_tips").performClick();
         Intent more = shadowOf(centre).getNextStartedActivity();
-        MoreTipsActivity tips = Robolectric.buildActivity(MoreTipsActivity.class, more).setup().get();
+        ActivityController<MoreTipsActivity> tipsScreen = Robolectric.buildActivity(MoreTipsActivity.class, more).setup();
+        MoreTipsActivity tips = tipsScreen.get();
         ListView list = view(tips.getWindow().getDecorView(), "rv_raiders_list");
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        // brought to the front again, it shows the first page afresh
+        long asked = requests("getGetMainGONGLUE");
+        tipsScreen.newIntent(more);
+        answered("getGetMainGONGLUE", asked);
+        assertEquals(3, list.getAdapter().getCount());
         view(list.getAdapter().getView(0, null, list), "more_tips_ll_tips").performClick();
         Intent web = shadowOf(tips).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
@@ -359,6 +417,26 @@ public class FloatFlowTest {
         centre.getFragmentManager().beginTransaction().add(android.R.id.content, guide).commitNow();
         ListView list = view(guide.getView(), "fragment_gonglue_list");
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 3);
+        // a page that is not answered is asked for again; two stops at the bottom ask for the next page once
+        long asked = requests("getGetMainGONGLUE");
+        StubServer.Handler strategies = reroute("/sdkapi/getGetMainGONGLUE", FloatFlowTest::empty);
+        try {
+            scrollToEnd(list);
+            answered("getGetMainGONGLUE", asked);
+        } finally {
+            StubServer.route("/sdkapi/getGetMainGONGLUE", strategies);
+        }
+        scrollToEnd(list);
+        scrollToEnd(list);
+        answered("getGetMainGONGLUE", asked + 1);
+        assertEquals(asked + 2, requests("getGetMainGONGLUE"));
+        assertEquals(6, list.getAdapter().getCount());
+        assertTrue(text(list.getAdapter().getView(3, null, list), "item_gonglue").contains("攻略 2-"));
+        // a pull to refresh while a page is on its way shows the first page alone
+        SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(view(guide.getView(), "swipeRefreshLayout"), "mListener");
+        refresh.onRefresh();
+        answered("getGetMainGONGLUE", asked + 2);
+        assertEquals(3, list.getAdapter().getCount());
     }
 
     /** E5: vouchers, all and used, in two tabs; a used one opens its details, whose help lists the four rules. */
@@ -371,6 +449,21 @@ public class FloatFlowTest {
         waitFor(() -> list.getAdapter().getCount() == 3);
         assertEquals("余额5元", text(list.getAdapter().getView(0, null, list), "item_djq_min"));
         assertEquals("满100元使用", text(list.getAdapter().getView(1, null, list), "item_djq_min"));
+        // a page that is not answered is asked for again; after the last page the tab starts the list over
+        long asked = requests("getAllgameDjq");
+        StubServer.Handler vouchers = reroute("/sdkapi/getAllgameDjq", FloatFlowTest::empty);
+        try {
+            scrollToEnd(list);
+            answered("getAllgameDjq", asked);
+        } finally {
+            StubServer.route("/sdkapi/getAllgameDjq", vouchers);
+        }
+        scrollToEnd(list);
+        waitFor(() -> list.getAdapter().getCount() == 6);
+        view(root, "diq_all").performClick();
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        scrollToEnd(list);
+        waitFor(() -> list.getAdapter().getCount() == 6);
         view(root, "diq_record").performClick();
         waitFor(() -> list.getAdapter().getCount() == 3);
         View used = list.getAdapter().getView(0, null, list);

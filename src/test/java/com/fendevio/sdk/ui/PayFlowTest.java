@@ -311,7 +311,7 @@ public class PayFlowTest {
         ChargeActivity ca = charge("6");
         view(ca, "charge_rl_pay").performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = ((DialogFragment) ca.getSupportFragmentManager().findFragmentByTag(DeductionFragment2.class.getName())).getDialog();
         ListView list = dialog.findViewById(MResource.getIdByName(ca, "id", "fragment_deduction_listview"));
         list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
         dialog.findViewById(MResource.getIdByName(ca, "id", "deduction_confirm")).performClick();

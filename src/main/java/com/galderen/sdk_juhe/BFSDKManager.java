@@ -345,6 +345,8 @@ public class BFSDKManager implements BFSDKImpl {
                                     } else {
                                         listener.onLoginFailure(code, jsonObject.optString("msg"));
                                     }
+                                } else {
+                                    listener.onLoginFailure(-999, "服务端返回值异常");
                                 }
 
                             } catch (JSONException e) {

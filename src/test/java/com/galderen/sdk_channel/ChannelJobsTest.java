@@ -66,6 +66,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testutil.TestUtil.click;
 import static testutil.TestUtil.requests;
+import static testutil.TestUtil.reroute;
 import static testutil.TestUtil.setStatic;
 import static testutil.TestUtil.started;
 import static testutil.TestUtil.view;
@@ -160,9 +161,15 @@ public class ChannelJobsTest {
         return ReflectionHelpers.getStaticField(FloatViewImpl.class, "mFloatLayout");
     }
 
-    // A2: a refused juhe login reaches onLoginFailure; an accepted one brings the juhe token, then the ball shows
+    // A2: an empty or refused juhe login reaches onLoginFailure; an accepted one brings the juhe token, then the ball shows
     @Test
     public void loginThroughTheChannel() throws Exception {
+        StubServer.Handler verify = reroute("/juhe/juhe_login_new", r -> new StubServer.Reply(200, "text/plain", new byte[0]));
+        try {
+            assertEquals("onLoginFailure -999 服务端返回值异常", login());
+        } finally {
+            StubServer.route("/juhe/juhe_login_new", verify);
+        }
         JuheApi.BANNED_ACCOUNTS.add(SMALL);
         assertEquals("onLoginFailure 0 账号已被封禁", login());
         JuheApi.BANNED_ACCOUNTS.clear();
@@ -204,6 +211,41 @@ public class ChannelJobsTest {
             waitFor(() -> CALLBACKS.contains("paySuccess 1"));
             assertTrue(screen.isFinishing());
             assertEquals(JuheApi.TOKENS.get(SMALL), StubServer.last(method[1]).form().get("token"));
+        }
+
+        // a refused order without data is reported as failed
+        String refused = "{\"code\":0,\"msg\":\"下单失败\"}";
+        for (String[] method : new String[][]{{"juhe_pay_alipay", "/juhe/sdk/alipay"}, {"juhe_pay_wechat", "/juhe/sdk/wxpay"}}) {
+            CALLBACKS.clear();
+            StubServer.Handler order = reroute(method[1], r -> StubServer.Reply.json(refused));
+            try {
+                pay();
+                click(Robolectric.buildActivity(JuhePayActivity.class, started(game, JuhePayActivity.class)).setup().get(), method[0]);
+                waitFor(() -> CALLBACKS.contains("payError 0 " + refused));
+            } finally {
+                StubServer.route(method[1], order);
+            }
+        }
+
+        // a failure that comes after the pay screen has closed reaches no screen: the game hears only the cancel
+        for (String[] method : new String[][]{{"juhe_pay_alipay", "/juhe/sdk/alipay"}, {"juhe_pay_sd_alipay", "/juhe/sdk/sd_alipay"}}) {
+            CALLBACKS.clear();
+            StubServer.Handler order = reroute(method[1], r -> {
+                Thread.sleep(500);
+                return new StubServer.Reply(500, "text/plain", new byte[0]);
+            });
+            try {
+                pay();
+                ActivityController<JuhePayActivity> screen = Robolectric.buildActivity(JuhePayActivity.class, started(game, JuhePayActivity.class)).setup();
+                click(screen.get(), method[0]);
+                screen.get().finish();
+                screen.pause().stop().destroy();
+                Thread.sleep(1000);
+                shadowOf(Looper.getMainLooper()).idle();
+                assertEquals(1, CALLBACKS.size());
+            } finally {
+                StubServer.route(method[1], order);
+            }
         }
     }
 

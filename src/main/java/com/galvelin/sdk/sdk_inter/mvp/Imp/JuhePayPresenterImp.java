@@ -19,8 +19,8 @@ import java.util.TreeMap;
 
 /**
  * Presenter that requests Alipay and WeChat orders from the aggregate-payment server and reports
- * each outcome to the attached MVPJuhePayView. The callbacks call the view without a null check,
- * so attachView must have run before a pay method is used.
+ * each outcome to the attached MVPJuhePayView. A response that arrives while no view is attached
+ * (before attachView or after detachView) is dropped.
  */
 public class JuhePayPresenterImp implements JuhePayPresenter {
     private MVPJuhePayView mvpJuhePayView;
@@ -126,10 +126,13 @@ public class JuhePayPresenterImp implements JuhePayPresenter {
             @Override
             public void requestSuccess(String result) throws Exception {
                 LoggerUtils.i("alipay", "responseBody:" + result);
+                if (mvpJuhePayView == null) {
+                    return;
+                }
 
                 MVPJuhePayReturnBean juhePayReturnBean = GsonUtils.GsonToBean(result, MVPJuhePayReturnBean.class);
                 int dataCode = juhePayReturnBean.getCode();
-                String orderinfo = juhePayReturnBean.getData().getOrderinfo();
+                String orderinfo = juhePayReturnBean.getData() != null ? juhePayReturnBean.getData().getOrderinfo() : null;
 
                 // Only code 1 counts as success. Any other code passes the raw response body to
                 // the view as the failure detail.
@@ -147,6 +150,9 @@ public class JuhePayPresenterImp implements JuhePayPresenter {
             @Override
             public void requestFailure(String request, IOException e) {
                 // Transport failure: the view gets the same text as both message and detail.
+                if (mvpJuhePayView == null) {
+                    return;
+                }
                 mvpJuhePayView.aliPayFailed("啊哦~服务器去月球了", "啊哦~服务器去月球了");
             }
 
@@ -154,6 +160,9 @@ public class JuhePayPresenterImp implements JuhePayPresenter {
             public void requestNoConnect(String msg, String code) {
                 // No-connection case, reported through the same failure callback with a network
                 // hint.
+                if (mvpJuhePayView == null) {
+                    return;
+                }
                 mvpJuhePayView.aliPayFailed("请检查网络链接", "请检查网络链接");
             }
         });
@@ -231,10 +240,13 @@ public class JuhePayPresenterImp implements JuhePayPresenter {
             @Override
             public void requestSuccess(String result) throws Exception {
                 LoggerUtils.i("wxpay", "responseBody:" + result);
+                if (mvpJuhePayView == null) {
+                    return;
+                }
 
                 MVPJuhePayReturnBean juhePayReturnBean = GsonUtils.GsonToBean(result, MVPJuhePayReturnBean.class);
                 int dataCode = juhePayReturnBean.getCode();
-                String orderinfo = juhePayReturnBean.getData().getOrderinfo();
+                String orderinfo = juhePayReturnBean.getData() != null ? juhePayReturnBean.getData().getOrderinfo() : null;
 
                 if (dataCode == 1) {
                     //返回值成功
@@ -249,11 +261,17 @@ public class JuhePayPresenterImp implements JuhePayPresenter {
 
             @Override
             public void requestFailure(String request, IOException e) {
+                if (mvpJuhePayView == null) {
+                    return;
+                }
                 mvpJuhePayView.wechatPayFailed("啊哦~服务器去月球了", "啊哦~服务器去月球了");
             }
 
             @Override
             public void requestNoConnect(String msg, String code) {
+                if (mvpJuhePayView == null) {
+                    return;
+                }
                 mvpJuhePayView.wechatPayFailed("请检查网络链接", "请检查网络链接");
             }
         });

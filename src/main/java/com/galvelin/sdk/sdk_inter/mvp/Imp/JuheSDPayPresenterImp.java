@@ -119,6 +119,9 @@ public class JuheSDPayPresenterImp implements JuheSDPayPresenter {
             @Override
             public void requestSuccess(String result) throws Exception {
                 LoggerUtils.i("alipay", "responseBody:" + result);
+                if (mvpJuheSDPayView == null) {
+                    return;
+                }
 
                 MVPJuheSDPayReturnBean juhePayReturnBean = GsonUtils.GsonToBean(result, MVPJuheSDPayReturnBean.class);
                 int dataCode = juhePayReturnBean.getCode();
@@ -141,11 +144,17 @@ public class JuheSDPayPresenterImp implements JuheSDPayPresenter {
 
             @Override
             public void requestFailure(String request, IOException e) {
+                if (mvpJuheSDPayView == null) {
+                    return;
+                }
                 mvpJuheSDPayView.JuheSDAliliPayFailed("啊哦~服务器去月球了", "啊哦~服务器去月球了");
             }
 
             @Override
             public void requestNoConnect(String msg, String code) {
+                if (mvpJuheSDPayView == null) {
+                    return;
+                }
                 mvpJuheSDPayView.JuheSDAliliPayFailed("啊哦~服务器去月球了", "请检查网络链接");
             }
         });
@@ -229,6 +238,9 @@ public class JuheSDPayPresenterImp implements JuheSDPayPresenter {
             @Override
             public void requestSuccess(String result) throws Exception {
                 LoggerUtils.i("wxpay", "responseBody:" + result);
+                if (mvpJuheSDPayView == null) {
+                    return;
+                }
 
                 // code and msg are read for every response; data reaches the view only on success.
                 MVPJuheSDPayReturnBean juhePayReturnBean = GsonUtils.GsonToBean(result, MVPJuheSDPayReturnBean.class);
@@ -250,11 +262,17 @@ public class JuheSDPayPresenterImp implements JuheSDPayPresenter {
             @Override
             public void requestFailure(String request, IOException e) {
                 // Transport failure reports the same text as both message and detail.
+                if (mvpJuheSDPayView == null) {
+                    return;
+                }
                 mvpJuheSDPayView.JuheSDWxPayFailed("啊哦~服务器去月球了", "啊哦~服务器去月球了");
             }
 
             @Override
             public void requestNoConnect(String msg, String code) {
+                if (mvpJuheSDPayView == null) {
+                    return;
+                }
                 mvpJuheSDPayView.JuheSDWxPayFailed("请检查网络链接", "请检查网络链接");
             }
         });

@@ -111,8 +111,10 @@ public final class FloatApi {
 
     private static JsonObject article(String kind, Map<String, String> q, int p, int i) {
         String n = p + "-" + i;
+        // an activity's tag takes the colour of its row: odd rows orange, even rows blue
         return obj("post_title", kind + " " + n, "tag", kind, "url", DOMAIN + "/post/" + q.get("gid") + "/" + n,
-                "pic", DOMAIN + "/static/post.png", "time", LocalDate.now().minusDays((p - 1) * PER_PAGE + i).toString());
+                "pic", DOMAIN + "/static/post.png", "time", LocalDate.now().minusDays((p - 1) * PER_PAGE + i).toString(),
+                "color", "活动".equals(kind) ? (i % 2 == 1 ? "#FF8800" : "#3366FF") : "");
     }
 
     private static JsonObject voucher(Map<String, String> q, int p, int i, String status) {

@@ -1,7 +1,9 @@
 package com.fendevio.sdk.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -68,6 +70,8 @@ public class ExclusiveEventAdapter2 extends BaseAdapter {
         TextView tvTitle;
         LinearLayout llExclusiveEvent;
         int position;
+        ColorStateList tagTextColors;
+        Drawable.ConstantState tagBackground;
 
         ExclusiveEventHolder(View itemView) {
             initView(itemView);
@@ -75,6 +79,8 @@ public class ExclusiveEventAdapter2 extends BaseAdapter {
 
         private void initView(View itemView) {
             tvTag = itemView.findViewById(MResource.getIdByName(context,"id","tv_tag"));
+            tagTextColors = tvTag.getTextColors();
+            tagBackground = tvTag.getBackground().getConstantState();
             tvTitle = itemView.findViewById(MResource.getIdByName(context,"id","tv_title"));
             llExclusiveEvent = itemView.findViewById(MResource.getIdByName(context,"id","ll_exclusive_event"));
             // Attached once per inflated row. It reads position at tap time, so it reports
@@ -93,14 +99,18 @@ public class ExclusiveEventAdapter2 extends BaseAdapter {
             if (null != listsBean){
                 tvTag.setText(listsBean.getTag());
                 tvTitle.setText(listsBean.getPost_title());
-                // The color is applied only when non-empty. Color.parseColor accepts forms like
+                // The color is applied only when non-empty; an empty one puts back the layout's
+                // text color and border. Color.parseColor accepts forms like
                 // "#FF8800" or "#80FF8800" and throws IllegalArgumentException on anything else.
                 if (!TextUtils.isEmpty(listsBean.getColor())){
                     // The cast needs the tag's layout background to be a shape drawable. Its 1dp
                     // stroke is set to the same color as the text.
-                    GradientDrawable stroke = (GradientDrawable) tvTag.getBackground();
+                    GradientDrawable stroke = (GradientDrawable) tvTag.getBackground().mutate();
                     tvTag.setTextColor(Color.parseColor(listsBean.getColor()));
                     stroke.setStroke(DimensionUtil.dip2px(context,1),Color.parseColor(listsBean.getColor()));
+                }else{
+                    tvTag.setTextColor(tagTextColors);
+                    tvTag.setBackground(tagBackground.newDrawable());
                 }
             }
         }

@@ -1,7 +1,9 @@
 package com.fendevio.sdk.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,6 +69,8 @@ public class MainNewsAdapter2 extends BaseAdapter {
         TextView tvTag;
         TextView tvTitle;
         LinearLayout llNews;
+        ColorStateList tagTextColors;
+        Drawable tagBackground;
         int position;
 
         NewsHolder(View itemView) {
@@ -75,6 +79,8 @@ public class MainNewsAdapter2 extends BaseAdapter {
 
         private void initView(View itemView) {
             tvTag = itemView.findViewById(MResource.getIdByName(context,"id","main_news_tv_tag"));
+            tagTextColors = tvTag.getTextColors();
+            tagBackground = tvTag.getBackground();
             tvTitle = itemView.findViewById(MResource.getIdByName(context,"id","main_news_tv_title"));
             llNews = itemView.findViewById(MResource.getIdByName(context,"id","main_news_ll_news"));
             // Set once per inflated row. position is read at tap time, so the click reports the
@@ -94,13 +100,18 @@ public class MainNewsAdapter2 extends BaseAdapter {
             this.position = position;
             tvTag.setText(listsBean.getTag());
             tvTitle.setText(listsBean.getPost_title());
-            // Text and background colors are each applied only when their string is non-empty.
+            // Text and background colors are each applied only when their string is non-empty;
+            // an empty one puts back the layout's own, so a recycled row keeps no earlier color.
             // Color.parseColor takes "#RRGGBB" or "#AARRGGBB" and throws on other formats.
             if (!TextUtils.isEmpty(listsBean.getColor())){
                 tvTag.setTextColor(Color.parseColor(listsBean.getColor()));
+            }else{
+                tvTag.setTextColor(tagTextColors);
             }
             if (!TextUtils.isEmpty(listsBean.getColorbg())){
                 tvTag.setBackgroundColor(Color.parseColor(listsBean.getColorbg()));
+            }else{
+                tvTag.setBackground(tagBackground);
             }
         }
 

@@ -1,7 +1,9 @@
 package com.fendevio.sdk.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,6 +79,8 @@ public class MoreTipsAdapter2 extends BaseAdapter {
         TextView tvTime;
         LinearLayout llTips;
         int position;
+        ColorStateList tagTextColors;
+        Drawable tagBackground;
 
         MoreTipsHolder(View itemView) {
             initView(itemView);
@@ -84,6 +88,8 @@ public class MoreTipsAdapter2 extends BaseAdapter {
 
         private void initView(View itemView) {
             tvTag = itemView.findViewById(MResource.getIdByName(context, "id", "more_tips_tv_tag"));
+            tagTextColors = tvTag.getTextColors();
+            tagBackground = tvTag.getBackground();
             tvTitle = itemView.findViewById(MResource.getIdByName(context, "id", "more_tips_tv_title"));
             tvTime = itemView.findViewById(MResource.getIdByName(context, "id", "more_tips_tv_time"));
             llTips = itemView.findViewById(MResource.getIdByName(context, "id", "more_tips_ll_tips"));
@@ -108,12 +114,16 @@ public class MoreTipsAdapter2 extends BaseAdapter {
                 //设置时间
                 tvTime.setText(listsBean.getTime());
                 // Color.parseColor takes strings such as "#RRGGBB" or "#AARRGGBB". An empty or
-                // null value leaves the tag's current color unchanged.
+                // null value puts back the tag's layout color, so a recycled row keeps no earlier one.
                 if (!TextUtils.isEmpty(listsBean.getColor())) {
                     tvTag.setTextColor(Color.parseColor(listsBean.getColor()));
+                } else {
+                    tvTag.setTextColor(tagTextColors);
                 }
                 if (!TextUtils.isEmpty(listsBean.getColorbg())) {
                     tvTag.setBackgroundColor(Color.parseColor(listsBean.getColorbg()));
+                } else {
+                    tvTag.setBackground(tagBackground);
                 }
             }
         }

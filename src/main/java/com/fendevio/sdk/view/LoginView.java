@@ -552,6 +552,8 @@ public class LoginView extends BaseView{
                         getLoginNoticeBoard(result);
 
                     }
+                } else {
+                    getLoginNoticeBoard(result);
                 }
             }
         }.execute();
@@ -647,10 +649,16 @@ public class LoginView extends BaseView{
             EditText ed=new EditText(acontext);
             registerDialog.setView(ed);
             registerDialog.show();
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 public void run() {
-                    registerDialog.showKeyboard();
+                    timer.cancel();
+                    acontext.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            registerDialog.showKeyboard();
+                        }
+                    });
                 }
             }, 200);
 
@@ -847,8 +855,9 @@ public class LoginView extends BaseView{
                         }
 
                     } catch (Exception e) {
-
-
+                        acontext.finish();
+                        TrumpetActivity.setListener(loginListener);
+                        TrumpetActivity.startSelf(acontext);
                     }
 
 
@@ -1073,8 +1082,10 @@ public class LoginView extends BaseView{
                 Intent intent = new Intent();
                 intent.setComponent(componentName);
                 intent.putExtra("actionId", "1");
-                intent.putExtra("gamename", gameInfoResult.getData().getGamename());
-                intent.putExtra("pic", gameInfoResult.getData().getPic1());
+                if (gameInfoResult.getData() != null) {
+                    intent.putExtra("gamename", gameInfoResult.getData().getGamename());
+                    intent.putExtra("pic", gameInfoResult.getData().getPic1());
+                }
                 intent.putExtra("authcode", userInfo.auth_code);
                 Logger.msg("authcode set");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -303,7 +303,7 @@ public class RegisterView extends BaseView {
 		if (v.getId() == yijian_sure.getId()) {//一键注册确认按钮
 			username = et_username.getText().toString().trim();
 			userinfo.username = username;
-			if (isAgree) {
+			if (!isyijianAgree) {
 				Toast.makeText(acontext, "请勾选用户协议和隐私政策!", Toast.LENGTH_SHORT).show();
 				return;
 			}

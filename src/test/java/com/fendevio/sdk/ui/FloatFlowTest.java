@@ -36,6 +36,7 @@ import com.fendevio.sdk.service.MessagePollingService;
 import com.fendevio.sdk.util.DimensionUtil;
 import com.fendevio.sdk.util.MResource;
 import com.fendevio.sdk.util.UConstants;
+import com.fendevio.sdk.view.IdentifyDialog;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -63,6 +64,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -341,7 +343,8 @@ public class FloatFlowTest {
         polling.onDestroy();
     }
 
-    /** E2, E11: unanswered data and counts leave the centre open; the home page's real-name entry then does nothing. */
+    /** E2, E11: unanswered data and counts leave the centre open; the home page's real-name entry then does nothing,
+     *  the header's asks for the ID. */
     @Test
     public void centreOpensWithoutItsData() throws Exception {
         long asked = requests("getMainDatas");
@@ -355,6 +358,9 @@ public class FloatFlowTest {
             List<Fragment> pages = get(centre, "fragments");
             view(pages.get(0).getView(), "tv_real_name").performClick();
             assertFalse(centre.isFinishing());
+            // the header's entry opens the identification, as for a user without an ID card
+            view(centre.getWindow().getDecorView(), "tv_real_name").performClick();
+            assertTrue(ShadowDialog.getLatestDialog() instanceof IdentifyDialog && ShadowDialog.getLatestDialog().isShowing());
         } finally {
             StubServer.route("/sdkapi/getMainDatas", data);
             StubServer.route("/sdkapi/getGetDataNumber", counts);
@@ -513,6 +519,11 @@ public class FloatFlowTest {
         ExclusiveEventActivity events = Robolectric.buildActivity(ExclusiveEventActivity.class, shadowOf(centre).getNextStartedActivity()).setup().get();
         ListView list = view(events.getWindow().getDecorView(), "rv_raiders_list");
         waitFor(() -> list.getAdapter().getCount() == 3);
+        // rows of different colours keep their own tag colour and border
+        TextView first = view(list.getAdapter().getView(0, null, list), "tv_tag");
+        TextView second = view(list.getAdapter().getView(1, null, list), "tv_tag");
+        assertTrue(first.getCurrentTextColor() != second.getCurrentTextColor());
+        assertNotSame(first.getBackground().getConstantState(), second.getBackground().getConstantState());
         view(list.getAdapter().getView(1, null, list), "ll_exclusive_event").performClick();
         WebActivity page = Robolectric.buildActivity(WebActivity.class, shadowOf(events).getNextStartedActivity()).setup().get();
         assertEquals("活动详情", text(page.getWindow().getDecorView(), "tv_charge_title"));

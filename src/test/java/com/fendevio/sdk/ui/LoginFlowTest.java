@@ -67,6 +67,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testutil.TestUtil.click;
+import static testutil.TestUtil.reroute;
 import static testutil.TestUtil.setStatic;
 import static testutil.TestUtil.started;
 import static testutil.TestUtil.text;
@@ -230,6 +231,26 @@ public class LoginFlowTest {
         assertFalse(UserLoginInfoDao.getInstance(la).findUserLoginInfoByName("player02"));
     }
 
+    // C5: without the game's info the auth code still goes to the game box.
+    @Test
+    public void gameBoxAuthorisationWithoutGameInfo() throws Exception {
+        LoginApi.box = true;
+        PackageInfo app = new PackageInfo();
+        app.packageName = "com.douyou.vplay.android";
+        shadowOf(game.getPackageManager()).installPackage(app);
+        StubServer.Handler info = reroute("/sdkapi/getGameInfo", r -> new StubServer.Reply(200, "application/json", new byte[0]));
+        try {
+            LoginActivity la = login();
+            waitFor(() -> {
+                Intent i = shadowOf(la).getNextStartedActivity();
+                return i != null && "com.yushi.gamebox.ui.AuthorizeActivity".equals(i.getComponent().getClassName())
+                        && i.getStringExtra("authcode") != null && i.getStringExtra("gamename") == null;
+            });
+        } finally {
+            StubServer.route("/sdkapi/getGameInfo", info);
+        }
+    }
+
     // C5 (and C1's game info): an unauthorised auth code goes with the game's name to the game box; back in the game,
     // the code the box authorised logs in.
     @Test
@@ -324,12 +345,11 @@ public class LoginFlowTest {
         assertEquals("secret2", LoginApi.password("13800000002"));
     }
 
-    // C8: one-key register confirms the name it filled and the password of its own pane.
+    // C8: one-key register confirms the name it filled and the password of its own pane, under its own agreement box.
     @Test
     public void oneKeyRegister() throws Exception {
         LoginActivity la = login();
         click(la, "tv_register");
-        click(la, "iv_agree");
         click(la, "text_yijian");
         waitFor(() -> !text(la, "et_username").isEmpty());
         String name = text(la, "et_username");

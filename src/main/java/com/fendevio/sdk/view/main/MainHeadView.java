@@ -377,7 +377,8 @@ public class MainHeadView implements View.OnClickListener {
      * Opens the verification dialog unless the loaded user info already has id_card "1".
      */
     private void realNameClick() {
-        if (mainfragmentResult == null
+        if (mainfragmentResult == null || mainfragmentResult.getC() == null
+                || mainfragmentResult.getC().getUinfo() == null
                 || !mainfragmentResult.getC().getUinfo().getId_card().equals("1")) {
             registerDialog = new IdentifyDialog(activity);
             registerDialog.setCanceledOnTouchOutside(false);
@@ -387,10 +388,16 @@ public class MainHeadView implements View.OnClickListener {
             registerDialog.show();
 
             // The keyboard request waits 200 ms, until after show() has been called.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 public void run() {
-                    registerDialog.showKeyboard();
+                    timer.cancel();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            registerDialog.showKeyboard();
+                        }
+                    });
                 }
             }, 200);
 

@@ -169,6 +169,18 @@ public class FloatFlowTest {
         idle(10);
     }
 
+    /** Scrolls the list to its end while the stand-in answers the named list empty, as when the request fails. */
+    static void scrollToEndUnanswered(ListView list, String name) throws Exception {
+        long asked = requests(name);
+        StubServer.Handler answer = reroute("/sdkapi/" + name, FloatFlowTest::empty);
+        try {
+            scrollToEnd(list);
+            answered(name, asked);
+        } finally {
+            StubServer.route("/sdkapi/" + name, answer);
+        }
+    }
+
     /** An empty answer: what a platform list or data request reads when its request fails. */
     static StubServer.Reply empty(StubServer.Request request) {
         return new StubServer.Reply(200, "application/json", new byte[0]);
@@ -425,13 +437,7 @@ public class FloatFlowTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 3);
         // a page that is not answered is asked for again; two stops at the bottom ask for the next page once
         long asked = requests("getGetMainGONGLUE");
-        StubServer.Handler strategies = reroute("/sdkapi/getGetMainGONGLUE", FloatFlowTest::empty);
-        try {
-            scrollToEnd(list);
-            answered("getGetMainGONGLUE", asked);
-        } finally {
-            StubServer.route("/sdkapi/getGetMainGONGLUE", strategies);
-        }
+        scrollToEndUnanswered(list, "getGetMainGONGLUE");
         scrollToEnd(list);
         scrollToEnd(list);
         answered("getGetMainGONGLUE", asked + 1);
@@ -456,14 +462,7 @@ public class FloatFlowTest {
         assertEquals("余额5元", text(list.getAdapter().getView(0, null, list), "item_djq_min"));
         assertEquals("满100元使用", text(list.getAdapter().getView(1, null, list), "item_djq_min"));
         // a page that is not answered is asked for again; after the last page the tab starts the list over
-        long asked = requests("getAllgameDjq");
-        StubServer.Handler vouchers = reroute("/sdkapi/getAllgameDjq", FloatFlowTest::empty);
-        try {
-            scrollToEnd(list);
-            answered("getAllgameDjq", asked);
-        } finally {
-            StubServer.route("/sdkapi/getAllgameDjq", vouchers);
-        }
+        scrollToEndUnanswered(list, "getAllgameDjq");
         scrollToEnd(list);
         waitFor(() -> list.getAdapter().getCount() == 6);
         view(root, "diq_all").performClick();

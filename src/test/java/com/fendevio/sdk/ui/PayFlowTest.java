@@ -158,6 +158,18 @@ public class PayFlowTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    /** Pays with the channel on a new charge screen while the stand-in answers the charge at path with a 500. */
+    private void payUnanswered(int channel, String path) throws Exception {
+        ChargeView.charge_channels = null;
+        StubServer.Handler answer = reroute(path, r -> new StubServer.Reply(500, "text/plain", new byte[0]));
+        try {
+            payWith(charge("6"), channel);
+            waitFor(() -> !results.isEmpty());
+        } finally {
+            StubServer.route(path, answer);
+        }
+    }
+
     private static void install(String pkg) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
@@ -240,14 +252,7 @@ public class PayFlowTest {
 
         // a charge the server does not answer is reported as failed
         PayApi.setBalances(USER, 48, 0);
-        ChargeView.charge_channels = null;
-        StubServer.Handler answer = reroute("/sdkapi/getUrlUserChagettb", r -> new StubServer.Reply(500, "text/plain", new byte[0]));
-        try {
-            payWith(charge("6"), 1);
-            waitFor(() -> !results.isEmpty());
-        } finally {
-            StubServer.route("/sdkapi/getUrlUserChagettb", answer);
-        }
+        payUnanswered(1, "/sdkapi/getUrlUserChagettb");
         assertEquals("[error -1 48.0]", results.toString());
     }
 
@@ -269,14 +274,7 @@ public class PayFlowTest {
 
         // a voucher charge the server does not answer is reported as failed
         PayApi.setBalances(USER, 0, 10);
-        ChargeView.charge_channels = null;
-        StubServer.Handler answer = reroute("/sdkapi/getUrlUserChagedjq", r -> new StubServer.Reply(500, "text/plain", new byte[0]));
-        try {
-            payWith(charge("6"), 2);
-            waitFor(() -> !results.isEmpty());
-        } finally {
-            StubServer.route("/sdkapi/getUrlUserChagedjq", answer);
-        }
+        payUnanswered(2, "/sdkapi/getUrlUserChagedjq");
         assertEquals("[error -1 6.0]", results.toString());
     }
 

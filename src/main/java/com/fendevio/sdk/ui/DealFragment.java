@@ -119,9 +119,9 @@ public class DealFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-               // If the target app is installed, any running process of it is killed before it is
-               // launched with actionId 11, deal 2 and the game id. Otherwise the jump URL is
-               // opened with a VIEW intent.
+               // If the target app is installed, it is launched in a cleared task (its running
+               // processes can't be killed from here) with actionId 11, deal 2 and the game id.
+               // Otherwise the jump URL is opened with a VIEW intent.
                if(Util.isAppInstalled(getActivity(), "com.douyou.vplay.android")){
                   //如果当前app被打开就杀死进程
                  if(Util.isRunning(getActivity(),"com.douyou.vplay.android")){
@@ -142,8 +142,11 @@ public class DealFragment extends Fragment {
                   bundle.putInt("actionId",11);
                   bundle.putInt("deal",2);
                   bundle.putString("gid", WancmsSDKAppService.gameid);
-                  LaunchIntent.putExtras(bundle);
-                  startActivity(LaunchIntent);
+                  if (LaunchIntent != null) {
+                      LaunchIntent.putExtras(bundle);
+                      LaunchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                      startActivity(LaunchIntent);
+                  }
                }else{
 
                    Intent intent = new Intent();
@@ -261,8 +264,11 @@ public class DealFragment extends Fragment {
             bundle.putInt("actionId",3);
             bundle.putInt("deal",1);
             bundle.putString("gid", WancmsSDKAppService.gameid);
-            LaunchIntent.putExtras(bundle);
-            startActivity(LaunchIntent);
+            if (LaunchIntent != null) {
+                LaunchIntent.putExtras(bundle);
+                LaunchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(LaunchIntent);
+            }
         }else{
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
@@ -305,12 +311,13 @@ public class DealFragment extends Fragment {
      * 处理加载到的交易数据
      */
     private void getDealDataEnd(DealResult respon) {
-        // A failed load (no result, or one without a list) adds nothing, keeps isOver and steps
-        // the page back, so the same page is asked for again at the next stop at the bottom.
+        // A failed load (no result, or one without a list) adds nothing, keeps isOver, says so and
+        // steps the page back, so the same page is asked for again at the next stop at the bottom.
         if (respon == null || respon.getLists() == null) {
             if (pagecode > 1) {
                 pagecode--;
             }
+            Toast.makeText(getActivity(), getString(MResource.getIdByName(getActivity(), "string", "net_error")), Toast.LENGTH_SHORT).show();
             return;
         }
         if (respon.getLists() != null && respon.getLists().size() != 0) {

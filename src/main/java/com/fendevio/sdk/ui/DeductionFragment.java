@@ -109,8 +109,11 @@ public class DeductionFragment extends DialogFragment  implements AdapterView.On
                     Intent LaunchIntent = context.getPackageManager().getLaunchIntentForPackage("com.douyou.vplay.android");
                     Bundle bundle = new Bundle();
                     bundle.putInt("actionId", 9);
-                    LaunchIntent.putExtras(bundle);
-                    startActivity(LaunchIntent);
+                    if (LaunchIntent != null) {
+                        LaunchIntent.putExtras(bundle);
+                        LaunchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        startActivity(LaunchIntent);
+                    }
                 } else {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);

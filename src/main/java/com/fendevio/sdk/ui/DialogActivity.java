@@ -59,11 +59,15 @@ public class DialogActivity extends FragmentActivity {
     }
 
     private void showNonageDialog() {
-        nonageDialog = new NonageDialog();
-        Bundle bundle = new Bundle();
-        bundle.putString("isForce", isForce);
-        nonageDialog.setArguments(bundle);
-        nonageDialog.show(getSupportFragmentManager(), NonageDialog.class.getName());
+        // A dialog restored with the activity is kept, and only gets its listener again.
+        nonageDialog = (NonageDialog) getSupportFragmentManager().findFragmentByTag(NonageDialog.class.getName());
+        if (nonageDialog == null) {
+            nonageDialog = new NonageDialog();
+            Bundle bundle = new Bundle();
+            bundle.putString("isForce", isForce);
+            nonageDialog.setArguments(bundle);
+            nonageDialog.show(getSupportFragmentManager(), NonageDialog.class.getName());
+        }
         nonageDialog.setConfirmListener(new NonageDialog.RealNameListener() {
             @Override
             public void submit() {
@@ -82,13 +86,16 @@ public class DialogActivity extends FragmentActivity {
         // username is read now, when the dialog opens, and that value is what the later submit
         // sends.
         String username = WancmsSDKAppService.userinfo.username;
-        realNameDialog = new RealNameDialog();
-        Bundle bundle = new Bundle();
-        // The real-name dialog always gets "1" here, whatever the extra says. The extra only
-        // decides whether cancel finishes the activity.
-        bundle.putString("isForce", "1");
-        realNameDialog.setArguments(bundle);
-        realNameDialog.show(getSupportFragmentManager(), RealNameDialog.class.getName());
+        realNameDialog = (RealNameDialog) getSupportFragmentManager().findFragmentByTag(RealNameDialog.class.getName());
+        if (realNameDialog == null) {
+            realNameDialog = new RealNameDialog();
+            Bundle bundle = new Bundle();
+            // The real-name dialog always gets "1" here, whatever the extra says. The extra only
+            // decides whether cancel finishes the activity.
+            bundle.putString("isForce", "1");
+            realNameDialog.setArguments(bundle);
+            realNameDialog.show(getSupportFragmentManager(), RealNameDialog.class.getName());
+        }
         realNameDialog.setConfirmListener(new RealNameDialog.RealNameListener() {
             @Override
             public void submit(String realname, String idcard) {

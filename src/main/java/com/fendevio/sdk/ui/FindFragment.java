@@ -287,8 +287,11 @@ public class FindFragment extends Fragment {
 			}
 			Intent LaunchIntent = getActivity().getPackageManager()
 					.getLaunchIntentForPackage("com.douyou.vplay.android");
-			LaunchIntent.putExtras(bundle);
-			startActivity(LaunchIntent);
+			if (LaunchIntent != null) {
+				LaunchIntent.putExtras(bundle);
+				LaunchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				startActivity(LaunchIntent);
+			}
 		} else {
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_VIEW);
@@ -316,6 +319,10 @@ public class FindFragment extends Fragment {
 
 		@Override
 		public void handleMessage(Message msg) {
+			// A message that arrives after the fragment is destroyed (its web view released) is dropped.
+			if (reference.get() == null || reference.get().webView == null) {
+				return;
+			}
 			switch (msg.what) {
 				case 100: {
 					reference.get().webPayMoney(reference.get().payMoneyType, reference.get().payMoneyUrl);

@@ -192,8 +192,11 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
                     Bundle bundle = new Bundle();
                     bundle.putInt("actionId", 10);
-                    LaunchIntent.putExtras(bundle);
-                    startActivity(LaunchIntent);
+                    if (LaunchIntent != null) {
+                        LaunchIntent.putExtras(bundle);
+                        LaunchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        startActivity(LaunchIntent);
+                    }
 
                 } else {
 
@@ -427,8 +430,10 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 Intent LaunchIntent = packageManager.getLaunchIntentForPackage("com.douyou.vplay.android");
 
                 Bundle bundle = new Bundle();
-                LaunchIntent.putExtras(bundle);
-                startActivity(LaunchIntent);
+                if (LaunchIntent != null) {
+                    LaunchIntent.putExtras(bundle);
+                    startActivity(LaunchIntent);
+                }
 
             } else {
 
@@ -476,8 +481,11 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
                 Bundle bundle = new Bundle();
                 bundle.putInt("actionId", 4);
-                LaunchIntent.putExtras(bundle);
-                startActivity(LaunchIntent);
+                if (LaunchIntent != null) {
+                    LaunchIntent.putExtras(bundle);
+                    LaunchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(LaunchIntent);
+                }
 
             } else {
 
@@ -510,8 +518,11 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
                 Bundle bundle = new Bundle();
                 bundle.putInt("actionId", 6);
-                LaunchIntent.putExtras(bundle);
-                startActivity(LaunchIntent);
+                if (LaunchIntent != null) {
+                    LaunchIntent.putExtras(bundle);
+                    LaunchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(LaunchIntent);
+                }
 
             } else {
 
@@ -543,8 +554,11 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 Intent LaunchIntent = packageManager.getLaunchIntentForPackage("com.douyou.vplay.android");
                 Bundle bundle = new Bundle();
                 bundle.putInt("actionId", 6);
-                LaunchIntent.putExtras(bundle);
-                startActivity(LaunchIntent);
+                if (LaunchIntent != null) {
+                    LaunchIntent.putExtras(bundle);
+                    LaunchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(LaunchIntent);
+                }
 
             } else {
 

@@ -644,8 +644,11 @@ public class MainFragment2 extends Fragment implements View.OnClickListener, Mai
 
             Bundle bundle = new Bundle();
             bundle.putInt("actionId", actionId);
-            LaunchIntent.putExtras(bundle);
-            startActivity(LaunchIntent);
+            if (LaunchIntent != null) {
+                LaunchIntent.putExtras(bundle);
+                LaunchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(LaunchIntent);
+            }
         } else {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);

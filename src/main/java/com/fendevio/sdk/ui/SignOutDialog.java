@@ -110,8 +110,10 @@ public class SignOutDialog extends AlertDialog implements android.view.View.OnCl
                             .getPackageManager().getLaunchIntentForPackage
                                     ("com.douyou.vplay.android");
                     Bundle bundle = new Bundle();
-                    LaunchIntent.putExtras(bundle);
-                    context.startActivity(LaunchIntent);
+                    if (LaunchIntent != null) {
+                        LaunchIntent.putExtras(bundle);
+                        context.startActivity(LaunchIntent);
+                    }
                 } else {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
@@ -121,8 +123,8 @@ public class SignOutDialog extends AlertDialog implements android.view.View.OnCl
                 }
             }
         }
-        // Unlike the image path, this launch carries actionId 3 and the current gid. Matching
-        // running processes are killed before the launch intent is built.
+        // Unlike the image path, this launch carries actionId 3 and the current gid, and it
+        // clears the app's task, since its running processes can't be killed from here.
         if (sign_out_gonglue.getId() == v.getId()) {
             if (Util.isAppInstalled(context, "com.douyou.vplay.android")) {
 
@@ -147,8 +149,11 @@ public class SignOutDialog extends AlertDialog implements android.view.View.OnCl
                 bundle.putInt("actionId", 3);
                 bundle.putString("gid", WancmsSDKAppService.gameid);
 
-                LaunchIntent.putExtras(bundle);
-                context.startActivity(LaunchIntent);
+                if (LaunchIntent != null) {
+                    LaunchIntent.putExtras(bundle);
+                    LaunchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    context.startActivity(LaunchIntent);
+                }
             } else {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);

@@ -158,7 +158,7 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
 				ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 				List<ActivityManager.RunningAppProcessInfo> infos = am.getRunningAppProcesses();
 				// Process.killProcess only affects processes the system lets this app kill. Others
-				// keep running and are simply relaunched below.
+				// keep running; the launch below clears their task, so the app starts again.
 				for (ActivityManager.RunningAppProcessInfo info : infos) {
 					if (info.processName.equals("com.douyou.vplay.android")) {
 						Process.killProcess(info.pid);
@@ -175,12 +175,15 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
 				startActivityForResult(intent, 100);
 			} else {
 				// getLaunchIntentForPackage returns null when the package has no launch activity.
-				// The installed check above doesn't guarantee one exists.
+				// The installed check above doesn't guarantee one exists; then nothing starts.
 				Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage("com.douyou.vplay.android");
 				Bundle bundle = new Bundle();
 				bundle.putInt("actionId", actionId);
-				LaunchIntent.putExtras(bundle);
-				startActivity(LaunchIntent);
+				if (LaunchIntent != null) {
+					LaunchIntent.putExtras(bundle);
+					LaunchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					startActivity(LaunchIntent);
+				}
 			}
 		} else {
 			//下载其他游戏盒子url
@@ -314,8 +317,11 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
 					// actionId 6 comes from the rebate text, 7 comes from the activity text, and
 					// trumpet_tx2 sends no actionId.
 					bundle.putInt("actionId", 6);
-					LaunchIntent.putExtras(bundle);
-					startActivity(LaunchIntent);
+					if (LaunchIntent != null) {
+						LaunchIntent.putExtras(bundle);
+						LaunchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+						startActivity(LaunchIntent);
+					}
 				} else {
 					//下载其他游戏盒子url
 					Intent intent = new Intent();
@@ -347,8 +353,11 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
 					Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage("com.douyou.vplay.android");
 					Bundle bundle = new Bundle();
 					// The bundle is empty, so the other app starts without an actionId.
-					LaunchIntent.putExtras(bundle);
-					startActivity(LaunchIntent);
+					if (LaunchIntent != null) {
+						LaunchIntent.putExtras(bundle);
+						LaunchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+						startActivity(LaunchIntent);
+					}
 				} else {
 					//下载其他游戏盒子url
 					Intent intent = new Intent();
@@ -380,8 +389,11 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
 					Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage("com.douyou.vplay.android");
 					Bundle bundle = new Bundle();
 					bundle.putInt("actionId", 7);
-					LaunchIntent.putExtras(bundle);
-					startActivity(LaunchIntent);
+					if (LaunchIntent != null) {
+						LaunchIntent.putExtras(bundle);
+						LaunchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+						startActivity(LaunchIntent);
+					}
 				} else {
 					//下载其他游戏盒子url
 					Intent intent = new Intent();

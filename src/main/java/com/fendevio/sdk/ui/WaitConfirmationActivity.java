@@ -248,8 +248,10 @@ public class WaitConfirmationActivity extends Activity implements View.OnClickLi
             if (Util.isAppInstalled(this, "com.douyou.vplay.android")) {
                 Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage("com.douyou.vplay.android");
                 Bundle bundle = new Bundle();
-                LaunchIntent.putExtras(bundle);
-                startActivity(LaunchIntent);
+                if (LaunchIntent != null) {
+                    LaunchIntent.putExtras(bundle);
+                    startActivity(LaunchIntent);
+                }
             } else {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
@@ -479,9 +481,9 @@ public class WaitConfirmationActivity extends Activity implements View.OnClickLi
         }
         if (v.getId() == wait_fanli_text.getId()) {
 
-            // When the package is installed, it is launched with extra actionId 6. Its processes
-            // listed by ActivityManager are killed first. Otherwise the jump URL opens in a
-            // viewer.
+            // When the package is installed, it is launched with extra actionId 6 in a cleared
+            // task, since its processes can't be killed from here. Otherwise the jump URL opens
+            // in a viewer.
             if (Util.isAppInstalled(this, "com.douyou.vplay.android")) {
                 if (Util.isRunning(this, "com.douyou.vplay.android")) {
                     ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
@@ -496,8 +498,11 @@ public class WaitConfirmationActivity extends Activity implements View.OnClickLi
                 Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage("com.douyou.vplay.android");
                 Bundle bundle = new Bundle();
                 bundle.putInt("actionId", 6);
-                LaunchIntent.putExtras(bundle);
-                startActivity(LaunchIntent);
+                if (LaunchIntent != null) {
+                    LaunchIntent.putExtras(bundle);
+                    LaunchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(LaunchIntent);
+                }
             } else {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");

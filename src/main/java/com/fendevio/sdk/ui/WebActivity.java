@@ -199,8 +199,11 @@ public class WebActivity extends FragmentActivity implements View.OnClickListene
                 }
             }
             Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage("com.douyou.vplay.android");
-            LaunchIntent.putExtras(bundle);
-            startActivity(LaunchIntent);
+            if (LaunchIntent != null) {
+                LaunchIntent.putExtras(bundle);
+                LaunchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(LaunchIntent);
+            }
         } else {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);

@@ -141,9 +141,12 @@ public class ChargeView extends BaseView implements
 					Intent LaunchIntent = ctx.getPackageManager().getLaunchIntentForPackage("com.douyou.vplay.android");
 					Bundle bundle = new Bundle();
 					bundle.putInt("actionId", 6);
-					LaunchIntent.putExtras(bundle);
-					LaunchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					ctx.startActivity(LaunchIntent);
+					if (LaunchIntent != null) {
+						LaunchIntent.putExtras(bundle);
+						LaunchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						LaunchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+						ctx.startActivity(LaunchIntent);
+					}
 				} else {
 					Intent intent = new Intent();
 					intent.setAction("android.intent.action.VIEW");

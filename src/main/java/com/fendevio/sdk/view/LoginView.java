@@ -1096,9 +1096,12 @@ public class LoginView extends BaseView{
                 Intent LaunchIntent = acontext.getPackageManager().getLaunchIntentForPackage("com.douyou.vplay.android");
                 Bundle bundle = new Bundle();
                 bundle.putInt("actionId", actionId);
-                LaunchIntent.putExtras(bundle);
-                LaunchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                acontext.startActivity(LaunchIntent);
+                if (LaunchIntent != null) {
+                    LaunchIntent.putExtras(bundle);
+                    LaunchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    LaunchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    acontext.startActivity(LaunchIntent);
+                }
             }
 
 

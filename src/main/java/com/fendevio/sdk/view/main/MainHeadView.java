@@ -254,8 +254,8 @@ public class MainHeadView implements View.OnClickListener {
         // Branches on whether the target package is installed. If it is not, only the
         // download/landing URL is opened.
         if (Util.isAppInstalled(activity, "com.douyou.vplay.android")) {
-            // Any process with exactly the target package name is killed before launching, so the
-            // launch does not just resume an existing instance.
+            // The kill below reaches only this app's own processes, so the launch clears the target's
+            // task, and does not just resume an existing instance.
             if (Util.isRunning(activity, "com.douyou.vplay.android")) {
                 //关闭进程
                 ActivityManager myManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
@@ -272,9 +272,12 @@ public class MainHeadView implements View.OnClickListener {
             // The caller's actionId goes to the launched app under the key "actionId".
             // ivMoreBenefitsClick passes 4.
             bundle.putInt("actionId", actionId);
-            intent.putExtras(bundle);
+            if (intent != null) {
+                intent.putExtras(bundle);
 
-            activity.startActivity(intent);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                activity.startActivity(intent);
+            }
         } else {
             // Opens the URL from UConstants with a generic VIEW intent, so the system picks the
             // handler.

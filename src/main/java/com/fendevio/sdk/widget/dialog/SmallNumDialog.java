@@ -82,8 +82,8 @@ public class SmallNumDialog extends AlertDialog implements View.OnClickListener 
         if (sign_out_gonglue.getId()==v.getId()){
             //跳转到攻略app
             if (Util.isAppInstalled(context, "com.douyou.vplay.android")) {
-                // If that package is already running, every process with exactly that name is
-                // killed before the launch below.
+                // If that package is already running, its processes can't be killed from here, so
+                // the launch below clears its task and the app starts again.
                 if (Util.isRunning(context, "com.douyou.vplay.android")) {
                     ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                     List<ActivityManager.RunningAppProcessInfo> infos = am.getRunningAppProcesses();
@@ -99,8 +99,11 @@ public class SmallNumDialog extends AlertDialog implements View.OnClickListener 
                 // The extras carry actionId and the current game id to the launched app.
                 bundle.putInt("actionId", 3);
                 bundle.putString("gid", WancmsSDKAppService.gameid);
-                LaunchIntent.putExtras(bundle);
-                context.startActivity(LaunchIntent);
+                if (LaunchIntent != null) {
+                    LaunchIntent.putExtras(bundle);
+                    LaunchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    context.startActivity(LaunchIntent);
+                }
             } else {
                 // When the app is not installed, the URL from UConstants is opened with
                 // ACTION_VIEW instead.

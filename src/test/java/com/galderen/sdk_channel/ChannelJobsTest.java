@@ -161,7 +161,7 @@ public class ChannelJobsTest {
         return ReflectionHelpers.getStaticField(FloatViewImpl.class, "mFloatLayout");
     }
 
-    // A2: an empty or refused juhe login reaches onLoginFailure; an accepted one brings the juhe token, then the ball shows
+    // An empty or refused juhe login reaches onLoginFailure; an accepted one brings the juhe token, then the ball shows
     @Test
     public void loginThroughTheChannel() throws Exception {
         StubServer.Handler verify = reroute("/juhe/juhe_login_new", r -> new StubServer.Reply(200, "text/plain", new byte[0]));
@@ -178,7 +178,7 @@ public class ChannelJobsTest {
         waitFor(() -> ball() != null && ball().getVisibility() == View.VISIBLE);
     }
 
-    // A3 + A13: the juhe order's code decides: 1 the platform charge screen (the order is its attach), 2 refused, 3 juhe pay
+    // The juhe order's code decides: 1 the platform charge screen (the order is its attach), 2 refused, 3 juhe pay
     @Test
     public void payFollowsTheJuheOrderCode() throws Exception {
         login();
@@ -249,7 +249,7 @@ public class ChannelJobsTest {
         }
     }
 
-    // A4: logged in, the role goes to the juhe upload and the platform's setRoleDate; roletype "2" sends nothing
+    // Logged in, the role goes to the juhe upload and the platform's setRoleDate; roletype "2" sends nothing
     @Test
     public void roleReportReachesJuheAndPlatform() throws Exception {
         game.press("role");
@@ -270,7 +270,7 @@ public class ChannelJobsTest {
         assertEquals(platform + 1, requests("getUrlSetRoleDate"));
     }
 
-    // A5, A6: logout recycles the platform session and ends the juhe token; exit recycles without the juhe logout
+    // Logout recycles the platform session and ends the juhe token; exit recycles without the juhe logout
     @Test
     public void logoutAndExitRecycleThePlatformSession() throws Exception {
         login();
@@ -292,7 +292,7 @@ public class ChannelJobsTest {
         assertEquals(View.GONE, ball().getVisibility());
     }
 
-    // A10: stop hides the ball and resume shows it, unless the user hid it; rotation re-places it; destroy drops the receiver
+    // Stop hides the ball and resume shows it, unless the user hid it; rotation re-places it; destroy drops the receiver
     @Test
     public void lifecycleReachesTheBallAndTheReceiver() throws Exception {
         game.getSharedPreferences("fendevio_sdk_ad", 0).edit().clear().commit(); // the login's pop-up shows
@@ -319,7 +319,7 @@ public class ChannelJobsTest {
         assertFalse(shadowOf(game.getApplication()).getRegisteredReceivers().stream().anyMatch(r -> r.intentFilter.hasAction("SwitchAccounts")));
     }
 
-    // A11: the small-account screen's switch clears the auth code, recycles, and the game hears of the change
+    // The small-account screen's switch clears the auth code, recycles, and the game hears of the change
     @Test
     public void switchAccountRecyclesAndTellsTheGame() throws Exception {
         game.press("login");
@@ -333,7 +333,7 @@ public class ChannelJobsTest {
         assertTrue(ta.isFinishing());
     }
 
-    // E15: the float menu's exit reaches BFSDK's logout listener: login shows again, and the new login reaches the game's login callback
+    // The float menu's exit reaches BFSDK's logout listener: login shows again, and the new login reaches the game's login callback
     @Test
     public void floatLogoutShowsLoginAgain() throws Exception {
         login();

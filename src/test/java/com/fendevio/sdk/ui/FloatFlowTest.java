@@ -202,7 +202,7 @@ public class FloatFlowTest {
         idle(10);
     }
 
-    /** E1: shown after login, bounces to the left edge, dragged to the right half it snaps to the right edge; hidden on stop; re-placed on rotation. */
+    /** Shown after login, bounces to the left edge, dragged to the right half it snaps to the right edge; hidden on stop; re-placed on rotation. */
     @Test
     public void ballShowsDragsAndSnaps() throws Exception {
         // the right-side picture is missing, so the ball at the right edge shows its right-side stand-by picture
@@ -235,7 +235,7 @@ public class FloatFlowTest {
         assertEquals(View.GONE, root.getVisibility());
     }
 
-    /** E2, E5: a tap opens the centre with the user's header, five pages and tab selection; the gift page receives a gift. */
+    /** A tap opens the centre with the user's header, five pages and tab selection; the gift page receives a gift. */
     @Test
     public void centreShowsHeaderTabsAndPages() throws Exception {
         FloatDetailed centre = openCentre();
@@ -259,9 +259,9 @@ public class FloatFlowTest {
         List<Fragment> pages = get(centre, "fragments");
         assertTrue(pages.get(0) instanceof MainFragment2 && pages.get(1) instanceof ServerFragment && pages.get(2) instanceof WelfareFragment
                 && pages.get(3) instanceof FindFragment && pages.get(4) instanceof KeFuFragment);
-        // E4: the server list's first page
+        // The server list's first page
         waitFor(() -> ((ListView) view(pages.get(1).getView(), "server_list")).getAdapter().getCount() == 3);
-        // E5: gifts, and receiving the first one
+        // Gifts, and receiving the first one
         GiftFragment gifts = (GiftFragment) pages.get(2).getChildFragmentManager().getFragments().get(0);
         ListView list = view(gifts.getView(), "gift_list");
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
@@ -271,7 +271,7 @@ public class FloatFlowTest {
         assertEquals("CODE-2001-1-1", ((GiftResult.ListsBean) list.getAdapter().getItem(0)).getCode());
     }
 
-    /** E8, E9: the deal and VIP callbacks replace page 0; choosing the home tab brings MainFragment2 back. */
+    /** The deal and VIP callbacks replace page 0; choosing the home tab brings MainFragment2 back. */
     @Test
     public void dealAndVipReplaceTheFirstPage() throws Exception {
         FloatDetailed centre = openCentre();
@@ -288,7 +288,7 @@ public class FloatFlowTest {
         assertTrue(pages.get(0) instanceof VipFragment);
     }
 
-    /** E12, E13: after the first show the activity pop-up comes once a day; its image opens the centre at the activity's page. */
+    /** After the first show the activity pop-up comes once a day; its image opens the centre at the activity's page. */
     @Test
     public void activityPopUpOnceADayOpensCentreAtUrl() throws Exception {
         game.getSharedPreferences("fendevio_sdk_ad", 0).edit().clear().commit();
@@ -308,7 +308,7 @@ public class FloatFlowTest {
         assertEquals(PlatformApi.DOMAIN + "/web/activity?gid=" + GID, loaded(centre, "main_web_view"));
     }
 
-    /** E14: the hide button asks first; hiding turns the ball off, after which the button only tells so. */
+    /** The hide button asks first; hiding turns the ball off, after which the button only tells so. */
     @Test
     public void hideBallDialog() throws Exception {
         FloatDetailed centre = openCentre();
@@ -322,7 +322,7 @@ public class FloatFlowTest {
         assertEquals("已隐藏悬浮球", ShadowToast.getTextOfLatestToast());
     }
 
-    /** B6: the service as the SDK starts it (before the login) polls every third tick once a user is in; the dot
+    /** The service as the SDK starts it (before the login) polls every third tick once a user is in; the dot
      *  beside the ball shows only when a count is above the one last seen. */
     @Test
     public void pollingShowsRedDotOnNewCounts() throws Exception {
@@ -355,7 +355,7 @@ public class FloatFlowTest {
         polling.onDestroy();
     }
 
-    /** E2, E11: unanswered data and counts leave the centre open; the home page's real-name entry then does nothing,
+    /** Unanswered data and counts leave the centre open; the home page's real-name entry then does nothing,
      *  the header's asks for the ID. */
     @Test
     public void centreOpensWithoutItsData() throws Exception {
@@ -379,7 +379,7 @@ public class FloatFlowTest {
         }
     }
 
-    /** E11: real-name verification from the header: a refused ID keeps the dialog open with the server's message, a good one sets the label. */
+    /** Real-name verification from the header: a refused ID keeps the dialog open with the server's message, a good one sets the label. */
     @Test
     public void realNameFromHeader() throws Exception {
         FloatDetailed centre = openCentre();
@@ -399,7 +399,7 @@ public class FloatFlowTest {
         assertFalse(dialog.isShowing());
     }
 
-    /** E3, E10: the home page lists news and its "more" opens MoreTips, whose items open WebActivity. */
+    /** The home page lists news and its "more" opens MoreTips, whose items open WebActivity. */
     @Test
     public void homeNewsAndMoreTips() throws Exception {
         FloatDetailed centre = openCentre();
@@ -423,7 +423,7 @@ public class FloatFlowTest {
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
     }
 
-    /** E16: MainFragment and GongLueFragment, each hosted, show the user and the strategies. */
+    /** MainFragment and GongLueFragment, each hosted, show the user and the strategies. */
     @Test
     public void legacyHomeAndStrategies() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -451,7 +451,7 @@ public class FloatFlowTest {
         assertEquals(3, list.getAdapter().getCount());
     }
 
-    /** E5: vouchers, all and used, in two tabs; a used one opens its details, whose help lists the four rules. */
+    /** Vouchers, all and used, in two tabs; a used one opens its details, whose help lists the four rules. */
     @Test
     public void vouchersDetailsAndHelp() throws Exception {
         FloatDetailed centre = openCentre();
@@ -485,7 +485,7 @@ public class FloatFlowTest {
         assertEquals(4, ((ListView) view(help.getWindow().getDecorView(), "rv_help")).getAdapter().getCount());
     }
 
-    /** E6, E7: the find page's bridge opens windows, pay pages (and their app schemes) and the app's page at the URL
+    /** The find page's bridge opens windows, pay pages (and their app schemes) and the app's page at the URL
      *  it is given; the service page shows the user's. */
     @Test
     public void findBridgeAndCustomerService() throws Exception {
@@ -509,7 +509,7 @@ public class FloatFlowTest {
         assertEquals(UConstants.getInstance().getURLFloatKefu() + "?username=" + USER, shadowOf(kefu).getLastLoadedUrl());
     }
 
-    /** E10: the home page's "more activities" lists the platform's events; one opens WebActivity with its page. */
+    /** The home page's "more activities" lists the platform's events; one opens WebActivity with its page. */
     @Test
     public void exclusiveEventsOpenWebActivity() throws Exception {
         FloatDetailed centre = openCentre();
@@ -529,7 +529,7 @@ public class FloatFlowTest {
         assertEquals(PlatformApi.DOMAIN + "/post/" + GID + "/1-2", loaded(page, "web_view"));        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((WebView) view(page.getWindow().getDecorView(), "web_view")).getSettings().getMixedContentMode());
     }
 
-    /** E16: the float menu shows the user, the coin and voucher balances, and opens its pages in FloatWebActivity. */
+    /** The float menu shows the user, the coin and voucher balances, and opens its pages in FloatWebActivity. */
     @Test
     public void floatMenuBalancesAndWebPages() throws Exception {
         PayApi.setBalances(USER, 30, 7);

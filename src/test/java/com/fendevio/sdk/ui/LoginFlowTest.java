@@ -171,7 +171,7 @@ public class LoginFlowTest {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    // C3 + C15: account login; a small account added (name of at most 4 characters) is the login result when picked.
+    // Account login; a small account added (name of at most 4 characters) is the login result when picked.
     @Test
     public void accountLoginEndsWithThePickedSmallAccount() throws Exception {
         LoginApi.addAccount("player01", "secret1", null);
@@ -202,7 +202,7 @@ public class LoginFlowTest {
         add.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
-    // C1 + C2: the login screen opens with the last saved account and logs it in by itself.
+    // The login screen opens with the last saved account and logs it in by itself.
     @Test
     public void quickLoginWithTheLastSavedAccount() throws Exception {
         saved("player01", "secret1", "player02", "secret2");
@@ -213,7 +213,7 @@ public class LoginFlowTest {
         assertEquals("player02", WancmsSDKAppService.userinfo.username);
     }
 
-    // C3: leaving the quick login, the saved-account drop-down: a pick fills name and password, delete forgets the account.
+    // Leaving the quick login, the saved-account drop-down: a pick fills name and password, delete forgets the account.
     @Test
     public void savedAccountDropDown() throws Exception {
         saved("player01", "secret1", "player02", "secret2");
@@ -231,7 +231,7 @@ public class LoginFlowTest {
         assertFalse(UserLoginInfoDao.getInstance(la).findUserLoginInfoByName("player02"));
     }
 
-    // C5: without the game's info the auth code still goes to the game box.
+    // Without the game's info the auth code still goes to the game box.
     @Test
     public void gameBoxAuthorisationWithoutGameInfo() throws Exception {
         LoginApi.box = true;
@@ -251,7 +251,7 @@ public class LoginFlowTest {
         }
     }
 
-    // C5 (and C1's game info): an unauthorised auth code goes with the game's name to the game box; back in the game,
+    // With the game's info, an unauthorised auth code goes with the game's name to the game box; back in the game,
     // the code the box authorised logs in.
     @Test
     public void gameBoxAuthorisationLogin() throws Exception {
@@ -298,7 +298,7 @@ public class LoginFlowTest {
         assertEquals("[error 账号或密码错误]", results.toString());
     }
 
-    // C4: phone + SMS code login logs in the phone's account.
+    // Phone + SMS code login logs in the phone's account.
     @Test
     public void phoneCodeLogin() throws Exception {
         LoginActivity la = login();
@@ -313,7 +313,7 @@ public class LoginFlowTest {
         assertEquals("13800000001", WancmsSDKAppService.userinfo.username);
     }
 
-    // C6: account register (box ticked), then the new account is logged in.
+    // Account register (box ticked), then the new account is logged in.
     @Test
     public void accountRegister() throws Exception {
         LoginActivity la = login();
@@ -328,7 +328,7 @@ public class LoginFlowTest {
         assertEquals("secret1", LoginApi.password("newuser1"));
     }
 
-    // C7: phone register with the SMS code.
+    // Phone register with the SMS code.
     @Test
     public void phoneRegister() throws Exception {
         LoginActivity la = login();
@@ -345,7 +345,7 @@ public class LoginFlowTest {
         assertEquals("secret2", LoginApi.password("13800000002"));
     }
 
-    // C8: one-key register confirms the name it filled and the password of its own pane, under its own agreement box.
+    // One-key register confirms the name it filled and the password of its own pane, under its own agreement box.
     @Test
     public void oneKeyRegister() throws Exception {
         LoginActivity la = login();
@@ -359,7 +359,7 @@ public class LoginFlowTest {
         assertEquals("secret3", LoginApi.password(name));
     }
 
-    // C9: forgot password: both new passwords are asked for and the server refuses two that differ; the code changes the password.
+    // Forgot password: both new passwords are asked for and the server refuses two that differ; the code changes the password.
     @Test
     public void forgotPassword() throws Exception {
         LoginApi.addAccount("player02", "old123", "13800000003");
@@ -384,7 +384,7 @@ public class LoginFlowTest {
         assertEquals("new123", LoginApi.password("player02"));
     }
 
-    // C10 + C11: tourist login opens the small accounts and the phone binding; binding gives the account a phone and password.
+    // Tourist login opens the small accounts and the phone binding; binding gives the account a phone and password.
     @Test
     public void touristLoginBindsAPhone() throws Exception {
         LoginActivity la = login();
@@ -404,8 +404,8 @@ public class LoginFlowTest {
         assertTrue(pb.isFinishing() && UserLoginInfoDao.getInstance(pb).findUserLoginInfoByName(user));
     }
 
-    // C12: WeChat and QQ are "coming soon"; a saved WeChat login asks for the WeChat app (the stand-in has none).
-    // C18: customer service opens over the login screen and closes back to it (the charge screen's: PayFlowTest).
+    // WeChat and QQ are "coming soon"; a saved WeChat login asks for the WeChat app (the stand-in has none).
+    // Customer service opens over the login screen and closes back to it (the charge screen's: PayFlowTest).
     @Test
     public void socialLoginAndCustomerService() throws Exception {
         SaveUserInfoManager.getInstance(game).save("LoginType", "weixin");
@@ -421,7 +421,7 @@ public class LoginFlowTest {
         assertFalse(la.isFinishing() || !results.isEmpty());
     }
 
-    // C19: the exit dialog: the guide opens the game box's page, cancel closes it (its quit button ends the process).
+    // The exit dialog: the guide opens the game box's page, cancel closes it (its quit button ends the process).
     @Test
     public void exitDialog() throws Exception {
         WancmsSDKManager.getInstance(game).showdialog(game, () -> results.add("quit"));
@@ -435,7 +435,7 @@ public class LoginFlowTest {
         assertTrue(results.isEmpty());
     }
 
-    // B5: with the check time the login hands out, the anti-addiction service's 5-second schedule asks a user without an
+    // With the check time the login hands out, the anti-addiction service's 5-second schedule asks a user without an
     // ID card for the real name, then stops a minor with the forced rest notice; it reports online time every 30 minutes.
     @Test
     public void antiAddiction() throws Exception {
@@ -465,7 +465,7 @@ public class LoginFlowTest {
         service.destroy();
     }
 
-    // C16 and the view stack: the back key pops register, forgot-password and agreement pages.
+    // The view stack: the back key pops register, forgot-password and agreement pages.
     @Test
     public void backKeyPopsSubPages() throws Exception {
         LoginActivity la = login();
@@ -478,14 +478,14 @@ public class LoginFlowTest {
         assertTrue(!la.isFinishing());
     }
 
-    // B4: a forced update shows the update dialog instead of the login screen.
+    // A forced update shows the update dialog instead of the login screen.
     @Test
     public void forcedUpdateShowsUpdateDialog() throws Exception {
         PlatformApi.setForceUpdate("2001", 1);
         game.press("login");
         waitFor(() -> shown(UpdataDialog.class) != null);
     }
-    // C13 + C14: the real-name gate (ID card checked), the identification the login reply asks for, and then the notice
+    // The real-name gate (ID card checked), the identification the login reply asks for, and then the notice
     // board stand between login and the small accounts.
     @Test
     public void realNameAndNoticeGates() throws Exception {

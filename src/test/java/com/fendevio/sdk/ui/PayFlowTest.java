@@ -67,7 +67,7 @@ import static testutil.TestUtil.text;
 import static testutil.TestUtil.view;
 import static testutil.TestUtil.waitFor;
 
-/** Payment (D1-D17): showPay (as the channel's pay calls it) → ChargeActivity on the stand-in. */
+/** Payment: showPay (as the channel's pay calls it) → ChargeActivity on the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PayFlowTest.NullTextToast.class)
 public class PayFlowTest {
@@ -191,7 +191,7 @@ public class PayFlowTest {
         return started;
     }
 
-    // D1: amount check, -52 refusal, -51 real-name dialog whose binding opens the charge screen with the -51 reply's discount
+    // Amount check, -52 refusal, -51 real-name dialog whose binding opens the charge screen with the -51 reply's discount
     @Test
     public void entryChecksAmountAndRealNameState() throws Exception {
         setStatic(WancmsSDKManager.class, "instance", null); // its first context (this game) opens the charge screen after binding
@@ -213,7 +213,7 @@ public class PayFlowTest {
         assertEquals(0.9, started.getDoubleExtra("discount", 0), 0);
     }
 
-    // D2, D6 rule: the discount lowers the total; channels and balances come from the server
+    // The discount lowers the total; channels and balances come from the server
     @Test
     public void chargeScreenShowsDiscountedTotalAndChannels() throws Exception {
         PayApi.setUser(USER, 1, 0.8);
@@ -226,7 +226,7 @@ public class PayFlowTest {
         assertEquals(7, WancmsSDKAppService.djq);
     }
 
-    // D2, D9: a tap on the coin row of the channel list makes pay use coins; they pay the discounted amount ×10
+    // A tap on the coin row of the channel list makes pay use coins; they pay the discounted amount ×10
     // (exactly the 48 coins held for 6 × 0.8) and lower the balance; a short balance is refused
     @Test
     public void coinChargeReportsCoinsAndShortBalanceIsRefused() throws Exception {
@@ -256,7 +256,7 @@ public class PayFlowTest {
         assertEquals("[error -1 48.0]", results.toString());
     }
 
-    // D10: the voucher balance pays the amount; past it the charge is refused
+    // The voucher balance pays the amount; past it the charge is refused
     @Test
     public void voucherChargeAndShortVoucherBalance() throws Exception {
         PayApi.setBalances(USER, 0, 10);
@@ -278,7 +278,7 @@ public class PayFlowTest {
         assertEquals("[error -1 6.0]", results.toString());
     }
 
-    // D4 rule: coupons lower the amount (gift cards stack), the discount is then dropped; the count shows
+    // Coupons lower the amount (gift cards stack), the discount is then dropped; the count shows
     @Test
     public void couponsLowerTheAmountAndDropTheDiscount() throws Exception {
         PayApi.setUser(USER, 1, 0.8);
@@ -303,7 +303,7 @@ public class PayFlowTest {
         assertEquals("已抵扣3.5元(10折)", text(ca, "youhui"));
     }
 
-    // D3: the pay-method picker sets the channel, its label and the coin total
+    // The pay-method picker sets the channel, its label and the coin total
     @Test
     public void payMethodPickerSwitchesChannel() throws Exception {
         ChargeActivity ca = charge("6");
@@ -325,7 +325,7 @@ public class PayFlowTest {
         assertTrue(again.getSupportFragmentManager().getFragments().isEmpty());
     }
 
-    // D5: Alipay by server link: the order's cashier link opens in the Alipay app
+    // Alipay by server link: the order's cashier link opens in the Alipay app
     @Test
     public void alipayLinkOpensCashierAndStaysUnpaid() throws Exception {
         installAlipay();
@@ -338,7 +338,7 @@ public class PayFlowTest {
         assertTrue(ca.isFinishing());
     }
 
-    // D6: Alipay H5 (channel 3 of type 1): the order, at the discounted amount to the cent, opens in WebActivity2
+    // Alipay H5 (channel 3 of type 1): the order, at the discounted amount to the cent, opens in WebActivity2
     @Test
     public void alipayH5OpensInWebActivity2() throws Exception {
         installAlipay();
@@ -352,7 +352,7 @@ public class PayFlowTest {
         assertEquals(4.8, PayApi.lastOrder().get("amount").getAsDouble(), 0);
     }
 
-    // D8, D14: after a coin payment, an H5 order opens in WebActivity2; coming back from it leads to the wait screen,
+    // After a coin payment, an H5 order opens in WebActivity2; coming back from it leads to the wait screen,
     // which polls and stays unpaid until the provider reports this order paid
     @Test
     public void h5OrdersOpenInWebActivity2ThenWaitScreen() throws Exception {
@@ -401,7 +401,7 @@ public class PayFlowTest {
         assertEquals("https://sdk-api.example/pay-jump", shadowOf(wait).getNextStartedActivity().getDataString());
     }
 
-    // D7: WeChat by the web cashier: the signed cashier page opens in WebActivity
+    // WeChat by the web cashier: the signed cashier page opens in WebActivity
     @Test
     public void wechatCashierOpensInWebActivity() throws Exception {
         install("com.tencent.mm");
@@ -414,7 +414,7 @@ public class PayFlowTest {
         assertTrue(url, url.contains("mer_order_no=" + PayApi.lastOrder().get("orderid").getAsString()) && url.contains("&sign="));
     }
 
-    // D11: WeChat app pay hands the server's prepay data to WeChatPayActivity; with no reply it ends on the wait screen
+    // WeChat app pay hands the server's prepay data to WeChatPayActivity; with no reply it ends on the wait screen
     @Test
     public void wechatAppPayStartsWeChatPayActivity() throws Exception {
         install("com.tencent.mm");
@@ -428,7 +428,7 @@ public class PayFlowTest {
         assertTrue(results.isEmpty());
     }
 
-    // D12: HaiBei opens its web cashier (payid 15), which orders and loads the cashier page
+    // HaiBei opens its web cashier (payid 15), which orders and loads the cashier page
     @Test
     public void haiBeiOpensWebCashier() throws Exception {
         ChargeActivity ca = charge("6");
@@ -441,7 +441,7 @@ public class PayFlowTest {
         waitFor(() -> requests("getUrlChargerHaaibeiZifubao") > before);
     }
 
-    // D13: Shengpay WeChat H5 shows its order page; paying there opens XQTWebPayActivity, whose end (500) leads to the wait screen
+    // Shengpay WeChat H5 shows its order page; paying there opens XQTWebPayActivity, whose end (500) leads to the wait screen
     @Test
     public void shengpayOpensItsPayPage() throws Exception {
         install("com.tencent.mm");
@@ -477,8 +477,8 @@ public class PayFlowTest {
         assertNull(next(again));
     }
 
-    // D15-D17: the menu opens order search, customer service and the charge explanation;
-    // C18: the charge screen's customer service opens on its own screen and closes with it
+    // The menu opens order search, customer service and the charge explanation;
+    // The charge screen's customer service opens on its own screen and closes with it
     @Test
     public void menuOpensOrderSearchKefuAndExplanation() throws Exception {
         PayApi.setBalances(USER, 100, 0);

@@ -74,8 +74,8 @@ import static testutil.TestUtil.waitFor;
 
 /** The game's calls through BFSDKManager → channel_87hy.BFSDK → WancmsSDKManager, from the example game's buttons. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ChannelJobsTest.ShadowRegisteredContext.class)
-public class ChannelJobsTest {
+@Config(shadows = BFSDKTest.ShadowRegisteredContext.class)
+public class BFSDKTest {
     private static final String USER = "player01";
     /** The small account the login screen's pick reports: the account the game and juhe know. */
     private static final String SMALL = "player01_1";

@@ -138,20 +138,20 @@ public class AntiAddictionService extends Service {
                 }
 
                 @Override
-                protected void onPostExecute(final VerifiedResult resultCode) {
-                    super.onPostExecute(resultCode);
-                    if (resultCode != null) {
+                protected void onPostExecute(final VerifiedResult result) {
+                    super.onPostExecute(result);
+                    if (result != null) {
                         // A user with an ID card gets the dialog only when is_need is "1". A user
                         // without one always gets it. A forced dialog also stops further polling.
-                        if ("1".equals(resultCode.getHad_idcard())) {
-                            if ("1".equals(resultCode.getIs_need())) {
-                                if ("1".equals(resultCode.getIs_force())) {
+                        if ("1".equals(result.getHad_idcard())) {
+                            if ("1".equals(result.getIs_need())) {
+                                if ("1".equals(result.getIs_force())) {
                                     isLoop = false;
                                 }
-                                jumpDialogActivity(resultCode.getIs_force(), "1");
+                                jumpDialogActivity(result.getIs_force(), "1");
                             }
                         } else {
-                            jumpDialogActivity(resultCode.getIs_force(), "0");
+                            jumpDialogActivity(result.getIs_force(), "0");
                         }
                     }
 
@@ -170,8 +170,8 @@ public class AntiAddictionService extends Service {
                 }
 
                 @Override
-                protected void onPostExecute(final BaseResult resultCode) {
-                    super.onPostExecute(resultCode);
+                protected void onPostExecute(final BaseResult result) {
+                    super.onPostExecute(result);
 
                 }
             }.execute();

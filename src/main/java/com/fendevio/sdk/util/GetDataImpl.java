@@ -46,6 +46,7 @@ import java.util.zip.GZIPOutputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -117,7 +118,7 @@ public class GetDataImpl {
 				try {
 
 					HttpResponse response = client.execute(pst);// 发送数据，返回响应
-					if (response.getStatusLine().getStatusCode() == 200) {
+					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						HttpEntity entity = response.getEntity();
 						in = entity.getContent();
 						return in;
@@ -152,14 +153,14 @@ public class GetDataImpl {
 		if (client == null) {
 
 		} else {
-			HttpGet pst = new HttpGet(actionUrl);
-			pst.setHeader("content-type", "text/html");
+			HttpGet httpGet = new HttpGet(actionUrl);
+			httpGet.setHeader("content-type", "text/html");
 			Logger.msg("request url:::" + actionUrl);
 			// 最多尝试两次
 			for (int i = 0; i < 2; i++) {
 				try {
-					HttpResponse response = client.execute(pst);// 发送数据，返回响应
-					if (response.getStatusLine().getStatusCode() == 200) {
+					HttpResponse response = client.execute(httpGet);// 发送数据，返回响应
+					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						HttpEntity entity = response.getEntity();
 						in = entity.getContent();
 						return in;
@@ -679,8 +680,7 @@ public class GetDataImpl {
 				// optString yields an empty string for an absent key, so LOGOPIC is cleared when
 				// the reply has no logopic.
 				String mash = json.optString("mash");
-				String logopic = json.optString("logopic");
-				LoginMsgConfig.LOGOPIC = logopic;
+				LoginMsgConfig.LOGOPIC = json.optString("logopic");
 				// mash is stored as a path segment: "abc" becomes "/abc", and an absent or empty
 				// value becomes "". It is stored before parseLoginJson runs.
 				mash = TextUtils.isEmpty(mash) ? "" : ("/" + mash);
@@ -2325,18 +2325,18 @@ public class GetDataImpl {
 	 */
 	public VerifiedResult checkOpenBind(String username) {
 		InputStream in = doRequest1(UConstants.getInstance().checkOpenBind() + "?username=" + username + "&gameid=" + WancmsSDKAppService.gameid);
-		VerifiedResult resultBar = new VerifiedResult();
+		VerifiedResult result = new VerifiedResult();
 		try {
 			String str = stream2String(in);
 			if (!TextUtils.isEmpty(str)) {
 				JSONObject object = new JSONObject(str);
 				Gson gson = new Gson();
-				resultBar = gson.fromJson(object.toString(), VerifiedResult.class);
+				result = gson.fromJson(object.toString(), VerifiedResult.class);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return resultBar;
+		return result;
 	}
 
 	/**
@@ -2344,21 +2344,21 @@ public class GetDataImpl {
 	 * 
 	 * @return
 	 */
-	public GameInfoResult getGameInfo(String username) {
+	public GameInfoResult getGameInfo(String gameid) {
 		// The argument is sent as the gameid query value.
-		InputStream in = doRequest1(UConstants.getInstance().getGameInfo() + "?gameid=" + username);
-		GameInfoResult resultBar = new GameInfoResult();
+		InputStream in = doRequest1(UConstants.getInstance().getGameInfo() + "?gameid=" + gameid);
+		GameInfoResult result = new GameInfoResult();
 		try {
 			String str = stream2String(in);
 			if (!TextUtils.isEmpty(str)) {
 				JSONObject object = new JSONObject(str);
 				Gson gson = new Gson();
-				resultBar = gson.fromJson(object.toString(), GameInfoResult.class);
+				result = gson.fromJson(object.toString(), GameInfoResult.class);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return resultBar;
+		return result;
 	}
 
 	/**
@@ -2370,18 +2370,18 @@ public class GetDataImpl {
 		// Only these three values are URL-encoded here; the other GET helpers append their values
 		// as they are, so those values must already be URL-safe.
 		InputStream in = doRequest1(UConstants.getInstance().bindVerified() + "?username=" + encodeQueryValue(username) + "&realname=" + encodeQueryValue(realname) + "&idcard=" + encodeQueryValue(idcard) + "&gameid=" + WancmsSDKAppService.gameid);
-		BaseResult resultBar = new BaseResult();
+		BaseResult result = new BaseResult();
 		try {
 			String str = stream2String(in);
 			if (!TextUtils.isEmpty(str)) {
 				JSONObject object = new JSONObject(str);
 				Gson gson = new Gson();
-				resultBar = gson.fromJson(object.toString(), BaseResult.class);
+				result = gson.fromJson(object.toString(), BaseResult.class);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return resultBar;
+		return result;
 	}
 
 	private static String encodeQueryValue(String value) {
@@ -2406,18 +2406,18 @@ public class GetDataImpl {
 	 */
 	public VerifiedResult checkAdult(String username) {
 		InputStream in = doRequest1(UConstants.getInstance().checkAdult() + "?username=" + username + "&gameid=" + WancmsSDKAppService.gameid);
-		VerifiedResult resultBar = new VerifiedResult();
+		VerifiedResult result = new VerifiedResult();
 		try {
 			String str = stream2String(in);
 			if (!TextUtils.isEmpty(str)) {
 				JSONObject object = new JSONObject(str);
 				Gson gson = new Gson();
-				resultBar = gson.fromJson(object.toString(), VerifiedResult.class);
+				result = gson.fromJson(object.toString(), VerifiedResult.class);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return resultBar;
+		return result;
 	}
 
 	/**
@@ -2428,28 +2428,28 @@ public class GetDataImpl {
 	 * @return
 	 */
 	public OpenWindowResult getOpenWindow(String username, String gameid) {
-		JSONObject jsonStr = new JSONObject();
+		JSONObject json = new JSONObject();
 		try {
-			jsonStr = new JSONObject();
-			jsonStr.put("username", username);
-			jsonStr.put("gameid", gameid);
+			json = new JSONObject();
+			json.put("username", username);
+			json.put("gameid", gameid);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		InputStream in = doRequest(UConstants.getInstance().getOpenWindow(), jsonStr.toString());
-		OpenWindowResult resultBar = new OpenWindowResult();
+		InputStream in = doRequest(UConstants.getInstance().getOpenWindow(), json.toString());
+		OpenWindowResult result = new OpenWindowResult();
 		try {
 			String str = unzip(in);
 			if (str != null) {
 				JSONObject object = new JSONObject(str);
 				Gson gson = new Gson();
-				resultBar = gson.fromJson(object.toString(), OpenWindowResult.class);
+				result = gson.fromJson(object.toString(), OpenWindowResult.class);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return resultBar;
+		return result;
 	}
 
 	/**
@@ -2461,18 +2461,18 @@ public class GetDataImpl {
 	 */
 	public BaseResult updateTime(String username, String gameId) {
 		InputStream in = doRequest1(UConstants.getInstance().updateTime() + "?username=" + username + "&gameid=" + gameId);
-		BaseResult resultBar = new BaseResult();
+		BaseResult result = new BaseResult();
 		try {
 			String str = stream2String(in);
 			if (!TextUtils.isEmpty(str)) {
 				JSONObject object = new JSONObject(str);
 				Gson gson = new Gson();
-				resultBar = gson.fromJson(object.toString(), BaseResult.class);
+				result = gson.fromJson(object.toString(), BaseResult.class);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return resultBar;
+		return result;
 	}
 
 	/**
@@ -2485,15 +2485,15 @@ public class GetDataImpl {
 
 		// Returns null when no reply arrives.
 		JSONObject result = null;
-		JSONObject jsonStr = new JSONObject();
+		JSONObject json = new JSONObject();
 		try {
-			jsonStr = new JSONObject();
-			jsonStr.put("orderid", orderid);
+			json = new JSONObject();
+			json.put("orderid", orderid);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		InputStream in = doRequest(UConstants.getInstance().getPayInfoByOrder(), jsonStr.toString());
+		InputStream in = doRequest(UConstants.getInstance().getPayInfoByOrder(), json.toString());
 		try {
 			String str = unzip(in);
 			System.out.println("getPayInfoByOrder str = " + str);

@@ -13,7 +13,7 @@ public class SaveUserInfoManager {
 
     private static SharedPreferences mySharedPreferences;
     private static SharedPreferences.Editor editor;
-    private static SaveUserInfoManager saveUserInfoUtil;
+    private static SaveUserInfoManager instance;
     private static Context context;
     public static final String MAIN_MESSAGE_TIME_KEY = "main_message_time";
     public static final String ANNOUNCEMENT_TIME_KEY = "announcement_time_stamp";
@@ -23,11 +23,11 @@ public class SaveUserInfoManager {
 
     public static SaveUserInfoManager getInstance(Context context) {
         SaveUserInfoManager.context = context;
-        if (saveUserInfoUtil == null) {
-            saveUserInfoUtil = new SaveUserInfoManager();
+        if (instance == null) {
+            instance = new SaveUserInfoManager();
         }
         initSharedPreferences(context);
-        return saveUserInfoUtil;
+        return instance;
     }
 
     private SaveUserInfoManager() {
@@ -42,9 +42,9 @@ public class SaveUserInfoManager {
             Field field = ContextWrapper.class.getDeclaredField("mBase");
             field.setAccessible(true);
 
-            Object obj = field.get(context);
+            Object baseContext = field.get(context);
 
-            field = obj.getClass().getDeclaredField("mPreferencesDir");
+            field = baseContext.getClass().getDeclaredField("mPreferencesDir");
             field.setAccessible(true);
 
             File file = context.getDir("data", Context.MODE_PRIVATE);
@@ -52,11 +52,11 @@ public class SaveUserInfoManager {
                 file.mkdirs();
             }
             //临时把SharedPreferences目录改为私有的data目录，取得实例后再改回
-            field.set(obj, file);
-            mySharedPreferences = context.getSharedPreferences("data", 4);
+            field.set(baseContext, file);
+            mySharedPreferences = context.getSharedPreferences("data", Context.MODE_MULTI_PROCESS);
             editor = mySharedPreferences.edit();
-            File file1 = new File(context.getFilesDir().getParent(), "shared_prefs");
-            field.set(obj, file1);
+            File sharedPrefsDir = new File(context.getFilesDir().getParent(), "shared_prefs");
+            field.set(baseContext, sharedPrefsDir);
 
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
@@ -65,7 +65,7 @@ public class SaveUserInfoManager {
         }
         // Where the platform refuses the reflection, the default preferences directory is used.
         if (editor == null) {
-            mySharedPreferences = context.getSharedPreferences("data", 4);
+            mySharedPreferences = context.getSharedPreferences("data", Context.MODE_MULTI_PROCESS);
             editor = mySharedPreferences.edit();
         }
 
@@ -150,8 +150,7 @@ public class SaveUserInfoManager {
     //获取auth_code
     public String getAuthCode(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("fendevio_auth_code", context.MODE_PRIVATE);
-        String smallgonfin = sharedPreferences.getString("auth_code", "");
-        return smallgonfin;
+        return sharedPreferences.getString("auth_code", "");
     }
 
     //保存浮标状态
@@ -247,18 +246,18 @@ public class SaveUserInfoManager {
     }
 
     //保存渠道
-    public void saveAppChannel(Context context,String messageTime){
+    public void saveAppChannel(Context context,String channel){
         SharedPreferences sharedPreferences = context.getSharedPreferences("fendevio_app_channel",context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPreferences.edit();
-        edit.putString(APP_CHANNEL_KEY,messageTime);
+        edit.putString(APP_CHANNEL_KEY,channel);
         edit.apply();
     }
 
     //保存域名
-    public void saveDomain(Context context,String messageTime){
+    public void saveDomain(Context context,String domain){
         SharedPreferences sharedPreferences = context.getSharedPreferences("fendevio_app_domain",context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPreferences.edit();
-        edit.putString(APP_CHANNEL_KEY,messageTime);
+        edit.putString(APP_CHANNEL_KEY,domain);
         edit.apply();
     }
 

@@ -202,8 +202,8 @@ public class ChargeView extends BaseView implements
 						}
 						break;
 					case 3:
-						boolean a=checkAliPayInstalled(activity);
-						if(a){
+						boolean aliPayInstalled=checkAliPayInstalled(activity);
+						if(aliPayInstalled){
 							if (charge_channels.get(0).type==2){
 								pay();
 								WancmsSDKAppService.pay_way = "支付宝支付";
@@ -289,10 +289,10 @@ public class ChargeView extends BaseView implements
 		charge_rl_pay.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				PayMethodFragment deductionFragment=new PayMethodFragment(ChargeView.this,charge_channels,currentChannelId);
+				PayMethodFragment payMethodFragment=new PayMethodFragment(ChargeView.this,charge_channels,currentChannelId);
 
-				deductionFragment.setDeduction(ChargeView.this,charge_channels);
-				deductionFragment.show(activityt.getSupportFragmentManager(), DeductionFragment2.class.getName());
+				payMethodFragment.setDeduction(ChargeView.this,charge_channels);
+				payMethodFragment.show(activityt.getSupportFragmentManager(), DeductionFragment2.class.getName());
 
 			}
 		});
@@ -546,9 +546,9 @@ public class ChargeView extends BaseView implements
 			}
 
 			@Override
-			protected void onPostExecute(String resultCodea) {
-				super.onPostExecute(resultCodea);
-				deductionCount = resultCodea;
+			protected void onPostExecute(String count) {
+				super.onPostExecute(count);
+				deductionCount = count;
 				tvDeduction.setText(deductionCount+"张");
 
 			}
@@ -668,7 +668,7 @@ public class ChargeView extends BaseView implements
 	}
 
 	private  void setMoneyData(List<DeductionInfo> list){
-		String dan = ",";
+		String separator = ",";
 		BigDecimal voucherNumber = new BigDecimal("0.00");
 		for (int i = 0; i < list.size(); i++) {
 			if("3".equals(list.get(i).getType())){//礼金卡
@@ -677,7 +677,7 @@ public class ChargeView extends BaseView implements
 				voucherNumber = voucherNumber.add(new BigDecimal(list.get(i).getCoupon_money()));
 			}
 			if(i<list.size()-1){
-				cid +=list.get(i).getId()+dan;
+				cid +=list.get(i).getId()+separator;
 			}else{
 				cid +=list.get(i).getId();
 			}
@@ -794,12 +794,12 @@ public class ChargeView extends BaseView implements
 			} else {
 				vh = (ViewHolder)view.getTag();
 			}
-			int z =charge_channels.get(position).channelId;
+			int channelId =charge_channels.get(position).channelId;
 			if (position == selectedId) {
 				vh.iv_select.setImageResource(MResource.getIdByName(ctx, "drawable", "wancms_crossout2"));
 			}
 			vh.tv_recommend.setVisibility(View.GONE);
-			switch (z) {
+			switch (channelId) {
 			case 1:
 				vh.tv_recommend.setVisibility(View.VISIBLE);
 				vh.tv_paymethod.setText(charge_channels.get(position).channelDes);

@@ -136,8 +136,7 @@ public class ForgetPwdView extends BaseView {
 		@Override
 		protected ResultCode doInBackground(Void... params) {
 			JSONObject json = userInfo.changePwd();
-			ResultCode result = GetDataImpl.getInstance(context).changePwd(json.toString());		
-			return result;
+			return GetDataImpl.getInstance(context).changePwd(json.toString());
 		}
 
 		@Override
@@ -168,8 +167,7 @@ public class ForgetPwdView extends BaseView {
 		protected ResultCode doInBackground(Void... params) {
 			userInfo.simulator =VerifyDevice.verify(context);
 			JSONObject json = userInfo.buildJson(context);
-			ResultCode result = GetDataImpl.getInstance(context).login(json.toString());
-			return result;
+			return GetDataImpl.getInstance(context).login(json.toString());
 		}
 		@Override
 		protected void onPostExecute(ResultCode result) {
@@ -226,8 +224,7 @@ public class ForgetPwdView extends BaseView {
 		@Override
 		protected ResultCode doInBackground(Void... params) {
 			JSONObject json = userInfo.buildIdentifyJson3();
-			ResultCode result = GetDataImpl.getInstance(context).getIdentifyCode(json.toString());		
-			return result;
+			return GetDataImpl.getInstance(context).getIdentifyCode(json.toString());
 		}
 
 		@Override

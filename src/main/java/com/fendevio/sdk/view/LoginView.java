@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -232,8 +233,8 @@ public class LoginView extends BaseView{
         quick_login_tv_back = (TextView) content_view.findViewById(MResource.getIdByName(acontext, "id", "quick_login_tv_back"));
         login_ll_yzm = (LinearLayout) content_view.findViewById(MResource.getIdByName(acontext, "id", "login_ll_yzm"));
         login_ll_zh = (LinearLayout) content_view.findViewById(MResource.getIdByName(acontext, "id", "login_ll_zh"));
-        login_line_yzm = (View) content_view.findViewById(MResource.getIdByName(acontext, "id", "login_line_yzm"));
-        login_line_zh = (View) content_view.findViewById(MResource.getIdByName(acontext, "id", "login_line_zh"));
+        login_line_yzm = content_view.findViewById(MResource.getIdByName(acontext, "id", "login_line_yzm"));
+        login_line_zh = content_view.findViewById(MResource.getIdByName(acontext, "id", "login_line_zh"));
         login_rl_yzm = (RelativeLayout) content_view.findViewById(MResource.getIdByName(acontext, "id", "login_rl_yzm"));
         login_rl_zh = (RelativeLayout) content_view.findViewById(MResource.getIdByName(acontext, "id", "login_rl_zh"));
         btn_get_identifycode = (Button) content_view.findViewById(MResource.getIdByName(acontext, "id", "btn_get_identifycode"));
@@ -355,9 +356,8 @@ public class LoginView extends BaseView{
         new AsyncTask<Void, Void, MainNavigationBarIcon>() {
             @Override
             protected MainNavigationBarIcon doInBackground(Void... voids) {
-                MainNavigationBarIcon navigationBarIcon = GetDataImpl.getInstance(acontext)
+                return GetDataImpl.getInstance(acontext)
                         .getNavigationBarIcon(WancmsSDKAppService.agentid,getVersionName(LoginView.acontext ),oaid);
-                return navigationBarIcon;
             }
 
             @Override
@@ -365,7 +365,7 @@ public class LoginView extends BaseView{
                 super.onPostExecute(data);
                 if (data != null && data.getData() != null) {
                     if (data.getData().getForce_pupdate() == 1) {
-                        UpdataDialog signOutDialog = new UpdataDialog(acontext, new UpdataDialog.OnQuitAppListener() {
+                        UpdataDialog updataDialog = new UpdataDialog(acontext, new UpdataDialog.OnQuitAppListener() {
                             @Override
                             public void quitApp() {
 
@@ -376,8 +376,8 @@ public class LoginView extends BaseView{
 
                             }
                         });
-                        signOutDialog.setCanceledOnTouchOutside(false);
-                        signOutDialog.show();
+                        updataDialog.setCanceledOnTouchOutside(false);
+                        updataDialog.show();
                     } else {
 
                         int defaultImage = MResource.getIdByName(acontext, "drawable", "wancms_login");
@@ -404,8 +404,8 @@ public class LoginView extends BaseView{
                 try {
                     userInfo = UserLoginInfoDao.getInstance(acontext).getUserInfoLast();
                 } catch (Exception e) {
-                    String code = e.getMessage();
-                    Logger.msg("获取Sqilite错误:" + code);
+                    String message = e.getMessage();
+                    Logger.msg("获取Sqilite错误:" + message);
                     e.printStackTrace();
                 }
                 return userInfo;
@@ -519,8 +519,7 @@ public class LoginView extends BaseView{
             @SuppressLint("WrongThread")
             @Override
             protected VerifiedResult doInBackground(Void... voids) {
-                VerifiedResult resultCode = GetDataImpl.getInstance(acontext).checkOpenBind(result.username);
-                return resultCode;
+                return GetDataImpl.getInstance(acontext).checkOpenBind(result.username);
             }
 
             @Override
@@ -564,8 +563,7 @@ public class LoginView extends BaseView{
             @SuppressLint("WrongThread")
             @Override
             protected GameInfoResult doInBackground(Void... voids) {
-                GameInfoResult resultCode = GetDataImpl.getInstance(acontext).getGameInfo(WancmsSDKAppService.gameid);
-                return resultCode;
+                return GetDataImpl.getInstance(acontext).getGameInfo(WancmsSDKAppService.gameid);
             }
 
             @Override
@@ -592,8 +590,7 @@ public class LoginView extends BaseView{
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                ResultCode resultCode = GetDataImpl.getInstance(acontext).auth_login(json.toString());
-                return resultCode;
+                return GetDataImpl.getInstance(acontext).auth_login(json.toString());
             }
 
             @Override
@@ -619,8 +616,7 @@ public class LoginView extends BaseView{
             @SuppressLint("WrongThread")
             @Override
             protected BaseResult doInBackground(Void... voids) {
-                BaseResult resultCode = GetDataImpl.getInstance(acontext).bindVerified(result.username, realname, idcard);
-                return resultCode;
+                return GetDataImpl.getInstance(acontext).bindVerified(result.username, realname, idcard);
             }
 
             @Override
@@ -643,12 +639,12 @@ public class LoginView extends BaseView{
     private void getLoginNoticeBoard(ResultCode result) {
         if (result.rz.equals("1")) {//需要认证
 
-            IdentifyDialog registerDialog = new IdentifyDialog(acontext);
-            registerDialog.setCanceledOnTouchOutside(false);
-            registerDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+            IdentifyDialog identifyDialog = new IdentifyDialog(acontext);
+            identifyDialog.setCanceledOnTouchOutside(false);
+            identifyDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
             EditText ed=new EditText(acontext);
-            registerDialog.setView(ed);
-            registerDialog.show();
+            identifyDialog.setView(ed);
+            identifyDialog.show();
             final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 public void run() {
@@ -656,18 +652,18 @@ public class LoginView extends BaseView{
                     acontext.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            registerDialog.showKeyboard();
+                            identifyDialog.showKeyboard();
                         }
                     });
                 }
             }, 200);
 
 
-            registerDialog.setClicklistener(new IdentifyDialog.ClickListenerInterface() {
+            identifyDialog.setClicklistener(new IdentifyDialog.ClickListenerInterface() {
 
                 @Override
                 public void doCancel() {
-                    registerDialog.dismiss();
+                    identifyDialog.dismiss();
                     getNoticeBoard();
                 }
 
@@ -692,8 +688,7 @@ public class LoginView extends BaseView{
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                ResultCode resultCode = GetDataImpl.getInstance(acontext).identify(json.toString());
-                                return resultCode;
+                                return GetDataImpl.getInstance(acontext).identify(json.toString());
                             }
 
                             @Override
@@ -738,8 +733,7 @@ public class LoginView extends BaseView{
                     e.printStackTrace();
                 }
 
-                ResultCode resultCode = GetDataImpl.getInstance(acontext).getNoticeBoard(json.toString());
-                return resultCode;
+                return GetDataImpl.getInstance(acontext).getNoticeBoard(json.toString());
 
             }
 
@@ -788,8 +782,7 @@ public class LoginView extends BaseView{
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
                                                 }
-                                                ResultCode resultCode = GetDataImpl.getInstance(acontext).getNoticeBoardMsgChange(json.toString());
-                                                return resultCode;
+                                                return GetDataImpl.getInstance(acontext).getNoticeBoardMsgChange(json.toString());
                                             }
 
                                             @Override
@@ -830,8 +823,7 @@ public class LoginView extends BaseView{
                                                     } catch (JSONException e) {
                                                         e.printStackTrace();
                                                     }
-                                                    ResultCode resultCode = GetDataImpl.getInstance(acontext).getNoticeBoardMsgChange(json.toString());
-                                                    return resultCode;
+                                                    return GetDataImpl.getInstance(acontext).getNoticeBoardMsgChange(json.toString());
                                                 }
 
                                                 @Override
@@ -938,12 +930,11 @@ public class LoginView extends BaseView{
 
         }
         if (login_server != null && v.getId() == login_server.getId()) {//联系客服
-            ServerDialog realNameDialog = new ServerDialog();
+            ServerDialog serverDialog = new ServerDialog();
             Bundle bundle = new Bundle();
-            String yuming= UConstants.yuming;
-            bundle.putString("isForce",yuming+"/appview/kefu/myservice?username=");
-            realNameDialog.setArguments(bundle);
-            realNameDialog.show(acontext.getSupportFragmentManager(), ServerDialog.class.getName());
+            bundle.putString("isForce",UConstants.yuming+"/appview/kefu/myservice?username=");
+            serverDialog.setArguments(bundle);
+            serverDialog.show(acontext.getSupportFragmentManager(), ServerDialog.class.getName());
         }
         if (btn_get_identifycode != null && v.getId() == btn_get_identifycode.getId()) {
             if (!Util.isFastClick()) {
@@ -1155,7 +1146,7 @@ public class LoginView extends BaseView{
                 if (pw_select_user == null) {
                     View view = inflater.inflate(MResource.getIdByName(acontext, "layout", "wancms_pw_list"), null);
                     ListView lv_pw = (ListView) view.findViewById(MResource.getIdByName(acontext, "id", "lv_pw"));
-                    lv_pw.setCacheColorHint(0);//解决点击后底部为黑色选项
+                    lv_pw.setCacheColorHint(Color.TRANSPARENT);//解决点击后底部为黑色选项
                     lv_pw.setAdapter(pw_adapter);
                     lv_pw.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
@@ -1171,7 +1162,7 @@ public class LoginView extends BaseView{
                     });
                     pw_select_user = new PopupWindow(view, pwidth, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
-                    pw_select_user.setBackgroundDrawable(new ColorDrawable(0));
+                    pw_select_user.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     pw_select_user.setContentView(view);
                 } else {
                     pw_adapter.notifyDataSetChanged();
@@ -1192,9 +1183,8 @@ public class LoginView extends BaseView{
         @Override
         protected ResultCode doInBackground(Void... params) {
             JSONObject json = userInfo.buildVisitorJson(acontext);
-            ResultCode result = GetDataImpl.getInstance(acontext).visitorLogin(json
+            return GetDataImpl.getInstance(acontext).visitorLogin(json
                     .toString());
-            return result;
         }
 
         @Override
@@ -1243,8 +1233,7 @@ public class LoginView extends BaseView{
         @Override
         protected ResultCode doInBackground(Void... params) {
             JSONObject json = userInfo.buildIdentifyJson2();
-            ResultCode result = GetDataImpl.getInstance(acontext).getIdentifyCode(json.toString());
-            return result;
+            return GetDataImpl.getInstance(acontext).getIdentifyCode(json.toString());
         }
 
         @Override
@@ -1268,8 +1257,7 @@ public class LoginView extends BaseView{
         @Override
         protected ResultCode doInBackground(Void... params) {
             JSONObject json = userInfo.buildRegisterJson();
-            ResultCode result = GetDataImpl.getInstance(acontext).YzmRegister(json.toString());
-            return result;
+            return GetDataImpl.getInstance(acontext).YzmRegister(json.toString());
         }
 
         @Override
@@ -1311,9 +1299,8 @@ public class LoginView extends BaseView{
             Log.e("gameSdk", "isSuccess!!" + userInfo.simulator);
             userInfo.agent = WancmsSDKAppService.agentid;
             JSONObject json = userInfo.buildJson(acontext);
-            ResultCode result = GetDataImpl.getInstance(acontext).login(json
+            return GetDataImpl.getInstance(acontext).login(json
                     .toString());
-            return result;
         }
 
         @Override
@@ -1400,8 +1387,7 @@ public class LoginView extends BaseView{
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                View view = inflater.inflate(MResource.getIdByName(acontext, "layout", "wancms_pw_list_item"), null);
-                convertView = view;
+                convertView = inflater.inflate(MResource.getIdByName(acontext, "layout", "wancms_pw_list_item"), null);
             }
             TextView tv = (TextView) convertView.findViewById(MResource.getIdByName(acontext, "id", "tv_username"));
             iv_delete = (ImageView) convertView.findViewById(MResource.getIdByName(acontext, "id", "ib_delete"));

@@ -644,26 +644,26 @@ public class RegisterView extends BaseView {
 	private void getLoginNoticeBoard(ResultCode result) {
 		if (result.rz.equals("1")) {
 			//判断是否需要认证
-			final IdentifyDialog registerDialog = new IdentifyDialog(
+			final IdentifyDialog identifyDialog = new IdentifyDialog(
 					acontext);
-			registerDialog.setCanceledOnTouchOutside(false);
-			registerDialog.getWindow().clearFlags(
+			identifyDialog.setCanceledOnTouchOutside(false);
+			identifyDialog.getWindow().clearFlags(
 					WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-			registerDialog.setView(new EditText(acontext));
-			registerDialog.show();
+			identifyDialog.setView(new EditText(acontext));
+			identifyDialog.show();
 			Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					registerDialog.showKeyboard();
+					identifyDialog.showKeyboard();
 				}
 			}, 200);
-			registerDialog
+			identifyDialog
 					.setClicklistener(new IdentifyDialog.ClickListenerInterface() {
 
 						@Override
 						public void doCancel() {
-							registerDialog.dismiss();
+							identifyDialog.dismiss();
 							getNoticeBoard();
 						}
 
@@ -761,7 +761,7 @@ public class RegisterView extends BaseView {
 						} else {
 							final String contentString = jsonObject
 									.getString("new_sdk_gonggao");
-							long tempOldTime = 24 * 60 * 60 * 1000;
+							long day = 24 * 60 * 60 * 1000;
 							long oldTimeStamp = SaveUserInfoManager
 									.getInstance(acontext)
 									.getAnnouncementTime(acontext);
@@ -831,7 +831,7 @@ public class RegisterView extends BaseView {
 										});
 
 							} else {
-								if (newTimeStamp - oldTimeStamp >= tempOldTime) {
+								if (newTimeStamp - oldTimeStamp >= day) {
 									Log.e("####", "oldTimeStamp"
 											+ oldTimeStamp
 											+ "   newTimeStamp:"
@@ -946,9 +946,8 @@ public class RegisterView extends BaseView {
 		@Override
 		protected ResultCode doInBackground(Void... params) {
 			JSONObject json = userinfo.buildIdentifyJson();
-			ResultCode result = GetDataImpl.getInstance(acontext)
+			return GetDataImpl.getInstance(acontext)
 					.getIdentifyCode(json.toString());
-			return result;
 		}
 
 		@Override
@@ -976,9 +975,8 @@ public class RegisterView extends BaseView {
 		protected ResultCode doInBackground(Void... params) {
 			userinfo.simulator=VerifyDevice.verify(acontext);
 			JSONObject json = userinfo.buildJson(acontext);
-			ResultCode result = GetDataImpl.getInstance(acontext).login(
+			return GetDataImpl.getInstance(acontext).login(
 					json.toString());
-			return result;
 		}
         @Override
         protected void onPostExecute(ResultCode result) {
@@ -1038,9 +1036,8 @@ public class RegisterView extends BaseView {
 		@Override
 		protected ResultCode doInBackground(Void... params) {
 			JSONObject json = userinfo.deviceInfoToJson();
-			ResultCode result = GetDataImpl.getInstance(acontext).UserOneKeyRegister(
+			return GetDataImpl.getInstance(acontext).UserOneKeyRegister(
 					json.toString());
-			return result;
 		}
 
 		@Override
@@ -1064,8 +1061,7 @@ public class RegisterView extends BaseView {
 
 		@Override
 		protected ResultCode doInBackground(Void... params) {
-			ResultCode result = GetDataImpl.getInstance(acontext).suijiRegister();
-			return result;
+			return GetDataImpl.getInstance(acontext).suijiRegister();
 		}
 
 		@Override
@@ -1102,8 +1098,7 @@ public class RegisterView extends BaseView {
 		@Override
 		protected ResultCode doInBackground(Void... params) {
 			JSONObject json = userinfo.buildRegisterJson();
-			ResultCode result = GetDataImpl.getInstance(acontext).register(json.toString());
-			return result;
+			return GetDataImpl.getInstance(acontext).register(json.toString());
 		}
 
 		@Override
@@ -1162,9 +1157,8 @@ public class RegisterView extends BaseView {
 		@Override
 		protected ResultCode doInBackground(Void... params) {
 			JSONObject json = userinfo.buildRegisterJson();
-			ResultCode result = GetDataImpl.getInstance(acontext).mobileRegister(
+			return GetDataImpl.getInstance(acontext).mobileRegister(
 					json.toString());
-			return result;
 		}
 
 		@Override

@@ -68,10 +68,10 @@ public class MainHeadView implements View.OnClickListener {
     ImageView ivVip;
     ImageView ivSetting;
     ImageView iv_avatar_box;//头像框
-    LinearLayout ll_1;//ll_platform_currency
-    LinearLayout ll_2;//ll_voucher
-    LinearLayout ll_3;//ll_gold_coin_mall
-    LinearLayout ll_4;//ll_vip
+    LinearLayout ll_platform_currency;
+    LinearLayout ll_voucher;
+    LinearLayout ll_gold_coin_mall;
+    LinearLayout ll_vip;
 
     ImageView main_top_tab_iv_1;
     ImageView main_top_tab_iv_2;
@@ -95,10 +95,10 @@ public class MainHeadView implements View.OnClickListener {
         ivVip = (ImageView) activity.findViewById(MResource.getIdByName(activity, "id", "iv_vip"));
         ivSetting = (ImageView) activity.findViewById(MResource.getIdByName(activity, "id", "iv_setting"));
         iv_avatar_box = (ImageView) activity.findViewById(MResource.getIdByName(activity, "id", "iv_avatar_box"));
-        ll_1 = (LinearLayout) activity.findViewById(MResource.getIdByName(activity, "id", "ll_platform_currency"));
-        ll_2 = (LinearLayout) activity.findViewById(MResource.getIdByName(activity, "id", "ll_voucher"));
-        ll_3 = (LinearLayout) activity.findViewById(MResource.getIdByName(activity, "id", "ll_gold_coin_mall"));
-        ll_4 = (LinearLayout) activity.findViewById(MResource.getIdByName(activity, "id", "ll_vip"));
+        ll_platform_currency = (LinearLayout) activity.findViewById(MResource.getIdByName(activity, "id", "ll_platform_currency"));
+        ll_voucher = (LinearLayout) activity.findViewById(MResource.getIdByName(activity, "id", "ll_voucher"));
+        ll_gold_coin_mall = (LinearLayout) activity.findViewById(MResource.getIdByName(activity, "id", "ll_gold_coin_mall"));
+        ll_vip = (LinearLayout) activity.findViewById(MResource.getIdByName(activity, "id", "ll_vip"));
         main_top_tab_iv_1 = (ImageView) activity.findViewById(MResource.getIdByName(activity, "id", "main_top_tab_iv_1"));
         main_top_tab_iv_2 = (ImageView) activity.findViewById(MResource.getIdByName(activity, "id", "main_top_tab_iv_2"));
         main_top_tab_iv_3 = (ImageView) activity.findViewById(MResource.getIdByName(activity, "id", "main_top_tab_iv_3"));
@@ -116,10 +116,10 @@ public class MainHeadView implements View.OnClickListener {
         ivSetting.setOnClickListener(this);
         ivVip.setOnClickListener(this);
         tvName.setOnClickListener(this);
-        ll_1.setOnClickListener(this);
-        ll_2.setOnClickListener(this);
-        ll_3.setOnClickListener(this);
-        ll_4.setOnClickListener(this);
+        ll_platform_currency.setOnClickListener(this);
+        ll_voucher.setOnClickListener(this);
+        ll_gold_coin_mall.setOnClickListener(this);
+        ll_vip.setOnClickListener(this);
 
 
     }
@@ -149,13 +149,13 @@ public class MainHeadView implements View.OnClickListener {
      */
     private void initAnimation() {
         AnimatorSet anim = new AnimatorSet();
-        Interpolator lin = new DecelerateInterpolator();
+        Interpolator interpolator = new DecelerateInterpolator();
         ObjectAnimator objAnim1 = ObjectAnimator.ofFloat(ivMoreBenefits, "rotation", 0f, 10f, 0f);
         ObjectAnimator objAnim2 = ObjectAnimator.ofFloat(ivMoreBenefits, "translationY", 0f, -40f, 0f);
         //rotation 旋转 ， translationY 竖直方向的移动
         objAnim1.setRepeatCount(ValueAnimator.INFINITE);//执行次数
         objAnim2.setRepeatCount(ValueAnimator.INFINITE);//执行次数
-        anim.setInterpolator(lin);//动画类型
+        anim.setInterpolator(interpolator);//动画类型
         anim.playTogether(objAnim1, objAnim2);//公众执行这几个动画
         anim.setDuration(3000);//时长
         anim.start();//开始
@@ -195,7 +195,7 @@ public class MainHeadView implements View.OnClickListener {
 
     /**
      * Precondition: LoginMsgConfig.MAIN_URL is non-null; every caller checks this first. Icon and
-     * text slots 1–4 match ll_1..ll_4 in onClick.
+     * text slots 1–4 match ll_platform_currency..ll_vip in onClick.
      */
     private void setHeadTabData() {
 
@@ -374,7 +374,7 @@ public class MainHeadView implements View.OnClickListener {
     }
 
     //实名认证弹出层
-    IdentifyDialog registerDialog;
+    IdentifyDialog identifyDialog;
 
     /**
      * Opens the verification dialog unless the loaded user info already has id_card "1".
@@ -383,12 +383,12 @@ public class MainHeadView implements View.OnClickListener {
         if (mainfragmentResult == null || mainfragmentResult.getC() == null
                 || mainfragmentResult.getC().getUinfo() == null
                 || !mainfragmentResult.getC().getUinfo().getId_card().equals("1")) {
-            registerDialog = new IdentifyDialog(activity);
-            registerDialog.setCanceledOnTouchOutside(false);
+            identifyDialog = new IdentifyDialog(activity);
+            identifyDialog.setCanceledOnTouchOutside(false);
             // Clearing this flag lets text fields in the dialog window bring up the soft keyboard.
-            registerDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-            registerDialog.setView(new EditText(activity));
-            registerDialog.show();
+            identifyDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+            identifyDialog.setView(new EditText(activity));
+            identifyDialog.show();
 
             // The keyboard request waits 200 ms, until after show() has been called.
             final Timer timer = new Timer();
@@ -398,16 +398,16 @@ public class MainHeadView implements View.OnClickListener {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            registerDialog.showKeyboard();
+                            identifyDialog.showKeyboard();
                         }
                     });
                 }
             }, 200);
 
-            registerDialog.setClicklistener(new IdentifyDialog.ClickListenerInterface() {
+            identifyDialog.setClicklistener(new IdentifyDialog.ClickListenerInterface() {
                 @Override
                 public void doCancel() {
-                    registerDialog.dismiss();
+                    identifyDialog.dismiss();
                 }
 
                 @Override
@@ -454,7 +454,7 @@ public class MainHeadView implements View.OnClickListener {
         // for another try.
         if (resultCode.code == 1) {
             Toast.makeText(activity, resultCode.data, Toast.LENGTH_SHORT).show();
-            registerDialog.dismiss();
+            identifyDialog.dismiss();
             // the dialog can be opened before the main data has loaded
             if (mainfragmentResult != null && mainfragmentResult.getC() != null
                     && mainfragmentResult.getC().getUinfo() != null) {
@@ -492,20 +492,20 @@ public class MainHeadView implements View.OnClickListener {
         // tapping the header itself does nothing.
         if (view.getId() == ivMoreBenefits.getId()) {//more_benefits
             ivMoreBenefitsClick();
-        } else if (view.getId() == ll_1.getId()) {//ll_platform_currency
+        } else if (view.getId() == ll_platform_currency.getId()) {
             // Each tab link is ignored while MAIN_URL is null.
             if (LoginMsgConfig.MAIN_URL != null) {
                 setWebUrlHideView(LoginMsgConfig.MAIN_URL.getPingtaibi_url());
             }
-        } else if (view.getId() == ll_2.getId()) {//ll_voucher
+        } else if (view.getId() == ll_voucher.getId()) {
             if (LoginMsgConfig.MAIN_URL != null) {
                 setWebUrlHideView(LoginMsgConfig.MAIN_URL.getDaijinquan_url());
             }
-        } else if (view.getId() == ll_3.getId()) {//ll_gold_coin_mall
+        } else if (view.getId() == ll_gold_coin_mall.getId()) {
             if (LoginMsgConfig.MAIN_URL != null) {
                 setWebUrlHideView(LoginMsgConfig.MAIN_URL.getZhanghaojiaoyi_url());
             }
-        } else if (view.getId() == ll_4.getId()) {//ll_vip
+        } else if (view.getId() == ll_vip.getId()) {
             if (LoginMsgConfig.MAIN_URL != null) {
                 setWebUrlHideView(LoginMsgConfig.MAIN_URL.getVip_url());
             }
@@ -525,7 +525,7 @@ public class MainHeadView implements View.OnClickListener {
 
         } else if (view.getId() == ivVip.getId() || view.getId() == tvName.getId()) {//iv_vip
 
-            // The VIP badge and the nickname both open the same VIP page as ll_4.
+            // The VIP badge and the nickname both open the same VIP page as ll_vip.
             if (LoginMsgConfig.MAIN_URL != null) {
                 setWebUrlHideView(LoginMsgConfig.MAIN_URL.getVip_url());
             }

@@ -2,6 +2,7 @@ package com.fendevio.sdk.ui;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -139,7 +140,7 @@ public class ChargeActivity extends BaseActivity {
         // xPos = -200 + 20 = -180px.
         popupWindow.showAsDropDown(parent, xPos, 0);
 
-        lv_menu.setCacheColorHint(0);// 取消拖动ListView时的黑色背景
+        lv_menu.setCacheColorHint(Color.TRANSPARENT);// 取消拖动ListView时的黑色背景
         lv_menu.setAdapter(adapter);
         lv_menu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -277,9 +278,8 @@ public class ChargeActivity extends BaseActivity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				View view = getLayoutInflater().inflate(
+				convertView = getLayoutInflater().inflate(
 					MResource.getIdByName(ChargeActivity.this, "layout", "ttw_menu_list_item"), null);
-				convertView = view;
 			}
 			TextView tv = (TextView) convertView.findViewById(MResource.getIdByName(ChargeActivity.this, "id",
 				"tv_menuname"));

@@ -58,7 +58,7 @@ public class DeductionFragment2 extends DialogFragment implements DeductionNewAd
         super.onStart();
         // onStart runs after onCreateDialog, so the dialog and its window already exist here.
         Window window = getDialog().getWindow();
-        window.getDecorView().setSystemUiVisibility(View.INVISIBLE);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
 
         WindowManager.LayoutParams lp = window.getAttributes();
         // This 0 is written first, but setDimAmount(0.75f) below replaces it whenever dialog is

@@ -15,7 +15,7 @@ import com.fendevio.sdk.widget.dialog.ServerDialog;
  * Shows a ServerDialog for the URL passed in the intent.
  */
 public class DialogServiceActivity extends FragmentActivity {
-    ServerDialog realNameDialog;
+    ServerDialog serverDialog;
     NonageDialog nonageDialog;
     String serverUrl;
     public static final String DIALOG_SERVER_url = "server_url";
@@ -45,13 +45,13 @@ public class DialogServiceActivity extends FragmentActivity {
     }
 
     private void showServerDialog() {
-        realNameDialog = new ServerDialog();
+        serverDialog = new ServerDialog();
         Bundle bundle = new Bundle();
         // The URL is stored under the argument key "isForce". DIALOG_SERVER_url names only the
         // incoming intent extra.
         bundle.putString("isForce", serverUrl);
-        realNameDialog.setArguments(bundle);
-        realNameDialog.show(getSupportFragmentManager(), ServerDialog.class.getName());
+        serverDialog.setArguments(bundle);
+        serverDialog.show(getSupportFragmentManager(), ServerDialog.class.getName());
     }
 
     private void back() {

@@ -186,9 +186,9 @@ public class DjqDetailsActivity extends FragmentActivity implements View.OnClick
         // Null or empty input gives "0". Otherwise everything from the first dot on is cut off
         // with no rounding, so "12.50" gives "12" and "100" stays "100".
         String str = "0";
-        String sku = ".";
+        String dot = ".";
         if (!TextUtils.isEmpty(platformCurrency)) {
-            int i = platformCurrency.indexOf(sku);
+            int i = platformCurrency.indexOf(dot);
             // 无小数点时保留原值
             str = i >= 0 ? platformCurrency.substring(0, i) : platformCurrency;
         }
@@ -198,14 +198,14 @@ public class DjqDetailsActivity extends FragmentActivity implements View.OnClick
     /**
      * 比较过期时间和当前时间
      *
-     * @param DATE2 时间
+     * @param date 时间
      */
 
-    private boolean compare(String DATE2) {
+    private boolean compare(String date) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Date dt1 = null;
         try {
-            dt1 = sdf.parse(DATE2);
+            dt1 = sdf.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -69,10 +69,9 @@ public class DzqFragment extends BaseFragment implements View.OnClickListener {
 				protected ResultCode doInBackground(Void... params) {
 					// The stored imei is sent unless it equals the empty string, in which case the
 					// value from dm is sent instead.
-					ResultCode result = GetDataImpl.getInstance(ctx).chargeDZQ("djq", charge_money, "".equals(SaveUserInfoManager.getInstance(ctx).get("imei")) ? WancmsSDKAppService.dm.imeil : SaveUserInfoManager.getInstance(ctx).get("imei"),
+					return GetDataImpl.getInstance(ctx).chargeDZQ("djq", charge_money, "".equals(SaveUserInfoManager.getInstance(ctx).get("imei")) ? WancmsSDKAppService.dm.imeil : SaveUserInfoManager.getInstance(ctx).get("imei"),
 							WancmsSDKAppService.appid, WancmsSDKAppService.agentid, WancmsSDKAppService.userinfo.username, WancmsSDKAppService.userinfo.trumpetusername, roleid, serverid,
 							WancmsSDKAppService.gameid, productname, productdesc, attach, fcallbackurl);
-					return result;
 				}
 
 				protected void onPostExecute(ResultCode result) {
@@ -125,10 +124,9 @@ public class DzqFragment extends BaseFragment implements View.OnClickListener {
 					new AsyncTask<Void, Void, ResultCode>() {
 						@Override
 						protected ResultCode doInBackground(Void... params) {
-							ResultCode result = GetDataImpl.getInstance(ctx).chargeDZQ("djq", charge_money, "".equals(SaveUserInfoManager.getInstance(ctx).get("imei")) ? WancmsSDKAppService.dm.imeil : SaveUserInfoManager.getInstance(ctx).get("imei"),
+							return GetDataImpl.getInstance(ctx).chargeDZQ("djq", charge_money, "".equals(SaveUserInfoManager.getInstance(ctx).get("imei")) ? WancmsSDKAppService.dm.imeil : SaveUserInfoManager.getInstance(ctx).get("imei"),
 									WancmsSDKAppService.appid, WancmsSDKAppService.agentid, WancmsSDKAppService.userinfo.username, WancmsSDKAppService.userinfo.trumpetusername, roleid,
 									serverid, WancmsSDKAppService.gameid, productname, productdesc, attach, fcallbackurl);
-							return result;
 						}
 
 						protected void onPostExecute(ResultCode result) {

@@ -249,7 +249,7 @@ public class FindFragment extends Fragment {
 		if (url.contains("platformapi/startApp") || url.contains("platformapi/startapp")){
 			return true;
 		} else {
-			if (Build.VERSION.SDK_INT > 23) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 				if (url.contains("platformapi") && (url.contains("startApp") || url.contains("startpp"))) {
 					return true;
 				}
@@ -305,8 +305,7 @@ public class FindFragment extends Fragment {
 		Gson gson = new Gson();
 		WebShareModel shareModel = gson.fromJson(json, WebShareModel.class);
 		if (shareModel != null) {
-			String key = "share_key";
-			jumpApp(Integer.parseInt(shareModel.getAndroidParam()), key, json, shareModel.getUrl());
+			jumpApp(Integer.parseInt(shareModel.getAndroidParam()), "share_key", json, shareModel.getUrl());
 		}
 	}
 

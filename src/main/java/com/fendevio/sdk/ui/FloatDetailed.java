@@ -400,7 +400,7 @@ public class FloatDetailed extends FragmentActivity implements View.OnClickListe
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         // One window flag is ORed into the existing flags on every resume, so flags already set
         // are kept.
-        lp.flags |= 1024;
+        lp.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
         getWindow().setAttributes(lp);
 
         newContent();
@@ -497,7 +497,7 @@ public class FloatDetailed extends FragmentActivity implements View.OnClickListe
 
             @Override
             public int getItemPosition(Object object) {
-                return -2;
+                return POSITION_NONE;
             }
         };
         //设置Adapter

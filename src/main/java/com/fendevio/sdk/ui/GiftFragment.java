@@ -114,7 +114,7 @@ public class GiftFragment extends Fragment {
             }
         });
         adapter = new GiftAdapter();
-        adapter.setOnItemDeleteClickListener(new onItemFuZhiListener() {
+        adapter.setOnItemFuZhiListener(new onItemFuZhiListener() {
             @Override
             public void onFuzhiClick(int position) {
                 // Status "1" items already carry a code: it is copied and its instructions are
@@ -315,8 +315,8 @@ public class GiftFragment extends Fragment {
             return view;
         }
 
-        public void setOnItemDeleteClickListener(onItemFuZhiListener mOnItemDeleteListener) {
-            this.mOnItemFuZhiListener = mOnItemDeleteListener;
+        public void setOnItemFuZhiListener(onItemFuZhiListener onItemFuZhiListener) {
+            this.mOnItemFuZhiListener = onItemFuZhiListener;
         }
 
     }

@@ -101,7 +101,7 @@ public class LoginActivity extends BaseActivity {
     private void setDirection() {
             // API 26 always gets an unspecified orientation. On other levels "1" forces landscape,
             // "2" forces portrait, and any other value keeps the manifest default.
-            if(Build.VERSION.SDK_INT ==26){
+            if(Build.VERSION.SDK_INT ==Build.VERSION_CODES.O){
                 //Android 8.0 不设置固定方向
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             } else {
@@ -284,10 +284,10 @@ public class LoginActivity extends BaseActivity {
             String url = UConstants.GET_QQ_UNIONID.replace("ACCESSTOKEN", urlEnodeUTF8(BaseApplication.access_token));
             // The response comes wrapped as callback(...); the wrapper is stripped so the rest
             // parses as JSON.
-            String aaa = NetworkManage.getInstance().doGetHttpResponse(url).replace("callback(", "").replace(");", "");
-            Logger.msg("callback=" + aaa);
+            String response = NetworkManage.getInstance().doGetHttpResponse(url).replace("callback(", "").replace(");", "");
+            Logger.msg("callback=" + response);
             try {
-                JSONObject jb = new JSONObject(aaa);
+                JSONObject jb = new JSONObject(response);
                 BaseApplication.unionid = jb.getString("unionid");
                 Logger.msg("unionid=" + BaseApplication.unionid);
             } catch (JSONException e) {
@@ -570,8 +570,7 @@ public class LoginActivity extends BaseActivity {
                 }
             }
 
-            ResultCode result = GetDataImpl.getInstance(LoginActivity.this).WeixinLogin(jsonstr.toString());
-            return result;
+            return GetDataImpl.getInstance(LoginActivity.this).WeixinLogin(jsonstr.toString());
         }
 
         @Override

@@ -76,8 +76,7 @@ public class MainFragment2 extends Fragment implements View.OnClickListener, Mai
     }
 
     public static MainFragment2 newInstance(){
-        MainFragment2 fragment = new MainFragment2();
-        return fragment;
+        return new MainFragment2();
     }
 
     @Override
@@ -154,7 +153,7 @@ public class MainFragment2 extends Fragment implements View.OnClickListener, Mai
         llRechargeRebate = (LinearLayout) view.findViewById(MResource.getIdByName(getActivity(),"id","ll_recharge_rebate"));
         llVip = (LinearLayout) view.findViewById(MResource.getIdByName(getActivity(),"id","ll_vip"));
         ivVip = (ImageView) view.findViewById(MResource.getIdByName(getActivity(),"id","iv_vip"));
-        viewFullPlatform = (View) view.findViewById(MResource.getIdByName(getActivity(),"id","view_full_platform"));
+        viewFullPlatform = view.findViewById(MResource.getIdByName(getActivity(),"id","view_full_platform"));
         fragmentMainLl = (LinearLayout) view.findViewById(MResource.getIdByName(getActivity(),"id","fragment_main_ll"));
         llPlatformCurrency = (LinearLayout) view.findViewById(MResource.getIdByName(getActivity(), "id", "ll_platform_currency"));
         flMainFragmentContainer = (FrameLayout) view.findViewById(MResource.getIdByName(getActivity(),"id","fl_main_fragment_container"));
@@ -297,7 +296,7 @@ public class MainFragment2 extends Fragment implements View.OnClickListener, Mai
         if (respon.getC() == null || respon.getC().getGinfo() == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             tvRechargeRebate.setText(Html.fromHtml(respon.getC().getGinfo().getFanli(), Html.FROM_HTML_MODE_COMPACT));
         } else {
             tvRechargeRebate.setText(Html.fromHtml(respon.getC().getGinfo().getFanli()));
@@ -309,9 +308,8 @@ public class MainFragment2 extends Fragment implements View.OnClickListener, Mai
         String value = "0";
 
         if (!TextUtils.isEmpty(platformCurrency)) {
-            String subString = ".";
-            int number = platformCurrency.indexOf(subString);
-            value = number >= 0 ? platformCurrency.substring(0, number) : platformCurrency;
+            int dotIndex = platformCurrency.indexOf(".");
+            value = dotIndex >= 0 ? platformCurrency.substring(0, dotIndex) : platformCurrency;
         }
 
         tvPlatformCurrency.setText(getString(MResource.getIdByName(getActivity(), "string","fragment_main_tv_platform_currency")) + value);
@@ -322,8 +320,7 @@ public class MainFragment2 extends Fragment implements View.OnClickListener, Mai
         String userName = WancmsSDKAppService.userinfo.username;
         String time = SaveUserInfoManager.getInstance(getContext()).getMessageTime(getContext());
         String appKey = "YOUR_APP_KEY";//密钥
-        String md5 = userName + appKey + time;
-        String sign = Md5Util.md5(md5);
+        String sign = Md5Util.md5(userName + appKey + time);
 
         new AsyncTask<Void,Void, ResultCode>(){
 
@@ -452,8 +449,7 @@ public class MainFragment2 extends Fragment implements View.OnClickListener, Mai
             registerDialog.setCanceledOnTouchOutside(false);// 不能通过点击Dialog之外的区域取消Dialog
             registerDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 
-            EditText edittext = new EditText(getActivity());
-            registerDialog.setView(edittext);
+            registerDialog.setView(new EditText(getActivity()));
 
             registerDialog.show();
 
@@ -579,8 +575,7 @@ public class MainFragment2 extends Fragment implements View.OnClickListener, Mai
         String appkey = "YOUR_APP_KEY";//密钥
         String time = String.valueOf(System.currentTimeMillis());
         String time1 =time.substring(0,time.length()-3);
-        String md5 = "username=" + WancmsSDKAppService.userinfo.username + "&appkey=" + appkey + "&logintime=" + time1;
-        String sign = Md5Util.md5(md5);
+        String sign = Md5Util.md5("username=" + WancmsSDKAppService.userinfo.username + "&appkey=" + appkey + "&logintime=" + time1);
 
         return url + "?gameid=" + WancmsSDKAppService.gameid + "&username=" + WancmsSDKAppService.userinfo.username + "&logintime=" + time1 + "&sign=" + sign;
     }
@@ -599,7 +594,7 @@ public class MainFragment2 extends Fragment implements View.OnClickListener, Mai
                 tvRechargeRebate.setMaxLines(detailed);
             }
             //重新设置充值返利
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 tvRechargeRebate.setText(Html.fromHtml(mainfragmentResult.getC().getGinfo().getFanli(), Html.FROM_HTML_MODE_COMPACT));
             } else {
                 tvRechargeRebate.setText(Html.fromHtml(mainfragmentResult.getC().getGinfo().getFanli()));

@@ -48,7 +48,7 @@ public class PayMethodFragment extends DialogFragment {
      */
     private int selectedId = 0;
     private List<ChannelMessage> charge_channels = new ArrayList<ChannelMessage>();
-    private SetOnSelectPayMethod setOnSelectDeduction;
+    private SetOnSelectPayMethod setOnSelectPayMethod;
     private boolean isPortrait;
     int currentChannelId;
 
@@ -56,9 +56,9 @@ public class PayMethodFragment extends DialogFragment {
      * Keeps the caller's list itself, not a copy, and getView writes currentChannelId into its
      * items.
      */
-    public PayMethodFragment(SetOnSelectPayMethod setOnSelectDeduction, List<ChannelMessage> chargeMoney, int currentChannelId) {
-        this.setOnSelectDeduction = setOnSelectDeduction;
-        this.charge_channels = chargeMoney;
+    public PayMethodFragment(SetOnSelectPayMethod setOnSelectPayMethod, List<ChannelMessage> chargeChannels, int currentChannelId) {
+        this.setOnSelectPayMethod = setOnSelectPayMethod;
+        this.charge_channels = chargeChannels;
         this.currentChannelId = currentChannelId;
     }
 
@@ -69,7 +69,7 @@ public class PayMethodFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         context = getActivity();
-        if (setOnSelectDeduction == null) {
+        if (setOnSelectPayMethod == null) {
             dismissAllowingStateLoss();
         }
         isPortrait = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;//true以外的都是横屏
@@ -99,7 +99,7 @@ public class PayMethodFragment extends DialogFragment {
                 // Needs at least selectedId + 1 channels, since get throws
                 // IndexOutOfBoundsException on a shorter list. The callback receives both the item
                 // and its position.
-                setOnSelectDeduction.setPayData(charge_channels.get(selectedId),selectedId);
+                setOnSelectPayMethod.setPayData(charge_channels.get(selectedId),selectedId);
                 dismiss();
             }
         });

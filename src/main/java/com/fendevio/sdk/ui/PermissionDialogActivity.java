@@ -180,7 +180,7 @@ public class PermissionDialogActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Umeng init and the stored agreement are done before the "1" broadcast is sent.
-                locationAndContactsTask();
+                agreeAndInitUmeng();
                 Intent intent = new Intent();
                 intent.setAction("permission.dialog");
                 intent.putExtra("content", "1");
@@ -205,7 +205,7 @@ public class PermissionDialogActivity extends BaseActivity {
         });
     }
 
-    private void locationAndContactsTask() {
+    private void agreeAndInitUmeng() {
         //同意后把协议同意状态改为同意，获取友盟appkey和渠道号初始化友盟
         PackageManager packageManager = getApplicationContext().getPackageManager();
         ApplicationInfo applicationInfo = null;
@@ -228,7 +228,7 @@ public class PermissionDialogActivity extends BaseActivity {
         editor.apply();
     }
 
-    private boolean hasLocationAndContactsPermissions() {
+    private boolean hasStorageAndPhonePermissions() {
         return hasPermissions(this, REAd_AND_WIRTE);
     }
     @Override

@@ -81,11 +81,10 @@ public class TTBFragment extends BaseFragment implements View.OnClickListener {
 		new AsyncTask<Void, Void, ResultCode>() {
 			@Override
 			protected ResultCode doInBackground(Void... params) {
-				ResultCode result = GetDataImpl.getInstance(getActivity()).chargeTTB("ptb", paymoney, discount, cost_price,
+				return GetDataImpl.getInstance(getActivity()).chargeTTB("ptb", paymoney, discount, cost_price,
 						Util.getDeviceId(ctx), WancmsSDKAppService.appid, WancmsSDKAppService.agentid, WancmsSDKAppService.userinfo.username,
 						WancmsSDKAppService.userinfo.trumpetusername, roleid, serverid, WancmsSDKAppService.gameid,
 						productname, productdesc, attach, fcallbackurl, cid);
-				return result;
 			}
 
 			@Override
@@ -131,7 +130,7 @@ public class TTBFragment extends BaseFragment implements View.OnClickListener {
 				// equal amount goes through.
 				paymoney = Double.parseDouble(tv_price_count.getText().toString());
 				if (paymoney > WancmsSDKAppService.ttb) {
-					Toast.makeText(ctx, "貌似游币不够！快去充值吧，骚年", 0).show();
+					Toast.makeText(ctx, "貌似游币不够！快去充值吧，骚年", Toast.LENGTH_SHORT).show();
 					return;
 				} else {
 					DialogUtil.showDialog(getActivity(), "正在充值中...");
@@ -140,13 +139,11 @@ public class TTBFragment extends BaseFragment implements View.OnClickListener {
 						protected ResultCode doInBackground(Void... params) {
 							// The stored "imei" value is used when non-empty. Otherwise the device
 							// id falls back to dm.imeil.
-							ResultCode result = GetDataImpl.getInstance(getActivity()).chargeTTB("ptb", paymoney, discount,
+							return GetDataImpl.getInstance(getActivity()).chargeTTB("ptb", paymoney, discount,
 									cost_price, SaveUserInfoManager.getInstance(ctx).get("imei").equals("") ? WancmsSDKAppService.dm.imeil
 											: SaveUserInfoManager.getInstance(ctx).get("imei"), WancmsSDKAppService.appid, WancmsSDKAppService.agentid,
 									WancmsSDKAppService.userinfo.username, WancmsSDKAppService.userinfo.trumpetusername, roleid,
 									serverid, WancmsSDKAppService.gameid, productname, productdesc, attach, fcallbackurl, cid);
-
-							return result;
 						}
 
 						@Override
@@ -207,7 +204,7 @@ public class TTBFragment extends BaseFragment implements View.OnClickListener {
 			// lasttime starts at 0, so the first refresh always goes through. Later clicks within
 			// 3000 ms of the last answered refresh are only counted.
 			if (count == 1) {
-				Toast.makeText(ctx, "您点击频率太快，请休息几秒钟", 0).show();
+				Toast.makeText(ctx, "您点击频率太快，请休息几秒钟", Toast.LENGTH_SHORT).show();
 			}
 			count++;
 		} else {
@@ -243,7 +240,7 @@ public class TTBFragment extends BaseFragment implements View.OnClickListener {
 						if (result.code == -2) {
 							WancmsSDKAppService.ttb = 0;
 						}
-						Toast.makeText(ctx, result.msg == null ? "平台币刷新失败" : result.msg, 0).show();
+						Toast.makeText(ctx, result.msg == null ? "平台币刷新失败" : result.msg, Toast.LENGTH_SHORT).show();
 
 						// The window and counter reset only when a result arrives. A null result
 						// leaves the previous window in force.

@@ -435,15 +435,15 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
 
 			//onPostExecute方法用于在执行完后台任务后更新UI,显示结果
 			@Override
-			protected void onPostExecute(ResultCode resultCodea) {
-				super.onPostExecute(resultCodea);
-				// resultCodea and its datas are read without a null check, so gettrumpet must
+			protected void onPostExecute(ResultCode result) {
+				super.onPostExecute(result);
+				// result and its datas are read without a null check, so gettrumpet must
 				// return both.
-				Logger.msg("mDatas---------" + resultCodea.datas.getData());
+				Logger.msg("mDatas---------" + result.datas.getData());
 				// addAll appends without clearing. onCreate is the only caller, so the list is
 				// loaded once.
-				if (resultCodea.datas.getCode() != null && resultCodea.datas.getCode().equals("1")) {
-					mDatas.addAll(resultCodea.mdatas);
+				if (result.datas.getCode() != null && result.datas.getCode().equals("1")) {
+					mDatas.addAll(result.mdatas);
 					Logger.msg("小号长度---------" + mDatas.size());
 					adapter.notifyDataSetChanged();
 				}
@@ -471,18 +471,18 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
 
 			//onPostExecute方法用于在执行完后台任务后更新UI,显示结果
 			@Override
-			protected void onPostExecute(ResultCode resultCodea) {
-				super.onPostExecute(resultCodea);
+			protected void onPostExecute(ResultCode result) {
+				super.onPostExecute(result);
 				// A null code shows nothing. Code "1" replaces the whole list with the server's,
 				// and any other code shows the server's message.
-				if (resultCodea.datas.getCode() != null) {
-					if (resultCodea.datas.getCode().equals("1")) {
+				if (result.datas.getCode() != null) {
+					if (result.datas.getCode().equals("1")) {
 						Toast.makeText(getApplication(), "添加成功", Toast.LENGTH_SHORT).show();
 						mDatas.clear();
-						mDatas.addAll(resultCodea.mdatas);
+						mDatas.addAll(result.mdatas);
 						adapter.notifyDataSetChanged();
 					} else {
-						Toast.makeText(getApplication(), resultCodea.datas.getMsg(), Toast.LENGTH_SHORT).show();
+						Toast.makeText(getApplication(), result.datas.getMsg(), Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -512,7 +512,7 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
 		// The timestamp has one-second resolution, so two saves within the same second get the
 		// same file name.
 		final String mFileName = String.format(image_file_name_template, imageDate);
-		final String s = BitmapUtils.getSDPath2(this) + "/lecheng/saveImage";
+		final String saveDir = BitmapUtils.getSDPath2(this) + "/lecheng/saveImage";
 		new AsyncTask<Void, Void, Boolean>() {
 			@Override
 			protected Boolean doInBackground(Void... voids) {
@@ -634,9 +634,9 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
 				viewHolder.enter.setText("进入游戏");
 				viewHolder.enter.setTextColor(ContextCompat.getColor(TrumpetActivity.this, MResource.getIdByName(getApplication(), "color", "yellow1")));
 				//读取本地小号信息
-				String oldTimeStamp = SaveUserInfoManager.getInstance(TrumpetActivity.this).getSmallLogin(TrumpetActivity.this);
+				String savedUsername = SaveUserInfoManager.getInstance(TrumpetActivity.this).getSmallLogin(TrumpetActivity.this);
 				//判断是否为同一用户
-				if (oldTimeStamp.equals(mdatas.get(position).getUsername())) {
+				if (savedUsername.equals(mdatas.get(position).getUsername())) {
 					viewHolder.status.setVisibility(View.GONE);
 					viewHolder.rl_trumpet.setBackground(ContextCompat.getDrawable(TrumpetActivity.this, MResource.getIdByName(getApplication(), "drawable", "bg_trumey_rl")));
 				} else {

@@ -105,7 +105,7 @@ public class WaitConfirmationActivity extends Activity implements View.OnClickLi
         // Android 8.0 (API 26) throws when a non-opaque activity requests a fixed orientation, so
         // none is requested on that level. Any direction other than "1" or "2" leaves the declared
         // orientation as it is.
-        if (Build.VERSION.SDK_INT==26){
+        if (Build.VERSION.SDK_INT==Build.VERSION_CODES.O){
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }else {
             if ("1".equals(WancmsSDKAppService.direction)) {

@@ -141,7 +141,7 @@ public class WeChatFragment extends BaseFragment implements View.OnClickListener
                 try {
                     // Sends order type "wx" with the saved "imei" value. When that value is empty,
                     // dm.imeil is sent instead.
-                    ResultCode result = GetDataImpl.getInstance(ctx).wechat2server(
+                    return GetDataImpl.getInstance(ctx).wechat2server(
                             "wx",
                             charge_money,
                             WancmsSDKAppService.userinfo.username,
@@ -151,7 +151,6 @@ public class WeChatFragment extends BaseFragment implements View.OnClickListener
                             SaveUserInfoManager.getInstance(ctx).get("imei").equals("") == true ? WancmsSDKAppService.dm.imeil : SaveUserInfoManager.getInstance(ctx).get("imei"),
                             WancmsSDKAppService.appid, WancmsSDKAppService.agentid, productname,
                             attach);
-                    return result;
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;

@@ -145,8 +145,7 @@ public class WeChatPayActivity extends Activity implements
 					req.packageValue = weChatPayBean.getPackages();
 					req.sign = weChatPayBean.getSign();
 					req.extData = "app data"; // optional
-					boolean b = WXapi.sendReq(req);
-					if (!b)
+					if (!WXapi.sendReq(req))
 					{
 						Toast.makeText(mContext, "签名失败!", Toast.LENGTH_SHORT).show();
 						finish();
@@ -170,17 +169,17 @@ public class WeChatPayActivity extends Activity implements
 		}
 	}
 
-	private int flag = 0;
+	private int resumeCount = 0;
 
 	@Override
 	protected void onResume()
 	{
 		super.onResume();
-		if (flag == 1)
+		if (resumeCount == 1)
 		{
 			finish();
 		}
-		flag++;
+		resumeCount++;
 	}
 
 	@Override
@@ -257,9 +256,9 @@ public class WeChatPayActivity extends Activity implements
 			public void handleMessage(Message msg)
 			{
 				super.handleMessage(msg);
-				String obj = msg.getData().getString("token");
+				String token = msg.getData().getString("token");
 				Gson gson = new Gson();
-				WeiXinInfo weiXinInfo = gson.fromJson(obj, WeiXinInfo.class);
+				WeiXinInfo weiXinInfo = gson.fromJson(token, WeiXinInfo.class);
 				if (null != weiXinInfo)
 				{
 					String get_user_info_url = getUserInfo(
@@ -358,8 +357,7 @@ public class WeChatPayActivity extends Activity implements
 				urlEnodeUTF8(access_token));
 		userInfo = userInfo.replace("OPENID",
 				urlEnodeUTF8(openid));
-		String result = userInfo;
-		return result;
+		return userInfo;
 	}
 
 	@Override

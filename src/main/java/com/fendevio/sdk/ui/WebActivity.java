@@ -99,7 +99,7 @@ public class WebActivity extends FragmentActivity implements View.OnClickListene
         webSettings.setSupportZoom(true); // 支持缩放
         webSettings.setDomStorageEnabled(true);
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.addJavascriptInterface(new JsInterface(this), "AndroidWebView");
@@ -135,19 +135,18 @@ public class WebActivity extends FragmentActivity implements View.OnClickListene
 
     private boolean startPay(String url) {
         try {
-            boolean b = true;
             if (url.startsWith("weixin://")) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
                 startActivity(intent);
-                return b;
+                return true;
             } else if (parseScheme(url)) {
                 Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setComponent(null);
                 startActivity(intent);
-                return b;
+                return true;
             }
         } catch (Exception e) {
             return false;
@@ -166,14 +165,13 @@ public class WebActivity extends FragmentActivity implements View.OnClickListene
         Gson gson = new Gson();
         WebShareModel webShareModel = gson.fromJson(json, WebShareModel.class);
         if (webShareModel != null) {
-            String key = "share_key";
-            jumpApp(Integer.parseInt(webShareModel.getAndroidParam()), key, json, webShareModel.getUrl());
+            jumpApp(Integer.parseInt(webShareModel.getAndroidParam()), "share_key", json, webShareModel.getUrl());
         }
     }
 
-    private void jumpApp(int androId, String key, String json, String url) {
+    private void jumpApp(int actionId, String key, String json, String url) {
         Bundle bundle = new Bundle();
-        bundle.putInt("actionId", androId);
+        bundle.putInt("actionId", actionId);
         bundle.putString(key, json);
         jumpApp(bundle, url);
     }

@@ -164,7 +164,7 @@ public class WebActivity2 extends FragmentActivity implements View.OnClickListen
             }
         }
 
-        @TargetApi(23)
+        @TargetApi(Build.VERSION_CODES.M)
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);

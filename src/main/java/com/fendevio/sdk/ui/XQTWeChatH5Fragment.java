@@ -71,7 +71,7 @@ public class XQTWeChatH5Fragment extends BaseFragment implements View.OnClickLis
 
     private String getOutTradeNo() {
         Random r = new Random();
-        int rannum = (int) (r.nextInt(9999)) % (9999 - 1000 + 1) + 1000;
+        int rannum = r.nextInt(9999) % (9999 - 1000 + 1) + 1000;
         return "" + System.currentTimeMillis() + rannum;
     }
 

@@ -81,7 +81,7 @@ public class WancmsSDKManager {
     public OnLoginListener loginlist;
     String oaid;
 
-    RealNameDialog2 signOutDialog;
+    RealNameDialog2 realNameDialog;
 
 
     //获取SM对象
@@ -260,10 +260,8 @@ public class WancmsSDKManager {
             @Override
             protected MainNavigationBarIcon doInBackground(Void... params) {
 
-                MainNavigationBarIcon data = GetDataImpl.getInstance(acontext).getNavigationBarIcon(
+                return GetDataImpl.getInstance(acontext).getNavigationBarIcon(
                         WancmsSDKAppService.agentid, getVersionName(acontext),oaid);
-
-                return data;
             }
 
             @Override
@@ -276,7 +274,7 @@ public class WancmsSDKManager {
                         // A forced update shows only the update dialog and returns, so the login
                         // screen never opens.
                         if (data.getData().getForce_pupdate() == 1) {
-                            UpdataDialog signOutDialog = new UpdataDialog(acontext, new UpdataDialog.OnQuitAppListener() {
+                            UpdataDialog updataDialog = new UpdataDialog(acontext, new UpdataDialog.OnQuitAppListener() {
                                 @Override
                                 public void quitApp() {
 
@@ -299,8 +297,8 @@ public class WancmsSDKManager {
                                 }
                             });
                             // Touching outside cannot dismiss the forced-update dialog.
-                            signOutDialog.setCanceledOnTouchOutside(false);
-                            signOutDialog.show();
+                            updataDialog.setCanceledOnTouchOutside(false);
+                            updataDialog.show();
                             return;
                         } else {
 
@@ -411,10 +409,10 @@ public class WancmsSDKManager {
 
                                 // The dialog is kept in a field so the submit callback can dismiss
                                 // it after binding succeeds.
-                                signOutDialog = new RealNameDialog2(context, new RealNameDialog.RealNameListener() {
+                                realNameDialog = new RealNameDialog2(context, new RealNameDialog.RealNameListener() {
                                     @Override
                                     public void submit(String realname, String idcard) {
-                                        bingVerified(realname, idcard, signOutDialog, "1", result, onPaymentListener, roleid, moneys, serverid, productname, productdesc, attach);
+                                        bingVerified(realname, idcard, realNameDialog, "1", result, onPaymentListener, roleid, moneys, serverid, productname, productdesc, attach);
                                     }
 
                                     @Override
@@ -422,8 +420,8 @@ public class WancmsSDKManager {
 
                                     }
                                 });
-                                signOutDialog.setCanceledOnTouchOutside(false);
-                                signOutDialog.show();
+                                realNameDialog.setCanceledOnTouchOutside(false);
+                                realNameDialog.show();
 
                             } else if (result.code == -52) {
                                 //不可支付
@@ -460,9 +458,8 @@ public class WancmsSDKManager {
             @Override
             protected BaseResult doInBackground(Void... params) {
                 // 绑定实名认证
-                BaseResult baseResult = GetDataImpl.getInstance(acontext).bindVerified(
+                return GetDataImpl.getInstance(acontext).bindVerified(
                         WancmsSDKAppService.userinfo.username, realname, idcard);
-                return baseResult;
             }
 
             @Override
@@ -751,7 +748,7 @@ public class WancmsSDKManager {
      */
     private void showOpenWindowDialog(final OpenWindowResult result) {
         final Dialog dialog = new Dialog(activity, MResource.getIdByName(activity, "style", "MyDialog"));
-        View view = ((Activity) activity).getLayoutInflater().inflate(MResource.getIdByName(activity, "layout", "dialog_open_window"), null);
+        View view = activity.getLayoutInflater().inflate(MResource.getIdByName(activity, "layout", "dialog_open_window"), null);
         ImageView image = (ImageView) view.findViewById(MResource.getIdByName(activity, "id", "image"));
         ImageView iv_cancel = (ImageView) view.findViewById(MResource.getIdByName(activity, "id", "iv_cancel"));
         if (result != null) {

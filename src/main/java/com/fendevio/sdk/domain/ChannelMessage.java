@@ -10,10 +10,10 @@ public class ChannelMessage {
     public String channelDes;
     private int currentId;
 
-    public ChannelMessage(int z, int t, String c, String b, String d) {
-        channelId = z;
-        type = t;
-        channelDes = c;
+    public ChannelMessage(int channelId, int type, String channelDes, String b, String d) {
+        this.channelId = channelId;
+        this.type = type;
+        this.channelDes = channelDes;
     }
 
     public int getCurrentId() {

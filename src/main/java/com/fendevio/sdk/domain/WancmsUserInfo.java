@@ -74,12 +74,12 @@ public class WancmsUserInfo implements JsonParseInterface {
             jsonStr.put("appversion",getVersionName(context));
 
             //增加转让号相关信息
-            String bbb =  SaveUserInfoManager.getInstance(context).get("logout_time");
-            if(bbb!= null && !bbb.equals("")) {
+            String logoutTime =  SaveUserInfoManager.getInstance(context).get("logout_time");
+            if(logoutTime!= null && !logoutTime.equals("")) {
                 // A stored value that is not JSON, or lacks either key, throws JSONException
                 // before the removal. The entry then stays, the later puts are skipped, and the
                 // object is still returned.
-                JSONObject json = new JSONObject(bbb);
+                JSONObject json = new JSONObject(logoutTime);
                 jsonStr.put("t", json.get("username"));
                 jsonStr.put("u", json.get("time"));
             }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -143,9 +144,9 @@ public class FloatActivity extends Activity implements View.OnClickListener {
 
 	private void setDirection() {
 		if ("1".equals(WancmsSDKAppService.direction))
-			setRequestedOrientation(0);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		else if ("2".equals(WancmsSDKAppService.direction))
-			setRequestedOrientation(1);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	}
 
 	@Override
@@ -327,9 +328,8 @@ public class FloatActivity extends Activity implements View.OnClickListener {
 					e.printStackTrace();
 				}
 
-				ResultCode result = GetDataImpl.getInstance(mContext)
+				return GetDataImpl.getInstance(mContext)
 						.refreshTTB(json.toString());
-				return result;
 
 			}
 
@@ -374,9 +374,8 @@ public class FloatActivity extends Activity implements View.OnClickListener {
 					e.printStackTrace();
 				}
 
-				ResultCode result = GetDataImpl.getInstance(
+				return GetDataImpl.getInstance(
 						FloatActivity.this).refreshDjq(json.toString());
-				return result;
 
 			}
 

@@ -172,11 +172,11 @@ public class FloatViewImpl {
 			// LOGOPIC must hold at least two commas, as "complete,left,right"; for "a,b,c"
 			// complete is "a", left is "b" and right is "c". With fewer commas substring throws.
 			// An empty value leaves the previous URLs in place.
-			int temp1 = logoPic.indexOf(",");
-			int temp2 = logoPic.indexOf(",", temp1 + 1);
-			completeImageUrl = logoPic.substring(0, temp1);
-			leftImageUrl = logoPic.substring(temp1 + 1, temp2);
-			rightImageUrl = logoPic.substring(temp2 + 1, logoPic.length());
+			int firstComma = logoPic.indexOf(",");
+			int secondComma = logoPic.indexOf(",", firstComma + 1);
+			completeImageUrl = logoPic.substring(0, firstComma);
+			leftImageUrl = logoPic.substring(firstComma + 1, secondComma);
+			rightImageUrl = logoPic.substring(secondComma + 1, logoPic.length());
 		}
 	}
 
@@ -417,12 +417,12 @@ public class FloatViewImpl {
 		}
 	}
 
-	private boolean isLeft(float width) {
+	private boolean isLeft(float rawX) {
 		int halfWidth = DimensionUtil.getWidth(mContext) / 2;
 		// This also updates the static isLeft that checkHorizontalAndVertical reads. A point
 		// exactly at half width counts as left; for width 1080, rawX 540 is left.
 		isLeft = true;
-		if (width > halfWidth) {
+		if (rawX > halfWidth) {
 			isLeft = false;
 		}
 		return isLeft;
@@ -450,25 +450,25 @@ public class FloatViewImpl {
 	 * 抬起后吸附到屏幕边缘
 	 */
 	private void suspendedBallAnimation(final View view, MotionEvent event, boolean isLeft, int animatorTime) {
-		final int startWidth = (int) event.getRawX();
-		suspendedBallAnimation(view, startWidth, isLeft, animatorTime);
+		final int startX = (int) event.getRawX();
+		suspendedBallAnimation(view, startX, isLeft, animatorTime);
 	}
 
 	/**
 	 * 从起始位置弹跳移动到屏幕左侧或右侧边缘
 	 */
-	private void suspendedBallAnimation(final View view, final int startWidth, final boolean isLeft,
+	private void suspendedBallAnimation(final View view, final int startX, final boolean isLeft,
 			final int duringTime) {
-		int priceComparer = 0;
+		int leftEdgeX = 0;
 		BounceInterpolator bi = new BounceInterpolator();
 		ValueAnimator animator;
 		if (isLeft) {
-			animator = ValueAnimator.ofInt(startWidth, priceComparer);
+			animator = ValueAnimator.ofInt(startX, leftEdgeX);
 		} else {
 			int width = DimensionUtil.getWidth(mContext);
 			// The right-side target leaves room for the ball; for a screen width of 1080 and an
 			// rl_float width of 150, the animation ends at x 930.
-			animator = ValueAnimator.ofInt(startWidth, width - rl_float.getWidth());
+			animator = ValueAnimator.ofInt(startX, width - rl_float.getWidth());
 		}
 		animator.setDuration(duringTime);
 		animator.setInterpolator(bi);

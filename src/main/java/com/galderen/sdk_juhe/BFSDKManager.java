@@ -152,8 +152,7 @@ public class BFSDKManager implements BFSDKImpl {
                             Map<String, String> mapParams = new HashMap<>();
                             mapParams.put("token", mUserToken);
                             mapParams.put("account", SHARD_USERNAME);
-                            String data = GetDataImpl.getInstance().sendPostURL("https://sdk-api.example/juhe/juhe_CheckToken", mapParams);
-                            return data;
+                            return GetDataImpl.getInstance().sendPostURL("https://sdk-api.example/juhe/juhe_CheckToken", mapParams);
                         }
 
                         @Override
@@ -206,7 +205,7 @@ public class BFSDKManager implements BFSDKImpl {
             }
 
             if (channelSdk != null) {
-                String jsondata = "游戏上报聚合角色信息=" +
+                String msg = "游戏上报聚合角色信息=" +
                         "gameid=" + roleInfo.gameid +
                         "gamename=" + roleInfo.gamename +
                         "ip=" + roleInfo.ip +
@@ -221,7 +220,7 @@ public class BFSDKManager implements BFSDKImpl {
                         "packageinfo=" + roleInfo.packageinfo +
                         "machineid=" + roleInfo.machineid;
 
-                LoggerUtils.e(jsondata);
+                LoggerUtils.e(msg);
 
                 channelSdk.updateGameRoleData(context, roleInfo);
             }
@@ -310,8 +309,7 @@ public class BFSDKManager implements BFSDKImpl {
                         @Override
                         protected String doInBackground(String... strings) {
 
-                            String data = GetDataImpl.getInstance().sendPostRequest(context, "https://sdk-api.example/juhe/juhe_login_new", bean);
-                            return data;
+                            return GetDataImpl.getInstance().sendPostRequest(context, "https://sdk-api.example/juhe/juhe_login_new", bean);
                         }
 
                         @Override
@@ -488,7 +486,7 @@ public class BFSDKManager implements BFSDKImpl {
 
                             } else if (code == 2) {
                                 LoggerUtils.e("当前渠道充值已关闭");
-                                Toast.makeText(context, "当前渠道充值已关闭", 0).show();
+                                Toast.makeText(context, "当前渠道充值已关闭", Toast.LENGTH_SHORT).show();
                                 listener.payError(code, jsonObject.optString("msg"));
                             } else if (code == 3) {
                                 LoggerUtils.e("当前渠道充值已关闭,跳转聚合sdk充值");
@@ -554,8 +552,7 @@ public class BFSDKManager implements BFSDKImpl {
                         new AsyncTask<String, String, String>() {
                             @Override
                             protected String doInBackground(String... strings) {
-                                String data = GetDataImpl.getInstance().sendPostRequest(context, "https://sdk-api.example/juhe/juhe_login_new", bean);
-                                return data;
+                                return GetDataImpl.getInstance().sendPostRequest(context, "https://sdk-api.example/juhe/juhe_login_new", bean);
                             }
 
                             @Override
@@ -604,8 +601,7 @@ public class BFSDKManager implements BFSDKImpl {
                         Map<String, String> mapParams = new HashMap<>();
                         mapParams.put("token", token);
                         mapParams.put("account", account);
-                        String data = GetDataImpl.getInstance().sendPostURL("https://sdk-api.example/juhe/juhe_logout", mapParams);
-                        return data;
+                        return GetDataImpl.getInstance().sendPostURL("https://sdk-api.example/juhe/juhe_logout", mapParams);
                     }
 
                     @Override
@@ -621,10 +617,10 @@ public class BFSDKManager implements BFSDKImpl {
                 @Override
                 public void callback(int code, String response) {
                     if (code == 1) {
-                        Toast.makeText(context, "退出成功", 0).show();
+                        Toast.makeText(context, "退出成功", Toast.LENGTH_SHORT).show();
 
                     } else {
-                        Toast.makeText(context, "退出失败", 0).show();
+                        Toast.makeText(context, "退出失败", Toast.LENGTH_SHORT).show();
 
                     }
                 }
@@ -654,8 +650,7 @@ public class BFSDKManager implements BFSDKImpl {
                 mapParams.put("appid", mAppId + "");
                 mapParams.put("servername", bean.getServername());
                 mapParams.put("serverid", bean.getServerid());
-                String data = GetDataImpl.getInstance().sendPostURL("https://sdk-api.example/juhe/juhe_controlEnter", mapParams);
-                return data;
+                return GetDataImpl.getInstance().sendPostURL("https://sdk-api.example/juhe/juhe_controlEnter", mapParams);
             }
 
             @Override
@@ -690,9 +685,7 @@ public class BFSDKManager implements BFSDKImpl {
                 Map<String, String> mapParams = new HashMap<>();
                 mapParams.put("gameid", mGameId + "");
                 mapParams.put("appid", mAppId + "");
-                String data = GetDataImpl.getInstance().sendPostURL("https://sdk-api.example/juhe/juhe_ctrlRegist", mapParams);
-
-                return data;
+                return GetDataImpl.getInstance().sendPostURL("https://sdk-api.example/juhe/juhe_ctrlRegist", mapParams);
             }
 
             @Override

@@ -197,7 +197,7 @@ public class JuhePayPresenterImp implements JuhePayPresenter {
                 !TextUtils.isEmpty(serverid) && !TextUtils.isEmpty(roleid) && !TextUtils.isEmpty(attach) &&
                 !TextUtils.isEmpty(agent) && !TextUtils.isEmpty(system) && !TextUtils.isEmpty(packagename) &&
                 !TextUtils.isEmpty(productName) && !TextUtils.isEmpty(productDesc)) {
-            JuheWxPayMethod(HttpUrlConstants.getJuheWxPayUrl(), appid, gameid, rolename, token, imeil, prefix, amount, serverid,
+            juheWxPayMethod(HttpUrlConstants.getJuheWxPayUrl(), appid, gameid, rolename, token, imeil, prefix, amount, serverid,
                     roleid, attach, agent, system, packagename, productName, productDesc);
         } else {
             LoggerUtils.i("聚合sdk" + " 微信充值参数存在空!");
@@ -208,7 +208,7 @@ public class JuhePayPresenterImp implements JuhePayPresenter {
     /**
      * 聚合sdk 微信支付
      */
-    private void JuheWxPayMethod(String url, String appid, String gameid, String rolename, String token, String imeil,
+    private void juheWxPayMethod(String url, String appid, String gameid, String rolename, String token, String imeil,
                                  String prefix, String amount, String serverid, String roleid, String attach,
                                  String agent, String system, String packagename, String productName,String productDesc) {
 

@@ -188,7 +188,7 @@ public class JuheSDPayPresenterImp implements JuheSDPayPresenter {
                 !TextUtils.isEmpty(agent) && !TextUtils.isEmpty(system) && !TextUtils.isEmpty(packagename) &&
                 !TextUtils.isEmpty(productName) && !TextUtils.isEmpty(productDesc)) {
 
-            juheJuheWxPayMethod(HttpUrlConstants.getJuheSDWxPayUrl(), appid, gameid, rolename, token, imeil, prefix, amount,
+            juheSDWxPayMethod(HttpUrlConstants.getJuheSDWxPayUrl(), appid, gameid, rolename, token, imeil, prefix, amount,
                     serverid, roleid, attach, agent, system, packagename, productName, productDesc);
 
         } else {
@@ -199,7 +199,7 @@ public class JuheSDPayPresenterImp implements JuheSDPayPresenter {
     /**
      * 聚合SDK微信支付
      */
-    private void juheJuheWxPayMethod(String url, String appid, String gameid, String rolename, String token, String imeil,
+    private void juheSDWxPayMethod(String url, String appid, String gameid, String rolename, String token, String imeil,
                                      String prefix, String amount, String serverid, String roleid, String attach, String agent,
                                      String system, String packagename, String productName, String productDesc) {
 
